@@ -1,0 +1,158 @@
+package com.galbetor.app.info.view.category.holder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galbetor.app.R;
+import com.galbetor.app.basic.holder.BaseHolder;
+import com.galbetor.app.basic.holder.WrapperContextHolder;
+import com.galbetor.app.info.view.category.ListItem;
+
+/**
+ * Maps view-type ints to inflated holders. The ints must match the types ItemLoader puts in each
+ * ListItem, e.g. 5 for articles from typeId "70" and 0 for typeId "81".
+ */
+public class ViewHolderFactory {
+
+    /**
+     * Unknown types fall back to an empty row instead of throwing. A type produced by the loader
+     * with no case here therefore renders blank.
+     */
+    public static BaseHolder<ListItem> create(int type, ViewGroup parent) {
+        BaseHolder<ListItem> holder;
+        switch (type) {
+            case 0:
+                holder = createColumnHolder(parent);
+                break;
+            case 1:
+                holder = createSubjectHolder(parent);
+                break;
+            case 2:
+                holder = createActivityHolder(parent);
+                break;
+            // Types 3, 6 and 8 all come from the "65,66" feed, chosen per article by category and
+            // by whether it has a picture.
+            case 3:
+                holder = createNormalNewsHolder(parent);
+                break;
+            case 4:
+                holder = createEvaluationHolder(parent);
+                break;
+            case 5:
+                holder = createVideoHolder(parent);
+                break;
+            case 6:
+                holder = createTextNewsHolder(parent);
+                break;
+            case 7:
+                holder = createInterviewHolder(parent);
+                break;
+            case 8:
+                holder = createNumberNewsHolder(parent);
+                break;
+            case 9:
+                holder = createNewsTagHolder(parent);
+                break;
+            case 10:
+                holder = createKnowledgeHolder(parent);
+                break;
+            // 11 is the single header row that ItemLoader puts before the knowledge rows of type
+            // 10.
+            case 11:
+                holder = createKnowledgeHeadHolder(parent);
+                break;
+            default:
+                holder = createDefaultHolder(parent);
+                break;
+        }
+        return holder;
+    }
+
+    private static BaseHolder<ListItem> createColumnHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // attachToRoot is false because the list adds the view itself. Passing parent still lets
+        // the layout's own params apply.
+        View itemView = inflater.inflate(R.layout.column_item, parent, false);
+        return new ColumnHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createSubjectHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.subject_item, parent, false);
+        return new SubjectHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createInterviewHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.interview_item, parent, false);
+        return new InterviewHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createActivityHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.activity_item, parent, false);
+        return new ActivityHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createVideoHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.video_item, parent, false);
+        return new VideoHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createEvaluationHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.evaluation_item, parent, false);
+        return new EvaluationHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createNormalNewsHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.news_normal_item, parent, false);
+        return new NormalNewsHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createTextNewsHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.news_only_text_item, parent, false);
+        return new TextNewsHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createNumberNewsHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.news_number_item, parent, false);
+        return new NumberHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createNewsTagHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.news_tag_item, parent, false);
+        return new NewsTagHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createKnowledgeHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.knowledge_item, parent, false);
+        return new KnowledgeHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createKnowledgeHeadHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.knowledge_head_item, parent, false);
+        return new KnowledgeHeadHolder(itemView);
+    }
+
+    private static BaseHolder<ListItem> createDefaultHolder(ViewGroup parent) {
+        // A bare FrameLayout with no layout inflated; its setData does nothing, so whatever item
+        // reaches it is ignored.
+        BaseHolder<ListItem> holder = new WrapperContextHolder<FrameLayout, ListItem>(new FrameLayout(parent.getContext())) {
+            @Override
+            public void setData(ListItem data) {
+
+            }
+        };
+        return holder;
+    }
+}

@@ -1,0 +1,16 @@
+package com.galbetor.app.main.view.user;
+
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.basic.protocol.Account;
+
+/**
+ * Called through ARouter.inject; resolves the "/protocol/account" route and stores it in account.
+ */
+public class UserArticleLayout$$ARouter$$Autowired implements ISyringe {
+  @Override
+  public void inject(Object target) {
+    UserArticleLayout substitute = (UserArticleLayout) target;
+    substitute.account = (Account) ARouter.getInstance().build("/protocol/account").navigation();
+  }
+}
