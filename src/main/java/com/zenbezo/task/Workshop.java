@@ -32,13 +32,13 @@ public class Workshop {
         return WorkshopHolder.workshop;
     }
 
-    public void addTask(Task task) {
+    public synchronized void addTask(Task task) {
         // Each add starts at most one task, even when several slots are free.
         tasksPending.offer(task);
         runNextTask();
     }
 
-    public void addTasks(List<Task> tasks) {
+    public synchronized void addTasks(List<Task> tasks) {
         // A whole batch starts only one task now. The rest start one per finished task.
         tasksPending.addAll(tasks);
         runNextTask();
@@ -47,7 +47,7 @@ public class Workshop {
     /**
      * 手动移除任务, 等待中或进行中都可以移除
      */
-    public void removeTask(Task task) {
+    public synchronized void removeTask(Task task) {
         if (tasksPending.contains(task)) {
             tasksPending.remove(task);
         }
@@ -69,7 +69,7 @@ public class Workshop {
     /**
      * Called from the pool thread in Task.run's finally block.
      */
-    void finish(Task task) {
+    synchronized void finish(Task task) {
         tasksInProgress.remove(task);
         runNextTask();
     }

@@ -387,6 +387,7 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
 
     private void handleError(List<Error> errors) {
         isInLogin = false;
+        if (dialog != null) dialog.dismiss();
         // A null or empty list gives the generic message; otherwise the first error's message is
         // shown.
         if (errors == null || errors.isEmpty()) {

@@ -75,10 +75,9 @@ public class WechatLoginOrBindFragment extends BaseFragment {
                     EventCenter.getInstance().post("wechat_login_success");
                     getActivity().finish();
                 }else {
-                    // A false result counts as a failure with no errors: the generic toast shows
-                    // and the activity finishes before the fail event is posted.
+                    // A false result counts as a failure with no errors: the generic toast shows,
+                    // the fail event is posted and the activity finishes.
                     onFail(null);
-                    EventCenter.getInstance().post("wechat_login_fail");
                 }
             }
 
@@ -99,7 +98,6 @@ public class WechatLoginOrBindFragment extends BaseFragment {
                     getActivity().finish();
                 }else {
                     onFail(null);
-                    EventCenter.getInstance().post("wechat_bind_fail");
                 }
             }
 
@@ -120,6 +118,8 @@ public class WechatLoginOrBindFragment extends BaseFragment {
         }else {
             Toast.makeText(getContext(), "操作失败", Toast.LENGTH_SHORT).show();
         }
+        // The screen that asked for WeChat waits behind its dialog for one of these.
+        EventCenter.getInstance().post(type == LOGIN ? "wechat_login_fail" : "wechat_bind_fail");
         // The activity finishes on failure too, so the screen never stays open after an attempt.
         getActivity().finish();
     }

@@ -27,7 +27,7 @@ import com.galbetor.app.basic.share.Shareable;
 public class AppShare implements Shareable {
     private static final String APP_DOWNLOAD_URL = "https://download.example/downapp";
     private static final String TEXT = "关于豪华车和理想生活的种种。下载地址：" + APP_DOWNLOAD_URL;
-    private Context context;
+    private transient Context context;
 
     public AppShare(Context context) {
         this.context = context;

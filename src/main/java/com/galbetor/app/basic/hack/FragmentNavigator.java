@@ -28,6 +28,14 @@ public abstract class FragmentNavigator implements NavigationCallback {
 		onFragmentLost();
 	}
 
+	@Override
+	public void onArrival(Postcard postcard) {
+	}
+
+	@Override
+	public void onInterrupt(Postcard postcard) {
+	}
+
 	/**
 	 * Needs a public no-arg constructor. Any failure yields null, including a destination that is
 	 * not a Fragment.

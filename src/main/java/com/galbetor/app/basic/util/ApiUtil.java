@@ -49,9 +49,10 @@ public class ApiUtil {
     /**
      * Stores tags, liking users, related articles and the author before the article itself. A new
      * row is inserted; a row whose key already exists goes through insertWith instead, because a
-     * plain insert on an existing key fails.
+     * plain insert on an existing key fails. Synchronized, since parallel requests (home page 1)
+     * share authors and articles and could otherwise both find no row and both insert.
      */
-    public static void saveArticle(Article article) {
+    public static synchronized void saveArticle(Article article) {
         ArticleDao articleDao = Database.getInstance().getDaoSession().getArticleDao();
         TagDao tagDao = Database.getInstance().getDaoSession().getTagDao();
         JoinArticlesWithTagsDao joinArticlesWithTagsDao = Database.getInstance().getDaoSession().getJoinArticlesWithTagsDao();

@@ -375,7 +375,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
             if (comments == null || comments.isEmpty()) {
                 agent.invoke(Agent.METHOD_SET_COMMENT_LIST, "[]");
             } else {
-                String json = gson.toJson(comments);
+                String json = getGson().toJson(comments);
                 agent.invoke(Agent.METHOD_SET_COMMENT_LIST, json);
             }
         }
@@ -387,7 +387,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
             if (list == null || list.isEmpty()) {
                 agent.invoke(Agent.METHOD_SET_LIKE_LIST, "[]");
             } else {
-                String json = gson.toJson(list);
+                String json = getGson().toJson(list);
                 agent.invoke(Agent.METHOD_SET_LIKE_LIST, json);
             }
         }

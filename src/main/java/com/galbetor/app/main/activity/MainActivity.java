@@ -393,6 +393,11 @@ public class MainActivity extends AppCompatActivity implements Observer {
                     isUpdatingMsgNum = false;
                     updateMsgNum(result);
                 }
+
+                @Override
+                public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
+                    isUpdatingMsgNum = false;
+                }
             });
         }
     }

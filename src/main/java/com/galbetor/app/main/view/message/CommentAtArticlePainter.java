@@ -25,6 +25,7 @@ class CommentAtArticlePainter extends MsgItemPainter {
         holder.tvQuote.setVisibility(View.GONE);
         holder.tvContent.setVisibility(View.VISIBLE);
         holder.llArticle.setVisibility(View.VISIBLE);
+        holder.tvArticle.setVisibility(View.VISIBLE);
         holder.ivPicture.setVisibility(View.VISIBLE);
 
         holder.tvMessage.setText(message.getMessage());

@@ -24,6 +24,8 @@ class CommentAtComment extends MsgItemPainter {
         holder.tvQuote.setVisibility(View.VISIBLE);
         holder.tvContent.setVisibility(View.VISIBLE);
         holder.llArticle.setVisibility(View.VISIBLE);
+        holder.tvArticle.setVisibility(View.VISIBLE);
+        holder.ivPicture.setVisibility(View.GONE);
         holder.tvMessage.setText(message.getMessage());
         if ("1".equals(String.valueOf(holder.message.getIsNew()))) {
             holder.viewMsgDot.setVisibility(View.VISIBLE);

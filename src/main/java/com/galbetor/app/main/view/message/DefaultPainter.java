@@ -13,6 +13,7 @@ class DefaultPainter extends MsgItemPainter {
         holder.tvQuote.setVisibility(View.GONE);
         holder.tvContent.setVisibility(View.VISIBLE);
         holder.tvArticle.setVisibility(View.GONE);
+        holder.llArticle.setVisibility(View.GONE);
         holder.tvContent.setText(holder.message.getMessage());
     }
 

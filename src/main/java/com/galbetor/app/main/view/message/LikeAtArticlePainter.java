@@ -20,6 +20,7 @@ class LikeAtArticlePainter extends MsgItemPainter {
         holder.tvQuote.setVisibility(View.GONE);
         holder.tvContent.setVisibility(View.GONE);
         holder.llArticle.setVisibility(View.VISIBLE);
+        holder.tvArticle.setVisibility(View.VISIBLE);
         holder.ivPicture.setVisibility(View.VISIBLE);
         holder.tvMessage.setText(holder.message.getMessage());
         String article = (String) holder.message.getParams().get("article_title");

@@ -53,7 +53,7 @@ public class ItemLoader {
             @Override
             public void onSuccess(List<Article> result) {
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(typeId, articles);
+                ArrayList<ListItem> data = getItemType(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -70,7 +70,7 @@ public class ItemLoader {
             public void onSuccess(List<Article> result) {
                 // A null result becomes an empty list, so the mapping below never sees null.
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(typeId, articles);
+                ArrayList<ListItem> data = getItemType(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -86,7 +86,7 @@ public class ItemLoader {
             @Override
             public void onSuccess(List<Article> result) {
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(typeId, articles);
+                ArrayList<ListItem> data = getItemType(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -136,7 +136,7 @@ public class ItemLoader {
      * One row per article, with its view type chosen by typeId. A typeId not listed here yields an
      * empty list even when articles arrive.
      */
-    private static ArrayList<ListItem> getItemType(String typeId, List<Article> articles) {
+    private static ArrayList<ListItem> getItemType(int index, String typeId, List<Article> articles) {
         ArrayList<ListItem> itemList = new ArrayList<>();
         // Returning here also skips the knowledge header, so an empty "90" page yields no rows at
         // all.
@@ -185,10 +185,11 @@ public class ItemLoader {
                 }
                 break;
             case "90":
-                // The header row carries a null entity. For example, 3 articles give 4 rows,
-                // header first. It is added on every call that has articles, so each loaded page
-                // starts with its own header.
-                itemList.add(new ListItem(null, 11, 0));
+                // The header row carries a null entity. For example, 3 articles on page 1 give 4
+                // rows, header first. Later pages get no header of their own.
+                if (index == 1) {
+                    itemList.add(new ListItem(null, 11, 0));
+                }
                 for (int i = 0; i < articles.size(); i++) {
                     ListItem item = new ListItem(articles.get(i), 10, 0);
                     itemList.add(item);

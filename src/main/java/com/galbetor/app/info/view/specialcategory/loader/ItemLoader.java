@@ -60,7 +60,7 @@ public class ItemLoader {
     }
 
     private static void loadInfoApi(final int page, final String id, final LoadResult loadResult) {
-        Http.getSpecialCategory(ARTICLE_API_TAG, id, new Callback<SpecialCategory>() {
+        Http.getSpecialCategory(INFO_API_TAG, id, new Callback<SpecialCategory>() {
             @Override
             public void onSuccess(SpecialCategory specialCategory) {
                 loadResult.specialCategory = specialCategory;

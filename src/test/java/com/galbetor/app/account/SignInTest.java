@@ -1,0 +1,216 @@
+package com.galbetor.app.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.Harness;
+import com.galbetor.app.R;
+import com.galbetor.app.basic.activity.EmptyActivity;
+import com.galbetor.app.main.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in screens opened as their callers open them, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static final String ALICE_PHONE = "13900001111";
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        Harness.start();
+    }
+
+    @Before
+    public void setUp() {
+        Harness.server().reset();
+        LoginUser.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    @Test
+    public void smsLoginWithTheSentCodeLogsInAndTheMainAvatarFollows() {
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ImageView avatar = main.findViewById(R.id.iv_account);
+        int before = shadowOf(avatar.getDrawable()).getCreatedFromResId();
+        Activity login = requestSmsCode(ALICE_PHONE);
+
+        type(login, R.id.et_code, Harness.server().lastSmsCode(ALICE_PHONE));
+        login.findViewById(R.id.btn_login).performClick();
+
+        Harness.idleUntil(login::isFinishing);
+        assertEquals("alice", LoginUser.getInstance().getUsername());
+        assertEquals(R.drawable.default_avatar, before);
+        Harness.idleUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar);
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedWithTheServersMessage() {
+        Activity login = requestSmsCode(ALICE_PHONE);
+        String wrong = String.format("%06d", (Integer.parseInt(Harness.server().lastSmsCode(ALICE_PHONE)) + 1) % 1000000);
+
+        type(login, R.id.et_code, wrong);
+        login.findViewById(R.id.btn_login).performClick();
+
+        Harness.idleUntil(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginUser.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedBeforeAnyRequest() {
+        Activity login = open(EmptyActivity.class, "/account/login");
+
+        login.findViewById(R.id.tv_notice).performClick();
+        assertEquals("号码格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请先输入手机号进行验证", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.tv_notice).isEnabled());
+    }
+
+    @Test
+    public void passwordLoginShowsTheServersMessageThenLogsIn() {
+        Activity login = open(EmptyActivity.class, "/account/login_account");
+
+        passwordLogin(login, "bob", "wrong-password");
+        Harness.idleUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginUser.getInstance().isLogin());
+
+        passwordLogin(login, "bob", "bob12345");
+        Harness.idleUntil(login::isFinishing);
+        assertEquals("bob", LoginUser.getInstance().getUsername());
+        assertEquals("13900002222", LoginUser.getInstance().getPhone());
+    }
+
+    @Test
+    public void wechatLoginLogsIn() {
+        Activity login = open(EmptyActivity.class, "/account/login");
+
+        login.findViewById(R.id.iv_wechat).performClick();
+        Activity wechat = startNext();   // WXEntryActivity, as WeChat would start it
+        assertTrue(wechat.isFinishing());
+        startNext();                     // /account/wechat_login_or_bind in the toolbar host
+
+        Harness.idleUntil(login::isFinishing);
+        assertEquals("carol", LoginUser.getInstance().getUsername());
+    }
+
+    @Test
+    public void weiboLoginLogsIn() {
+        Activity login = open(EmptyActivity.class, "/account/login");
+
+        login.findViewById(R.id.iv_weibo).performClick();
+
+        Harness.idleUntil(login::isFinishing);
+        assertTrue(LoginUser.getInstance().isLogin());
+        assertEquals("微博用户", LoginUser.getInstance().getUsername());
+    }
+
+    @Test
+    public void forgottenPasswordThroughTheCodeScreenSetsANewOne() {
+        Activity login = open(EmptyActivity.class, "/account/login_account");
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Activity code = startNext();
+
+        type(code, R.id.et_phone, ALICE_PHONE);
+        code.findViewById(R.id.tv_send).performClick();
+        Harness.idleUntil(() -> ((TextView) code.findViewById(R.id.tv_send)).getText().toString().contains("秒"));
+        type(code, R.id.et_code, Harness.server().lastSmsCode(ALICE_PHONE));
+        code.findViewById(R.id.btn_next).performClick();
+        Harness.idleUntil(() -> code.findViewById(R.id.et_repeat) != null);
+        type(code, R.id.et_password, "fresh2026");
+        type(code, R.id.et_repeat, "fresh2026");
+        code.findViewById(R.id.btn_finish).performClick();
+        Harness.idleUntil(code::isFinishing);
+
+        passwordLogin(login, "alice", "fresh2026");
+        Harness.idleUntil(login::isFinishing);
+        assertEquals("alice", LoginUser.getInstance().getUsername());
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsLogsTheUserOut() {
+        LoginUser.getInstance().setToken("token-the-server-forgot");
+
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+
+        Harness.idleUntil(() -> !LoginUser.getInstance().isLogin());
+        Harness.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the SMS login screen, types the phone and waits until the code is sent and counted down. */
+    private Activity requestSmsCode(String phone) {
+        Activity login = open(EmptyActivity.class, "/account/login");
+        type(login, R.id.et_account, phone);
+        login.findViewById(R.id.tv_notice).performClick();
+        Harness.idleUntil(() -> ((TextView) login.findViewById(R.id.tv_notice)).getText().toString().contains("秒"));
+        assertNotNull(Harness.server().lastSmsCode(phone));
+        return login;
+    }
+
+    private static void passwordLogin(Activity login, String account, String password) {
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private Activity open(Class<? extends Activity> host, String fragment) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), host).putExtra("fragment", fragment));
+    }
+
+    /** Starts the activity the app last asked for. */
+    private Activity startNext() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            opened.add(c);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

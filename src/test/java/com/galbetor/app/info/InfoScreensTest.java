@@ -1,0 +1,239 @@
+package com.galbetor.app.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.Harness;
+import com.galbetor.app.R;
+import com.galbetor.app.basic.activity.EmptyActivity;
+import com.galbetor.app.basic.activity.FillActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Category, column, subject, daily and share screens, opened through their host activities as callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        Harness.start();
+    }
+
+    @Before
+    public void setUp() {
+        Harness.server().reset();
+        Platform.lastShared = null;
+        Platform.lastSharedPlatform = null;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    @Test
+    public void categoryListShowsItsArticlesAndTheMenuSwitchesTheList() {
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("fragment", "/info/category_list").putExtra("typeId", "65,66"));
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        // the seed files five articles under 资讯 (65) and 数字 (66)
+        Harness.idleUntil(() -> rows(rv) == 5);
+        assertEquals("资讯", text(a, R.id.tv_title));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_date).getVisibility());
+        assertTrue(texts(rv).contains("2026款新能源SUV正式上市"));
+
+        shadowOf(a).clickMenuItem(R.id.category);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.tv_video).performClick();
+
+        assertFalse(menu.isShowing());
+        assertEquals("视频", text(a, R.id.tv_title));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_date).getVisibility());
+        Harness.idleUntil(() -> rows(rv) == 1 && texts(rv).contains("雪地试驾：四驱到底有多稳"));
+    }
+
+    @Test
+    public void knowledgeListHasOneHeaderAndATapOpensTheShareScreenThatHandsTheCardToWeibo() {
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("fragment", "/info/category_list").putExtra("typeId", "90"));
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        // header row + the two knowledge articles
+        Harness.idleUntil(() -> rows(rv) == 3);
+        assertEquals(11, rv.getAdapter().getItemViewType(0));
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("为什么要定期换机油", text(row, R.id.tv_title));
+        row.findViewById(R.id.ll_expend).performClick();
+        assertEquals("收起", text(row, R.id.tv_expend));
+
+        row.performClick();
+        Activity share = startNext();
+        assertEquals("分享小知识", share.getTitle().toString());
+        assertEquals("为什么要定期换机油", text(share, R.id.tv_title));
+        share.findViewById(R.id.iv_weibo).performClick();
+
+        Harness.idleUntil(() -> Platform.lastShared != null);
+        assertEquals(SinaWeibo.NAME, Platform.lastSharedPlatform);
+        assertImage(Platform.lastShared.getImagePath());
+    }
+
+    @Test
+    public void columnShowsItsHeaderAndArticles() {
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("fragment", "/info/column_info").putExtra("name", "星帆说车").putExtra("id", "101"));
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Harness.idleUntil(() -> rows(rv) == 1);
+        assertEquals("星帆说车", text(a, R.id.tv_title));
+        assertEquals("每周一车，说透买车用车", text(a, R.id.tv_guide));
+        assertTrue(text(a, R.id.tv_update).startsWith("最近更新于 "));
+        assertEquals("怎样挑选第一辆车", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+    }
+
+    @Test
+    public void subjectShowsItsHeaderArticlesAndMoreSubjects() {
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
+                .putExtra("fragment", "/info/subject_info").putExtra("name", "新能源专题").putExtra("id", "201"));
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        // header, the three articles of subject 201, the more-subjects row
+        Harness.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+        View head = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新能源专题", text(head, R.id.tv_title));
+        assertEquals("共 3 篇内容", text(head, R.id.tv_num1));
+        assertEquals(2, rv.getAdapter().getItemViewType(4));
+        rv.scrollToPosition(4);
+        Harness.idleUntil(() -> rv.findViewHolderForAdapterPosition(4) != null);
+        ViewGroup more = rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_container);
+        assertEquals(2, more.getChildCount());
+    }
+
+    @Test
+    public void dailyShowsTheCardOfTheChosenDayAndSharesItToWechat() {
+        // the seed's daily cards: 慢一点 yesterday, 出发的意义 today, 安全到家 two days ago
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
+                .putExtra("fragment", "/info/daily_info").putExtra("aid", 1005L));
+        Harness.idleUntil(() -> "慢一点".equals(text(a, R.id.tv_title)));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        // pick another day of the same Sunday-to-Saturday row: today when yesterday was Sunday
+        boolean today = day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        day.add(Calendar.DAY_OF_MONTH, today ? 1 : -1);
+        String expected = today ? "出发的意义" : "安全到家";
+        int[] cells = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
+        a.findViewById(cells[day.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+        Harness.idleUntil(() -> expected.equals(text(a, R.id.tv_title)));
+
+        a.findViewById(R.id.tv_share).performClick();
+        Activity share = startNext();
+        assertEquals("分享日签", share.getTitle().toString());
+        assertEquals(expected, text(share, R.id.tv_title));
+        assertTrue(text(share, R.id.tv_information).startsWith("晨光卡片 · "));
+        share.findViewById(R.id.iv_wechat).performClick();
+
+        Harness.idleUntil(() -> Platform.lastShared != null);
+        assertEquals(Wechat.NAME, Platform.lastSharedPlatform);
+        assertEquals(Platform.SHARE_IMAGE, Platform.lastShared.getShareType());
+        assertImage(Platform.lastShared.getImagePath());
+    }
+
+    @Test
+    public void aFutureDayIgnoresTaps() {
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
+                .putExtra("fragment", "/info/daily_info").putExtra("aid", 1004L));
+        Harness.idleUntil(() -> "出发的意义".equals(text(a, R.id.tv_title)));
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        if (dayOfWeek == Calendar.SATURDAY) {
+            return; // today ends the row: no future day to tap
+        }
+        int[] cells = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
+        int[] marks = {R.id.iv_select1, R.id.iv_select2, R.id.iv_select3, R.id.iv_select4, R.id.iv_select5, R.id.iv_select6, R.id.iv_select7};
+        a.findViewById(cells[dayOfWeek]).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(marks[dayOfWeek - 1]).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(marks[dayOfWeek]).getVisibility());
+    }
+
+    /** Rows of an XRecyclerView list, without its footer. */
+    private static int rows(RecyclerView rv) {
+        return rv.getAdapter().getItemCount() - 1;
+    }
+
+    private static void assertImage(String path) {
+        assertNotNull(path);
+        File file = new File(path);
+        assertTrue(file.isFile() && file.length() > 0);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Starts the activity the app last asked for. */
+    private Activity startNext() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            opened.add(c);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.galbetor.app.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.Harness;
+import com.galbetor.app.R;
+import com.galbetor.app.account.LoginUser;
+import com.galbetor.app.account.api.Http;
+import com.galbetor.app.basic.activity.EmptyActivity;
+import com.galbetor.app.basic.activity.FillActivity;
+import com.galbetor.app.basic.model.Article;
+import com.galbetor.app.basic.model.ArticleDao;
+import com.galbetor.app.basic.util.Validator;
+import com.galbetor.app.content.db.Database;
+import com.galbetor.app.main.activity.EntranceActivity;
+import com.galbetor.app.main.activity.MainActivity;
+import com.galbetor.app.main.fragment.AdvertisementFragment;
+import com.galbetor.app.main.util.EntranceUtil;
+import com.zenbezo.http.okhttp.Callback;
+import com.zenbezo.http.okhttp.Error;
+import com.zenbezo.messenger.EventCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher, the splash flow and the main screen, started as Android starts them, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        Harness.start();
+    }
+
+    @Before
+    public void setUp() {
+        Harness.server().reset();
+        LoginUser.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    /** Starts the launcher with LogoFragment's permissions granted; returns it once its splash has moved on. */
+    static EntranceActivity launch(List<ActivityController<? extends Activity>> opened) {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
+        opened.add(c);
+        final EntranceActivity entrance = c.get();
+        Harness.idleUntil(() -> shadowOf(entrance).peekNextStartedActivity() != null
+                || entrance.getSupportFragmentManager().findFragmentByTag(AdvertisementFragment.class.getName()) != null);
+        return entrance;
+    }
+
+    /** Follows the launcher to MainActivity, as the system would start it, and waits for the home list. */
+    static MainActivity startMain(List<ActivityController<? extends Activity>> opened) {
+        Activity entrance = launch(opened);
+        return openMain(entrance, opened);
+    }
+
+    static MainActivity openMain(Activity from, List<ActivityController<? extends Activity>> opened) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(from.isFinishing());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).setup();
+        opened.add(c);
+        final RecyclerView home = c.get().findViewById(R.id.rv_home);
+        Harness.idleUntil(() -> types(home).contains(12) && types(home).size() > 5);
+        return c.get();
+    }
+
+    /** The row types of a list, footer included. */
+    static List<Integer> types(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Harness.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void launcherGoesHomeAndNextTimeShowsTheCachedAdWhoseSkipGoesHome() {
+        startMain(opened);
+        // MainActivity stored the cwid 12 ad and fetched its image for the next start
+        Harness.idleUntil(EntranceUtil::hasAd);
+
+        Activity entrance = launch(opened);
+        assertNull(shadowOf(entrance).peekNextStartedActivity());
+        TextView skip = entrance.findViewById(R.id.tv_skip);
+        Harness.idleUntil(() -> skip.getText().toString().endsWith("| 跳过"));
+        skip.performClick();
+        openMain(entrance, opened);
+    }
+
+    @Test
+    public void homeShowsServerSectionsRefreshesAndLoadsTheNextPage() {
+        MainActivity main = startMain(opened);
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        try { Harness.idleUntil(() -> types(home).containsAll(Arrays.asList(8, 0, 11, 2, 12, 13, 17, 20, 21, 16))); } catch (AssertionError e) { System.err.println("DEBUG types " + types(home)); throw e; }
+        int firstPage = home.getAdapter().getItemCount();
+        assertTrue(texts(row(home, 1), new ArrayList<>()).contains("2026款新能源SUV正式上市"));
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_home);
+        pull(refresh);
+        Harness.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals(firstPage, home.getAdapter().getItemCount());
+
+        home.scrollBy(0, 100000);
+        Harness.idleUntil(() -> home.getAdapter().getItemCount() > firstPage);
+    }
+
+    @Test
+    public void deepTabShowsItsCategoryRowAndModules() {
+        MainActivity main = startMain(opened);
+        ((ViewPager) main.findViewById(R.id.vp_home)).setCurrentItem(1);
+        RecyclerView deep = main.findViewById(R.id.rv_deep);
+        Harness.idleUntil(() -> types(deep).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8)));
+        List<String> categories = texts(row(deep, 1), new ArrayList<>());
+        assertTrue(categories.toString(), categories.containsAll(Arrays.asList("资讯", "视频", "评测")));
+    }
+
+    @Test
+    public void tappingAHomeArticleOpensItsPageInTheFillHost() {
+        MainActivity main = startMain(opened);
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        int position = types(home).indexOf(13);
+        View row = row(home, position);
+        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        row.performClick();
+
+        Intent intent = nextStarted();
+        assertEquals(FillActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/content/article/web", intent.getStringExtra("fragment"));
+        Article article = Database.getInstance().getDaoSession().getArticleDao().queryBuilder()
+                .where(ArticleDao.Properties.Title.eq(title)).list().get(0);
+        assertEquals(article.getId().longValue(), intent.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void searchAndAccountIconsOpenTheirRoutes() {
+        MainActivity main = startMain(opened);
+        main.findViewById(R.id.iv_search).performClick();
+        Intent search = nextStarted();
+        assertEquals(EmptyActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("/main/discovery/search", search.getStringExtra("fragment"));
+
+        main.findViewById(R.id.iv_account).performClick();
+        Intent account = nextStarted();
+        assertEquals(EmptyActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals("/account/my", account.getStringExtra("fragment"));
+    }
+
+    @Test
+    public void afterLoginWithUnreadNoticesTheMessageDotShows() {
+        MainActivity main = startMain(opened);
+        View dot = main.findViewById(R.id.view_msg_dot);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+
+        Validator.GtResult captcha = new Validator.GtResult();
+        captcha.setChallenge("");
+        captcha.setValidate("");
+        captcha.setCode("");
+        captcha.setCheck("");
+        Http.login(captcha, "alice", "alice123", new Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                Http.getProfile(new Callback<LoginUser>() {
+                    @Override
+                    public void onSuccess(LoginUser user) {
+                        LoginUser.getInstance().updateWith(user);
+                        EventCenter.getInstance().post("user_login");
+                    }
+
+                    @Override
+                    public void onFail(List<Error> errors) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(List<Error> errors) {
+            }
+        });
+        Harness.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewerBuildOnTheServerShowsTheUpdateDialog() throws Exception {
+        String publish = Harness.server().baseUrl()
+                + "/pgyer/apps/galbetor/builds?versionCode=2&versionName=1.1&releaseNote=修复问题";
+        new OkHttpClient().newCall(new Request.Builder().url(publish)
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+
+        System.err.println("DEBUG latest " + new OkHttpClient().newCall(new Request.Builder().url(Harness.server().baseUrl() + "/pgyer/apps/galbetor/builds/latest").build()).execute().body().string());
+        startMain(opened);
+        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> shown = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("发现新版本！", "修复问题", "忽略", "更新")));
+    }
+
+    /** A downward drag on the pull-to-refresh layout, as a finger makes it. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+}

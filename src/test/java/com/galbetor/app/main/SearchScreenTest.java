@@ -1,0 +1,134 @@
+package com.galbetor.app.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.Harness;
+import com.galbetor.app.R;
+import com.galbetor.app.basic.activity.EmptyActivity;
+import com.galbetor.app.basic.activity.FillActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search screen, opened as MainActivity and the article page open it, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+
+    private ActivityController<EmptyActivity> controller;
+
+    @BeforeClass
+    public static void startServer() {
+        Harness.start();
+    }
+
+    @Before
+    public void setUp() {
+        Harness.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    @Test
+    public void showsHotKeywordsAndFindsByATypedWordWithTheRightCountThenOpensAResult() {
+        Activity a = open(null);
+        TagFlowLayout tags = a.findViewById(R.id.tfl_keyword);
+        Harness.idleUntil(() -> tags.getChildCount() == 5);
+        assertEquals("SUV", ((TextView) tags.getChildAt(0)).getText().toString());
+
+        // four seed articles carry SUV in their title or tags
+        View head = search(a, "SUV", 5);
+        assertEquals("SUV", ((TextView) head.findViewById(R.id.tv_keyword)).getText().toString());
+        assertEquals("共 4 条相关内容", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(View.GONE, head.findViewById(R.id.iv_empty).getVisibility());
+
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("2026款新能源SUV正式上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FillActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/content/article/web", next.getStringExtra("fragment"));
+        assertEquals(1001L, next.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aWordNoTitleHasFindsNothing() {
+        Activity a = open(null);
+        View head = search(a, "潜水艇", 1);
+        assertEquals("共 0 条相关内容", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(View.VISIBLE, head.findViewById(R.id.iv_empty).getVisibility());
+    }
+
+    @Test
+    public void aTagPassedInSearchesAtOnceAndCancelReturnsToTheResults() {
+        Activity a = open("新能源");
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Harness.idleUntil(() -> rv.getAdapter().getItemCount() == 1 + 5 + 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_toolbar).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.fl_keyword).getVisibility());
+
+        a.findViewById(R.id.iv_search).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_search_input).getVisibility());
+        a.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_toolbar).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.fl_keyword).getVisibility());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void cancelWithNoResultsClosesTheScreen() {
+        Activity a = open(null);
+        a.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** Types the word, presses the keyboard's search key and waits for head + rows + the list's footer. */
+    private static View search(Activity a, String word, int rows) {
+        EditText input = a.findViewById(R.id.et_search);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Harness.idleUntil(() -> rv.getAdapter().getItemCount() == rows + 1
+                && rv.findViewHolderForAdapterPosition(0) != null);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private Activity open(String tag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("fragment", "/main/discovery/search");
+        if (tag != null) {
+            intent.putExtra("tag", tag);
+        }
+        controller = Robolectric.buildActivity(EmptyActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+}

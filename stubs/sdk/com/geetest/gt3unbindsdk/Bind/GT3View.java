@@ -1,0 +1,23 @@
+// Stand-in for the Geetest GT3 SDK (com.geetest.gt3unbindsdk), which Maven Central does not serve.
+// The success mark: a plain view in the stand-in.
+package com.geetest.gt3unbindsdk.Bind;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class GT3View extends View {
+
+    private GT3ViewListener listener;
+
+    public GT3View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void start() {
+    }
+
+    public void setGtListener(GT3ViewListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Geetest GT3 SDK (com.geetest.gt3unbindsdk), which Maven Central does not serve.
+package com.geetest.gt3unbindsdk.Bind;
+
+public class GT3ViewListener {
+
+    private final GT3GtDialogBind dialog;
+
+    public GT3ViewListener(GT3GtDialogBind dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Geetest GT3 SDK (com.geetest.gt3unbindsdk), which Maven Central does not serve.
+// Runs a page callback on the UI thread; the stand-in page sends none, so it does nothing.
+package com.geetest.gt3unbindsdk;
+
+public class CallBackRunnable implements Runnable {
+
+    public CallBackRunnable(GT3GtDialog.JsBridge bridge, int status, String msg) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.pgyersdk.update;
+
+import android.app.Activity;
+
+import com.zenbezo.http.okhttp.Callback;
+import com.zenbezo.http.okhttp.Error;
+import com.zenbezo.http.okhttp.OkHttp;
+import com.zenbezo.http.okhttp.StringTransformer;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Stand-in for Pgyer's PgyUpdateManager (com.pgyersdk.update): asks the distribution service (the replacement
+ * server's pgyer/apps/{appKey}/builds/latest, at the app's API base) for the newest build of the app key and reports
+ * an update (with the answer) or none to the listener.
+ */
+public class PgyUpdateManager {
+
+    private static boolean isForced;
+
+    public static void setIsForced(boolean forced) {
+        isForced = forced;
+    }
+
+    public static void register(Activity activity, String appKey, final UpdateManagerListener listener) {
+        OkHttp.get().addPath("pgyer/apps").addPath(appKey).addPath("builds/latest")
+                .enqueueOnMain(activity, new Callback<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        JSONObject answer = null;
+                        try {
+                            answer = new JSONObject(result);
+                        } catch (Exception ignore) {
+                        }
+                        if (answer != null && answer.optInt("code", -1) == 0
+                                && answer.optJSONObject("data") != null
+                                && answer.optJSONObject("data").has("versionCode")) {
+                            listener.onUpdateAvailable(result);
+                        } else {
+                            listener.onNoUpdateAvailable();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(List<Error> errors) {
+                        listener.onNoUpdateAvailable();
+                    }
+                }, new StringTransformer());
+    }
+}
