@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for Pgyer's PgyUpdateManager (com.pgyersdk.update): asks the distribution service (the replacement
- * server's pgyer/apps/{appKey}/builds/latest, at the app's API base) for the newest build of the app key and reports
+ * server's apiv2/app/check, at the app's API base) for the newest build of the app key and reports
  * an update (with the answer) or none to the listener.
  */
 public class PgyUpdateManager {
@@ -25,7 +25,7 @@ public class PgyUpdateManager {
     }
 
     public static void register(Activity activity, String appKey, final UpdateManagerListener listener) {
-        OkHttp.get().addPath("pgyer/apps").addPath(appKey).addPath("builds/latest")
+        OkHttp.get().addPath("apiv2/app/check").addParam("appKey", appKey)
                 .enqueueOnMain(activity, new Callback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -36,7 +36,7 @@ public class PgyUpdateManager {
                         }
                         if (answer != null && answer.optInt("code", -1) == 0
                                 && answer.optJSONObject("data") != null
-                                && answer.optJSONObject("data").has("versionCode")) {
+                                && answer.optJSONObject("data").has("buildVersionNo")) {
                             listener.onUpdateAvailable(result);
                         } else {
                             listener.onNoUpdateAvailable();

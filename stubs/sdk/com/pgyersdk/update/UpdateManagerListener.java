@@ -34,8 +34,8 @@ public abstract class UpdateManagerListener {
     public static AppBean getAppBeanFromString(String result) {
         try {
             JSONObject data = new JSONObject(result).getJSONObject("data");
-            return new AppBean(data.optString("versionCode"), data.optString("downloadURL"),
-                    data.optString("releaseNote"));
+            return new AppBean(data.optString("buildVersionNo"), data.optString("downloadURL"),
+                    data.optString("buildUpdateDescription"));
         } catch (JSONException e) {
             return null;
         }

@@ -22,6 +22,8 @@ public final class Harness {
 
     /** Starts the server once and points the app's settings at it; call in @BeforeClass, before the app starts. */
     public static synchronized ReplacementServer start() {
+        // as on a device: Retrofit then calls back on the main thread
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             try {
                 server = ReplacementServer.start(0);

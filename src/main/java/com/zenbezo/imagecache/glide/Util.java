@@ -13,11 +13,11 @@ import java.security.NoSuchAlgorithmException;
 public class Util {
 
     /**
-     * A file-name-safe cache key for a URL: lower-case SHA-256 hex.
+     * A file-name-safe cache key for a URL: lower-case SHA-256 hex (null counts as "").
      */
     public static String getSafeKey(String url) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(url.getBytes(Charset.forName("UTF-8")));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((url == null ? "" : url).getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b));

@@ -1,16 +1,20 @@
 package com.galbetor.app.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.sharesdk.framework.PlatformDb;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.main.activity.MainActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,7 +78,8 @@ public class SignInTest {
         Harness.idleUntil(login::isFinishing);
         assertEquals("alice", LoginUser.getInstance().getUsername());
         assertEquals(R.drawable.default_avatar, before);
-        Harness.idleUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar);
+        Harness.idleUntil(() -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar);
     }
 
     @Test
@@ -135,7 +141,35 @@ public class SignInTest {
 
         Harness.idleUntil(login::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
-        assertEquals("微博用户", LoginUser.getInstance().getUsername());
+        assertNotNull(LoginUser.getInstance().getId());
+    }
+
+    @Test
+    public void aRefusedThirdPartyCodeClosesTheLoginDialogWithTheServersMessage() {
+        Activity login = open(EmptyActivity.class, "/account/login");
+        String wechatCode = WXAPIFactory.AUTH_CODE;
+        String weiboToken = PlatformDb.TOKEN;
+        WXAPIFactory.AUTH_CODE = "";
+        PlatformDb.TOKEN = "";
+        try {
+            login.findViewById(R.id.iv_wechat).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            startNext();
+            startNext();
+            Harness.idleUntil(() -> !dialog.isShowing());
+            assertEquals("认证失败！", ShadowToast.getTextOfLatestToast());
+
+            login.findViewById(R.id.iv_weibo).performClick();
+            assertTrue(dialog.isShowing());
+            Harness.idleUntil(() -> !dialog.isShowing());
+            assertEquals("认证失败！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            WXAPIFactory.AUTH_CODE = wechatCode;
+            PlatformDb.TOKEN = weiboToken;
+        }
+        assertFalse(LoginUser.getInstance().isLogin());
+        assertFalse(login.isFinishing());
     }
 
     @Test

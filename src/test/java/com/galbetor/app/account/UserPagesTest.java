@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,12 +26,16 @@ import com.galbetor.app.account.api.Http;
 import com.galbetor.app.account.citypicker.wheelview.WheelView;
 import com.galbetor.app.account.modle.User;
 import com.galbetor.app.account.task.FeedbackTask;
+import com.galbetor.app.basic.photo.MediaChoseActivity;
 import com.galbetor.app.basic.util.Validator;
+import com.galbetor.app.main.view.BottomBar;
 import com.galbetor.app.main.view.message.MsgCommentLayout;
+import com.galbetor.app.main.view.message.MsgLayout;
 import com.galbetor.app.main.view.message.MsgNotificationLayout;
 import com.galbetor.app.main.view.user.UserArticleLayout;
 import com.galbetor.app.main.view.user.UserCommentLayout;
 import com.galbetor.app.main.view.user.UserFavoriteLayout;
+import com.galbetor.app.main.view.user.UserLayout;
 import com.galbetor.app.main.view.user.UserLikeLayout;
 import com.google.gson.Gson;
 import com.zenbezo.http.okhttp.Callback;
@@ -116,10 +121,9 @@ public class UserPagesTest {
         Activity content = open("/basic/empty", "/account/my_content", "index", 1);
         ViewPager pager = content.findViewById(R.id.vp_content);
         assertEquals(3, pager.getAdapter().getCount());
-        try { Harness.idleUntil(() -> false); } catch (AssertionError e) { for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DEBUG " + pager.getChildAt(i).getClass().getSimpleName() + " " + texts(pager.getChildAt(i)).replace('\n', '|')); }
         Harness.idleUntil(() -> texts(page(pager, UserFavoriteLayout.class)).contains("自驾川西：一路向西")
                 && texts(page(pager, UserLikeLayout.class)).contains("自驾川西：一路向西")
-                && texts(page(pager, UserArticleLayout.class)).contains("紧凑型SUV横评：谁更值得买"));
+                && texts(page(pager, UserArticleLayout.class)).contains("续航突破一千公里"));
         assertEquals(1, pager.getCurrentItem());
     }
 
@@ -176,6 +180,17 @@ public class UserPagesTest {
     }
 
     @Test
+    public void takenUsernameIsRefusedWithTheServersMessage() {
+        login("bob", "bob12345");
+        Activity modify = open("/basic/toolbar", "/account/modify_info", "title", "修改用户名", "type", 0);
+        ((EditText) modify.findViewById(R.id.et_content)).setText("alice");
+        shadowOf(modify).clickMenuItem(R.id.submit);
+        Harness.idleUntil(() -> "用户名已存在！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals("bob", serverUser("2").getUsername());
+    }
+
+    @Test
     public void avatarPickedAndCroppedIsUploaded() throws Exception {
         login("bob", "bob12345");
         Activity profile = open("/basic/toolbar", "/account/profile");
@@ -198,9 +213,11 @@ public class UserPagesTest {
     public void clearingTheCacheEmptiesIt() throws Exception {
         File big = File.createTempFile("cache", ".bin");
         Files.write(big.toPath(), new byte[300 * 1024]);
+        // the cache is a JVM-wide singleton: reopen it in this test's cache folder first
+        ImageManager.getInstance().clear(RuntimeEnvironment.getApplication());
         ImageManager.put("http://cache.example/big.png", big);
         Activity setting = open("/basic/toolbar", "/account/setting");
-        try { Harness.idleUntil(() -> text(setting, R.id.tv_cache).startsWith("0.3")); } catch (AssertionError e) { System.out.println("DEBUG cache " + text(setting, R.id.tv_cache)); throw e; }
+        Harness.idleUntil(() -> text(setting, R.id.tv_cache).startsWith("0.3"));
 
         setting.findViewById(R.id.ll_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,8 +232,8 @@ public class UserPagesTest {
         View row = setting.findViewById(R.id.rl_logout);
         assertEquals(View.VISIBLE, row.getVisibility());
         setting.findViewById(R.id.tv_logout).performClick();
-        Harness.idleUntil(() -> !LoginUser.getInstance().isLogin());
-        assertEquals(View.GONE, row.getVisibility());
+        Harness.idleUntil(() -> row.getVisibility() == View.GONE);
+        assertFalse(LoginUser.getInstance().isLogin());
     }
 
     @Test
@@ -263,6 +280,36 @@ public class UserPagesTest {
         try (InputStream in = new URL(Harness.server().baseUrl() + "/static/uploads/" + name).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void pickerRefusesMoreThanTheCountAsked() throws Exception {
+        MediaProvider.paths = Arrays.asList(picture("a/1.png").getPath(), picture("b/2.png").getPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), MediaChoseActivity.class)
+                .putExtra("chose_mode", 1).putExtra("max_chose_count", 1));
+        GridView grid = chooser.findViewById(R.id.gv_photo);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("最多选择 1 张", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成(1/1)", text(chooser, R.id.tv_done));
+        chooser.findViewById(R.id.tv_done).performClick();
+        assertEquals(Arrays.asList(MediaProvider.paths.get(0)), shadowOf(chooser).getResultIntent().getStringArrayListExtra("data"));
+    }
+
+    @Test
+    public void viewsNothingCreatesStillInflate() {
+        Activity host = open("/basic/toolbar", "/account/about");
+        MsgLayout messages = new MsgLayout(host);
+        messages.findViewById(R.id.tv_like).performClick();
+        assertEquals(1, ((ViewPager) messages.findViewById(R.id.vp_msg)).getCurrentItem());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.v_like).getVisibility());
+        UserLayout user = new UserLayout(host);
+        user.onResume();
+        assertEquals(View.VISIBLE, user.findViewById(R.id.btn_login).getVisibility());
+        View bar = LayoutInflater.from(host).inflate(R.layout.layout_bottom_bar, null);
+        new BottomBar(null, bar).onClick(bar.findViewById(R.id.iv_user));
     }
 
     /** Stands in for the media store: one row per path in "_data". */

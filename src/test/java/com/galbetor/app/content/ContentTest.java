@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
+import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.ToolbarActivity;
 import com.galbetor.app.basic.model.Article;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +100,17 @@ public class ContentTest {
         assertTrue(call.contains("新款车型今天正式上市"));
         assertTrue(jsCalls(page).get(1).startsWith("javascript:setTopHeight('"));
         assertEquals("1", text(page, R.id.tv_like_number));
+    }
+
+    @Test
+    public void aDownloadedTemplateReplacesTheShippedOne() throws Exception {
+        File downloaded = new File(Constant.EXTERNAL_TEMPLATE_DIR, "template.html");
+        downloaded.getParentFile().mkdirs();
+        Files.write(downloaded.toPath(), "<script>function loadContent(){}</script><!-- v2 -->".getBytes("UTF-8"));
+
+        Activity page = openArticle();
+
+        assertTrue(shadowOf(engine(page)).getLastLoadDataWithBaseURL().data.endsWith("<!-- v2 -->"));
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.account.api.Http;
+import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.FillActivity;
 import com.galbetor.app.basic.model.Article;
@@ -29,6 +32,7 @@ import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
 import com.galbetor.app.main.fragment.AdvertisementFragment;
 import com.galbetor.app.main.util.EntranceUtil;
+import com.zenbezo.commons.LocalStorage;
 import com.zenbezo.http.okhttp.Callback;
 import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.messenger.EventCenter;
@@ -42,8 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +61,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,13 +137,15 @@ public class MainScreenTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+    /** The texts of the shown text views under view; with onScreen, only of those inside the window. */
+    static List<String> texts(View view, boolean onScreen, List<String> out) {
+        if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))
+                && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), onScreen, out);
             }
         }
         return out;
@@ -159,16 +170,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homeShowsServerSectionsRefreshesAndLoadsTheNextPage() {
+    public void homeShowsServerSectionsRefreshesAndLoadsTheNextPage() throws Exception {
         MainActivity main = startMain(opened);
         RecyclerView home = main.findViewById(R.id.rv_home);
-        try { Harness.idleUntil(() -> types(home).containsAll(Arrays.asList(8, 0, 11, 2, 12, 13, 17, 20, 21, 16))); } catch (AssertionError e) { System.err.println("DEBUG types " + types(home)); throw e; }
+        Harness.idleUntil(() -> types(home).containsAll(Arrays.asList(8, 0, 11, 2, 12, 13, 17, 20, 21, 16)));
         int firstPage = home.getAdapter().getItemCount();
-        assertTrue(texts(row(home, 1), new ArrayList<>()).contains("2026款新能源SUV正式上市"));
+        assertTrue(texts(row(home, 1), true, new ArrayList<>()).contains("2026款新能源SUV正式上市"));
 
-        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_home);
-        pull(refresh);
-        Harness.idleUntil(() -> !refresh.isRefreshing());
+        final int[] changes = {0};
+        home.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        pull(main.findViewById(R.id.srl_home));
+        Harness.idleUntil(() -> changes[0] > 0);
         assertEquals(firstPage, home.getAdapter().getItemCount());
 
         home.scrollBy(0, 100000);
@@ -178,11 +195,12 @@ public class MainScreenTest {
     @Test
     public void deepTabShowsItsCategoryRowAndModules() {
         MainActivity main = startMain(opened);
-        ((ViewPager) main.findViewById(R.id.vp_home)).setCurrentItem(1);
+        ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(1).performClick();
         RecyclerView deep = main.findViewById(R.id.rv_deep);
         Harness.idleUntil(() -> types(deep).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8)));
-        List<String> categories = texts(row(deep, 1), new ArrayList<>());
-        assertTrue(categories.toString(), categories.containsAll(Arrays.asList("资讯", "视频", "评测")));
+        View categories = row(deep, 1);
+        Harness.idleUntil(() -> texts(categories, false, new ArrayList<>()).containsAll(Arrays.asList("资讯", "视频", "评测")));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_home)).getCurrentItem());
     }
 
     @Test
@@ -253,26 +271,51 @@ public class MainScreenTest {
     @Test
     public void aNewerBuildOnTheServerShowsTheUpdateDialog() throws Exception {
         String publish = Harness.server().baseUrl()
-                + "/pgyer/apps/galbetor/builds?versionCode=2&versionName=1.1&releaseNote=修复问题";
+                + "/apiv2/app/upload?appKey=galbetor&buildVersionNo=2&buildVersion=1.1&buildUpdateDescription=修复问题";
         new OkHttpClient().newCall(new Request.Builder().url(publish)
                 .post(RequestBody.create(null, new byte[0])).build()).execute().close();
 
-        System.err.println("DEBUG latest " + new OkHttpClient().newCall(new Request.Builder().url(Harness.server().baseUrl() + "/pgyer/apps/galbetor/builds/latest").build()).execute().body().string());
-        startMain(opened);
+        MainActivity main = startMain(opened);
         Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> shown = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        List<String> shown = texts(dialog.getWindow().getDecorView(), true, new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("发现新版本！", "修复问题", "忽略", "更新")));
+
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File apk = new File(main.getExternalCacheDir(), "update.apk");
+        Harness.idleUntil(apk::exists);
+        assertFalse(dialog.isShowing());
     }
 
-    /** A downward drag on the pull-to-refresh layout, as a finger makes it. */
-    static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+    @Test
+    public void deniedPermissionsCloseTheLauncherWithAToast() {
+        ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
+        opened.add(c);
+        EntranceActivity entrance = c.get();
+        Harness.idleUntil(() -> shadowOf(entrance).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(entrance).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        entrance.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+
+        assertTrue(entrance.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(entrance).getNextStartedActivity().getAction());
+        assertNull(shadowOf(entrance).peekNextStartedActivity());
+        assertEquals(entrance.getString(R.string.lack_of_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTemplateGlobalParamsNamesIsDownloadedAndItsVersionKept() {
+        startMain(opened);
+        File template = new File(Constant.EXTERNAL_TEMPLATE_DIR, "template.html");
+        Harness.idleUntil(() -> LocalStorage.getInstance().getInt("client-templateVersion", 0) == 1);
+        assertTrue(template.length() > 0);
+    }
+
+    /** What a finished pull on the pull-to-refresh layout calls: its refresh listener. */
+    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -63,7 +63,7 @@ public class StartApp {
         Harness.idleUntil(() -> true);
 
         View screen = main.getWindow().getDecorView();
-        List<String> texts = MainScreenTest.texts(screen, new ArrayList<>());
+        List<String> texts = MainScreenTest.texts(screen, true, new ArrayList<>());
         System.out.println("MainActivity shows:");
         for (String text : texts) {
             System.out.println("  " + text);

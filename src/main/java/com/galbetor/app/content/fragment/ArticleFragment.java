@@ -189,7 +189,9 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
         // Only the template is loaded here. The article content is pushed after the template
         // finishes loading (Client.onPageFinished), because the page functions it calls must exist
         // first.
-        wvDetail.loadDataWithBaseURL(BASE_URL_TEMPLATE, loadTemplateFromAssets(), "text/html", "utf-8", BASE_URL_TEMPLATE);
+        // A template downloaded by TemplateTask replaces the one shipped in the assets.
+        String template = new File(Constant.EXTERNAL_TEMPLATE_DIR, "template.html").exists() ? loadTemplateFromFile() : "";
+        wvDetail.loadDataWithBaseURL(BASE_URL_TEMPLATE, TextUtils.isEmpty(template) ? loadTemplateFromAssets() : template, "text/html", "utf-8", BASE_URL_TEMPLATE);
     }
 
     /**

@@ -112,7 +112,8 @@ public class XRecyclerView extends RecyclerView {
         if (loadingListener == null || loading || noMore || adapter == null || adapter.getItemCount() <= 1) {
             return;
         }
-        if (lastVisiblePosition() >= adapter.getItemCount() - 1) {
+        // The footer has no height while idle, so reaching the last row of the caller's list counts.
+        if (lastVisiblePosition() >= adapter.getItemCount() - 2) {
             loading = true;
             footer.setStatus(LoadingLayout.Status.LOADING);
             loadingListener.onLoadMore();
