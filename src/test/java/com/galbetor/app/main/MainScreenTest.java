@@ -201,6 +201,10 @@ public class MainScreenTest {
         View categories = row(deep, 1);
         Harness.idleUntil(() -> texts(categories, false, new ArrayList<>()).containsAll(Arrays.asList("资讯", "视频", "评测")));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_home)).getCurrentItem());
+        assertTrue(texts(row(deep, 3), false, new ArrayList<>()).contains("自驾游专题"));
+        assertTrue(texts(row(deep, 4), false, new ArrayList<>()).contains("紧凑型SUV横评"));
+        assertTrue(texts(row(deep, 7), false, new ArrayList<>()).contains("一位赛车手的十年"));
+        assertTrue(texts(row(deep, 8), false, new ArrayList<>()).contains("轿车"));
     }
 
     @Test

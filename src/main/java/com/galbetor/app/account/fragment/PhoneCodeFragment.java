@@ -489,6 +489,8 @@ public class PhoneCodeFragment extends BaseFragment implements VerifyCodeTimer.T
         timer.terminate();
         if (validator != null) {
             validator.stop();
+            // A stopped validator has no listener left; back on this step a new one is made.
+            validator = null;
         }
         super.onDestroyView();
     }

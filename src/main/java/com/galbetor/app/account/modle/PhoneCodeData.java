@@ -84,7 +84,7 @@ public class PhoneCodeData implements Serializable {
     );
 
     public static PhoneCodeData setPasswordWithoutOriginalBindPhone = new PhoneCodeData(
-            "绑定/验证手机1111",
+            "绑定/验证手机",
             "设置密码前需要绑定/验证手机",
             "确定提交",
             "/account/password",
