@@ -3,16 +3,13 @@ package com.galbetor.app.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.PlatformDb;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
-import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.main.activity.MainActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -21,16 +18,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.start;
+import static com.galbetor.app.Harness.startNext;
+import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
 
     private static final String ALICE_PHONE = "13900001111";
-
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -58,11 +52,7 @@ public class SignInTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     @Test
@@ -97,7 +87,7 @@ public class SignInTest {
 
     @Test
     public void emptyPhoneIsRefusedBeforeAnyRequest() {
-        Activity login = open(EmptyActivity.class, "/account/login");
+        Activity login = open("/basic/empty", "/account/login");
 
         login.findViewById(R.id.tv_notice).performClick();
         assertEquals("号码格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -108,7 +98,7 @@ public class SignInTest {
 
     @Test
     public void passwordLoginShowsTheServersMessageThenLogsIn() {
-        Activity login = open(EmptyActivity.class, "/account/login_account");
+        Activity login = open("/basic/empty", "/account/login_account");
 
         passwordLogin(login, "bob", "wrong-password");
         Harness.idleUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
@@ -122,7 +112,7 @@ public class SignInTest {
 
     @Test
     public void wechatLoginLogsIn() {
-        Activity login = open(EmptyActivity.class, "/account/login");
+        Activity login = open("/basic/empty", "/account/login");
 
         login.findViewById(R.id.iv_wechat).performClick();
         Activity wechat = startNext();   // WXEntryActivity, as WeChat would start it
@@ -135,7 +125,7 @@ public class SignInTest {
 
     @Test
     public void weiboLoginLogsIn() {
-        Activity login = open(EmptyActivity.class, "/account/login");
+        Activity login = open("/basic/empty", "/account/login");
 
         login.findViewById(R.id.iv_weibo).performClick();
 
@@ -146,7 +136,7 @@ public class SignInTest {
 
     @Test
     public void aRefusedThirdPartyCodeClosesTheLoginDialogWithTheServersMessage() {
-        Activity login = open(EmptyActivity.class, "/account/login");
+        Activity login = open("/basic/empty", "/account/login");
         String wechatCode = WXAPIFactory.AUTH_CODE;
         String weiboToken = PlatformDb.TOKEN;
         WXAPIFactory.AUTH_CODE = "";
@@ -174,7 +164,7 @@ public class SignInTest {
 
     @Test
     public void forgottenPasswordThroughTheCodeScreenSetsANewOne() {
-        Activity login = open(EmptyActivity.class, "/account/login_account");
+        Activity login = open("/basic/empty", "/account/login_account");
         login.findViewById(R.id.tv_forget_password).performClick();
         Activity code = startNext();
 
@@ -206,7 +196,7 @@ public class SignInTest {
 
     /** Opens the SMS login screen, types the phone and waits until the code is sent and counted down. */
     private Activity requestSmsCode(String phone) {
-        Activity login = open(EmptyActivity.class, "/account/login");
+        Activity login = open("/basic/empty", "/account/login");
         type(login, R.id.et_account, phone);
         login.findViewById(R.id.tv_notice).performClick();
         Harness.idleUntil(() -> ((TextView) login.findViewById(R.id.tv_notice)).getText().toString().contains("秒"));
@@ -218,33 +208,5 @@ public class SignInTest {
         type(login, R.id.et_account, account);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private Activity open(Class<? extends Activity> host, String fragment) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), host).putExtra("fragment", fragment));
-    }
-
-    /** Starts the activity the app last asked for. */
-    private Activity startNext() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return start(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            opened.add(c);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

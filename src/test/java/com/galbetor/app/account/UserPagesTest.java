@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.api.Http;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +64,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.galbetor.app.Harness.nextStarted;
+import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.start;
+import static com.galbetor.app.Harness.startNext;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,9 +93,8 @@ public class UserPagesTest {
 
     @After
     public void tearDown() {
+        Harness.closeAll();
         LoginUser.getInstance().logout();
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -153,8 +153,7 @@ public class UserPagesTest {
     @Test
     public void profileChangesReachTheServerAndShow() {
         login("bob", "bob12345");
-        ActivityController<?> profileController = controller("/basic/toolbar", "/account/profile");
-        Activity profile = (Activity) profileController.get();
+        Activity profile = open("/basic/toolbar", "/account/profile");
 
         TextView female = profile.findViewById(R.id.tv_female);
         female.performClick();
@@ -162,7 +161,7 @@ public class UserPagesTest {
         assertEquals(0xFFFFFFFF, female.getCurrentTextColor());
 
         profile.findViewById(R.id.rl_city).performClick();
-        Activity city = open(nextStarted());
+        Activity city = startNext();
         WheelView provinces = city.findViewById(R.id.wv_province);
         provinces.performItemClick(null, 19, 19);
         ((WheelView) city.findViewById(R.id.wv_city)).performItemClick(null, 1, 1);
@@ -174,7 +173,7 @@ public class UserPagesTest {
         modify(profile, R.id.rl_introduce, "新的简介");
         assertEquals("bobby", serverUser("2").getUsername());
         assertEquals("新的简介", serverUser("2").getProfile().getIntroduce());
-        profileController.pause().resume();
+        Harness.controllerOf(profile).pause().resume();
         assertEquals("bobby", text(profile, R.id.tv_username));
         assertEquals("新的简介", text(profile, R.id.tv_introduce));
     }
@@ -201,7 +200,7 @@ public class UserPagesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        Activity crop = open(nextStarted());
+        Activity crop = startNext();
         assertEquals("/account/crop", crop.getIntent().getStringExtra("fragment"));
         shadowOf(crop).clickMenuItem(R.id.submit);
         assertTrue(crop.isFinishing());
@@ -240,7 +239,7 @@ public class UserPagesTest {
     public void aboutShowsTheVersion() {
         Activity setting = open("/basic/toolbar", "/account/setting");
         setting.findViewById(R.id.ll_about).performClick();
-        Activity about = open(nextStarted());
+        Activity about = startNext();
         assertEquals("版本 1.0", text(about, R.id.tv_version));
     }
 
@@ -258,7 +257,7 @@ public class UserPagesTest {
         RecyclerView attachments = feedback.findViewById(R.id.rv_attachment);
         attachments.getChildAt(0).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        Activity chooser = open(pick);
+        Activity chooser = start(pick);
         GridView grid = chooser.findViewById(R.id.gv_photo);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -287,7 +286,7 @@ public class UserPagesTest {
         MediaProvider.paths = Arrays.asList(picture("a/1.png").getPath(), picture("b/2.png").getPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), MediaChoseActivity.class)
+        Activity chooser = start(new Intent(RuntimeEnvironment.getApplication(), MediaChoseActivity.class)
                 .putExtra("chose_mode", 1).putExtra("max_chose_count", 1));
         GridView grid = chooser.findViewById(R.id.gv_photo);
         grid.performItemClick(null, 0, 0);
@@ -400,48 +399,10 @@ public class UserPagesTest {
         return user[0];
     }
 
-    /** Opens the route the way callers do, then starts the activity ARouter asked for. */
-    private static Activity open(String host, String fragment, Object... extras) {
-        return (Activity) controller(host, fragment, extras).get();
-    }
-
-    private static ActivityController<?> controller(String host, String fragment, Object... extras) {
-        Postcard postcard = ARouter.getInstance().build(host).withString("fragment", fragment);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                postcard.withInt((String) extras[i], (Integer) extras[i + 1]);
-            } else {
-                postcard.withString((String) extras[i], (String) extras[i + 1]);
-            }
-        }
-        postcard.navigation();
-        return controller(nextStarted());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ActivityController<?> controller(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Activity open(Intent intent) {
-        return (Activity) controller(intent).get();
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertFalse("an activity was started", intent == null);
-        return intent;
-    }
-
     /** Opens a ToolbarActivity row of the profile, types the text and submits it. */
     private static void modify(Activity profile, int row, String value) {
         profile.findViewById(row).performClick();
-        Activity modify = open(nextStarted());
+        Activity modify = startNext();
         EditText content = modify.findViewById(R.id.et_content);
         content.setText(value);
         shadowOf(modify).clickMenuItem(R.id.submit);

@@ -15,12 +15,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.basic.Constant;
-import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.ToolbarActivity;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.Comment;
@@ -36,10 +34,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +47,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import static com.galbetor.app.Harness.nextStarted;
+import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,8 +62,6 @@ public class ContentTest {
 
     private static final long AID = 1001;
     private static final String TITLE = "2026款新能源SUV正式上市";
-
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -79,11 +76,7 @@ public class ContentTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     @Test
@@ -140,10 +133,10 @@ public class ContentTest {
 
         for (int id : new int[]{R.id.ll_like, R.id.ll_favorite, R.id.tv_reply}) {
             page.findViewById(id).performClick();
-            assertEquals("/account/login", nextIntent().getStringExtra("fragment"));
+            assertEquals("/account/login", nextStarted().getStringExtra("fragment"));
         }
         respond(page, "galbetor://comment");
-        assertEquals("/account/login", nextIntent().getStringExtra("fragment"));
+        assertEquals("/account/login", nextStarted().getStringExtra("fragment"));
         assertFalse(fetch(AID).isLike());
     }
 
@@ -170,7 +163,7 @@ public class ContentTest {
     @Test
     public void aReplyToACommentAndALikeOfACommentReachTheServer() {
         login();
-        Activity list = open(EmptyActivity.class, "/content/comments");
+        Activity list = open("/basic/empty", "/content/comments", "id", AID);
         RecyclerView rv = list.findViewById(R.id.rv_comments);
         Harness.idleUntil(() -> find(rv, "冬天续航怎么样？") != null);
 
@@ -234,20 +227,20 @@ public class ContentTest {
 
     @Test
     public void theArticleListShowsArticlesAndOpensOne() {
-        Activity list = open(EmptyActivity.class, "/content/article/list");
+        Activity list = open("/basic/empty", "/content/article/list", "id", AID);
         RecyclerView rv = list.findViewById(R.id.rv_article_list);
         Harness.idleUntil(() -> find(rv, TITLE) != null);
 
         rowOf(rv, TITLE).performClick();
 
-        Intent intent = nextIntent();
+        Intent intent = nextStarted();
         assertEquals("/content/article/web", intent.getStringExtra("fragment"));
         assertEquals(AID, intent.getLongExtra("id", 0));
     }
 
     @Test
     public void theNativeDetailShowsTheBodyAsTextAndImageRows() {
-        Activity detail = open(EmptyActivity.class, "/content/detail/native");
+        Activity detail = open("/basic/empty", "/content/detail/native", "id", AID);
         RecyclerView rv = detail.findViewById(R.id.rv_detail);
 
         Harness.idleUntil(() -> rv.getAdapter().getItemCount() == 3);
@@ -271,7 +264,7 @@ public class ContentTest {
     public void theAddCommentScreenRefusesAnEmptyCommentAndPostsOne() {
         login();
         fetch(AID);
-        Activity add = open(ToolbarActivity.class, "/content/comments/add");
+        Activity add = open("/basic/toolbar", "/content/comments/add", "id", AID);
 
         shadowOf(add).clickMenuItem(R.id.send);
         assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
@@ -405,33 +398,5 @@ public class ContentTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private Activity open(Class<? extends Activity> host, String fragment) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), host).putExtra("fragment", fragment).putExtra("id", AID));
-    }
-
-    private static Intent nextIntent() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    /** Starts the activity the app last asked for. */
-    private Activity startNext() {
-        return start(nextIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            opened.add(c);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

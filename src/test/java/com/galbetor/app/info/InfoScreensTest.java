@@ -1,28 +1,22 @@
 package com.galbetor.app.info;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
-import com.galbetor.app.basic.activity.EmptyActivity;
-import com.galbetor.app.basic.activity.FillActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +27,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Category, column, subject, daily and share screens, opened through their host activities as callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
-
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -59,17 +53,12 @@ public class InfoScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     @Test
     public void categoryListShowsItsArticlesAndTheMenuSwitchesTheList() {
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
-                .putExtra("fragment", "/info/category_list").putExtra("typeId", "65,66"));
+        Activity a = open("/basic/empty", "/info/category_list", "typeId", "65,66");
         RecyclerView rv = a.findViewById(R.id.rv_list);
         // the seed files five articles under 资讯 (65) and 数字 (66)
         Harness.idleUntil(() -> rows(rv) == 5);
@@ -90,8 +79,7 @@ public class InfoScreensTest {
 
     @Test
     public void knowledgeListHasOneHeaderAndATapOpensTheShareScreenThatHandsTheCardToWeibo() {
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
-                .putExtra("fragment", "/info/category_list").putExtra("typeId", "90"));
+        Activity a = open("/basic/empty", "/info/category_list", "typeId", "90");
         RecyclerView rv = a.findViewById(R.id.rv_list);
         // header row + the two knowledge articles
         Harness.idleUntil(() -> rows(rv) == 3);
@@ -114,8 +102,7 @@ public class InfoScreensTest {
 
     @Test
     public void columnShowsItsHeaderAndArticles() {
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
-                .putExtra("fragment", "/info/column_info").putExtra("name", "星帆说车").putExtra("id", "101"));
+        Activity a = open("/basic/empty", "/info/column_info", "name", "星帆说车", "id", "101");
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Harness.idleUntil(() -> rows(rv) == 1);
         assertEquals("星帆说车", text(a, R.id.tv_title));
@@ -126,8 +113,7 @@ public class InfoScreensTest {
 
     @Test
     public void subjectShowsItsHeaderArticlesAndMoreSubjects() {
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
-                .putExtra("fragment", "/info/subject_info").putExtra("name", "新能源专题").putExtra("id", "201"));
+        Activity a = open("/basic/fill", "/info/subject_info", "name", "新能源专题", "id", "201");
         RecyclerView rv = a.findViewById(R.id.rv_list);
         // header, the three articles of subject 201, the more-subjects row
         Harness.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
@@ -144,8 +130,7 @@ public class InfoScreensTest {
     @Test
     public void dailyShowsTheCardOfTheChosenDayAndSharesItToWechat() {
         // the seed's daily cards: 慢一点 yesterday, 出发的意义 today, 安全到家 two days ago
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
-                .putExtra("fragment", "/info/daily_info").putExtra("aid", 1005L));
+        Activity a = open("/basic/fill", "/info/daily_info", "aid", 1005L);
         Harness.idleUntil(() -> "慢一点".equals(text(a, R.id.tv_title)));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -172,8 +157,7 @@ public class InfoScreensTest {
 
     @Test
     public void aFutureDayIgnoresTaps() {
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), FillActivity.class)
-                .putExtra("fragment", "/info/daily_info").putExtra("aid", 1004L));
+        Activity a = open("/basic/fill", "/info/daily_info", "aid", 1004L);
         Harness.idleUntil(() -> "出发的意义".equals(text(a, R.id.tv_title)));
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek == Calendar.SATURDAY) {
@@ -215,25 +199,5 @@ public class InfoScreensTest {
             }
         }
         return out;
-    }
-
-    /** Starts the activity the app last asked for. */
-    private Activity startNext() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return start(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            opened.add(c);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

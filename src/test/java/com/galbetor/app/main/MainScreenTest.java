@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
@@ -42,10 +41,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() {
         Harness.start();
@@ -85,40 +80,33 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     /** Starts the launcher with LogoFragment's permissions granted; returns it once its splash has moved on. */
-    static EntranceActivity launch(List<ActivityController<? extends Activity>> opened) {
+    static EntranceActivity launch() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
-        opened.add(c);
-        final EntranceActivity entrance = c.get();
+        final EntranceActivity entrance = Harness.start(new Intent(RuntimeEnvironment.getApplication(), EntranceActivity.class));
         Harness.idleUntil(() -> shadowOf(entrance).peekNextStartedActivity() != null
                 || entrance.getSupportFragmentManager().findFragmentByTag(AdvertisementFragment.class.getName()) != null);
         return entrance;
     }
 
     /** Follows the launcher to MainActivity, as the system would start it, and waits for the home list. */
-    static MainActivity startMain(List<ActivityController<? extends Activity>> opened) {
-        Activity entrance = launch(opened);
-        return openMain(entrance, opened);
+    static MainActivity startMain() {
+        Activity entrance = launch();
+        return openMain(entrance);
     }
 
-    static MainActivity openMain(Activity from, List<ActivityController<? extends Activity>> opened) {
+    static MainActivity openMain(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).setup();
-        opened.add(c);
-        final RecyclerView home = c.get().findViewById(R.id.rv_home);
+        MainActivity main = Harness.start(next);
+        final RecyclerView home = main.findViewById(R.id.rv_home);
         Harness.idleUntil(() -> types(home).contains(12) && types(home).size() > 5);
-        return c.get();
+        return main;
     }
 
     /** The row types of a list, footer included. */
@@ -151,27 +139,23 @@ public class MainScreenTest {
         return out;
     }
 
-    private Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void launcherGoesHomeAndNextTimeShowsTheCachedAdWhoseSkipGoesHome() {
-        startMain(opened);
+        startMain();
         // MainActivity stored the cwid 12 ad and fetched its image for the next start
         Harness.idleUntil(EntranceUtil::hasAd);
 
-        Activity entrance = launch(opened);
+        Activity entrance = launch();
         assertNull(shadowOf(entrance).peekNextStartedActivity());
         TextView skip = entrance.findViewById(R.id.tv_skip);
         Harness.idleUntil(() -> skip.getText().toString().endsWith("| 跳过"));
         skip.performClick();
-        openMain(entrance, opened);
+        openMain(entrance);
     }
 
     @Test
     public void homeShowsServerSectionsRefreshesAndLoadsTheNextPage() throws Exception {
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         RecyclerView home = main.findViewById(R.id.rv_home);
         Harness.idleUntil(() -> types(home).containsAll(Arrays.asList(8, 0, 11, 2, 12, 13, 17, 20, 21, 16)));
         int firstPage = home.getAdapter().getItemCount();
@@ -194,7 +178,7 @@ public class MainScreenTest {
 
     @Test
     public void deepTabShowsItsCategoryRowAndModules() {
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(1).performClick();
         RecyclerView deep = main.findViewById(R.id.rv_deep);
         Harness.idleUntil(() -> types(deep).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8)));
@@ -209,14 +193,14 @@ public class MainScreenTest {
 
     @Test
     public void tappingAHomeArticleOpensItsPageInTheFillHost() {
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         RecyclerView home = main.findViewById(R.id.rv_home);
         int position = types(home).indexOf(13);
         View row = row(home, position);
         String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
         row.performClick();
 
-        Intent intent = nextStarted();
+        Intent intent = Harness.nextStarted();
         assertEquals(FillActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("/content/article/web", intent.getStringExtra("fragment"));
         Article article = Database.getInstance().getDaoSession().getArticleDao().queryBuilder()
@@ -226,21 +210,21 @@ public class MainScreenTest {
 
     @Test
     public void searchAndAccountIconsOpenTheirRoutes() {
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         main.findViewById(R.id.iv_search).performClick();
-        Intent search = nextStarted();
+        Intent search = Harness.nextStarted();
         assertEquals(EmptyActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("/main/discovery/search", search.getStringExtra("fragment"));
 
         main.findViewById(R.id.iv_account).performClick();
-        Intent account = nextStarted();
+        Intent account = Harness.nextStarted();
         assertEquals(EmptyActivity.class.getName(), account.getComponent().getClassName());
         assertEquals("/account/my", account.getStringExtra("fragment"));
     }
 
     @Test
     public void afterLoginWithUnreadNoticesTheMessageDotShows() {
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         View dot = main.findViewById(R.id.view_msg_dot);
         assertEquals(View.INVISIBLE, dot.getVisibility());
 
@@ -279,7 +263,7 @@ public class MainScreenTest {
         new OkHttpClient().newCall(new Request.Builder().url(publish)
                 .post(RequestBody.create(null, new byte[0])).build()).execute().close();
 
-        MainActivity main = startMain(opened);
+        MainActivity main = startMain();
         Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> shown = texts(dialog.getWindow().getDecorView(), true, new ArrayList<>());
@@ -293,9 +277,7 @@ public class MainScreenTest {
 
     @Test
     public void deniedPermissionsCloseTheLauncherWithAToast() {
-        ActivityController<EntranceActivity> c = Robolectric.buildActivity(EntranceActivity.class).setup();
-        opened.add(c);
-        EntranceActivity entrance = c.get();
+        EntranceActivity entrance = Harness.start(new Intent(RuntimeEnvironment.getApplication(), EntranceActivity.class));
         Harness.idleUntil(() -> shadowOf(entrance).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(entrance).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
@@ -310,7 +292,7 @@ public class MainScreenTest {
 
     @Test
     public void theTemplateGlobalParamsNamesIsDownloadedAndItsVersionKept() {
-        startMain(opened);
+        startMain();
         File template = new File(Constant.EXTERNAL_TEMPLATE_DIR, "template.html");
         Harness.idleUntil(() -> LocalStorage.getInstance().getInt("client-templateVersion", 0) == 1);
         assertTrue(template.length() > 0);

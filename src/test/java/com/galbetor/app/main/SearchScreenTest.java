@@ -8,10 +8,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
-import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.FillActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -20,21 +18,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import static com.galbetor.app.Harness.nextStarted;
+import static com.galbetor.app.Harness.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen, opened as MainActivity and the article page open it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
-
-    private ActivityController<EmptyActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -48,16 +41,12 @@ public class SearchScreenTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     @Test
     public void showsHotKeywordsAndFindsByATypedWordWithTheRightCountThenOpensAResult() {
-        Activity a = open(null);
+        Activity a = open("/basic/empty", "/main/discovery/search");
         TagFlowLayout tags = a.findViewById(R.id.tfl_keyword);
         Harness.idleUntil(() -> tags.getChildCount() == 5);
         assertEquals("SUV", ((TextView) tags.getChildAt(0)).getText().toString());
@@ -72,8 +61,7 @@ public class SearchScreenTest {
         View row = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("2026款新能源SUV正式上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         row.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = nextStarted();
         assertEquals(FillActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/content/article/web", next.getStringExtra("fragment"));
         assertEquals(1001L, next.getLongExtra("id", 0));
@@ -81,7 +69,7 @@ public class SearchScreenTest {
 
     @Test
     public void aWordNoTitleHasFindsNothing() {
-        Activity a = open(null);
+        Activity a = open("/basic/empty", "/main/discovery/search");
         View head = search(a, "潜水艇", 1);
         assertEquals("共 0 条相关内容", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(View.VISIBLE, head.findViewById(R.id.iv_empty).getVisibility());
@@ -89,7 +77,7 @@ public class SearchScreenTest {
 
     @Test
     public void aTagPassedInSearchesAtOnceAndCancelReturnsToTheResults() {
-        Activity a = open("新能源");
+        Activity a = open("/basic/empty", "/main/discovery/search", "tag", "新能源");
         RecyclerView rv = a.findViewById(R.id.rv_list);
         Harness.idleUntil(() -> rv.getAdapter().getItemCount() == 1 + 5 + 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_toolbar).getVisibility());
@@ -105,7 +93,7 @@ public class SearchScreenTest {
 
     @Test
     public void cancelWithNoResultsClosesTheScreen() {
-        Activity a = open(null);
+        Activity a = open("/basic/empty", "/main/discovery/search");
         a.findViewById(R.id.tv_cancel).performClick();
         assertTrue(a.isFinishing());
     }
@@ -119,16 +107,5 @@ public class SearchScreenTest {
         Harness.idleUntil(() -> rv.getAdapter().getItemCount() == rows + 1
                 && rv.findViewHolderForAdapterPosition(0) != null);
         return rv.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private Activity open(String tag) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
-                .putExtra("fragment", "/main/discovery/search");
-        if (tag != null) {
-            intent.putExtra("tag", tag);
-        }
-        controller = Robolectric.buildActivity(EmptyActivity.class, intent).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return controller.get();
     }
 }

@@ -1,12 +1,10 @@
 package com.galbetor.app.main;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.main.activity.MainActivity;
@@ -16,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,8 +33,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startServer() {
         Harness.start();
@@ -46,16 +41,12 @@ public class StartApp {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        Harness.closeAll();
     }
 
     @Test
     public void startsAndShowsTheHomeList() throws Exception {
-        MainActivity main = MainScreenTest.startMain(opened);
+        MainActivity main = MainScreenTest.startMain();
         RecyclerView home = main.findViewById(R.id.rv_home);
         // the covers the first rows show
         Harness.idleUntil(() -> home.getChildCount() > 2);
