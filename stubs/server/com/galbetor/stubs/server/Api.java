@@ -959,19 +959,15 @@ class Api {
                     errs.add(err("captcha_check", "invalid", "验证码错误！"));
                 }
             }
-            boolean change = r.has("password") || r.has("password_check");
-            if (change) {
-                checkPassword(errs, r.p("password"), r.p("password_check"));
-            }
+            // the new password is required: the no-phone screen probes the old one without it
+            checkPassword(errs, r.p("password"), r.p("password_check"));
             if (!errs.isEmpty()) {
                 return errors(errs);
             }
-            if (change) {
-                if (s != null) {
-                    s.used = true;
-                }
-                me.password = r.p("password");
+            if (s != null) {
+                s.used = true;
             }
+            me.password = r.p("password");
             return ok();
         }
         return notFound("Page not found.");
