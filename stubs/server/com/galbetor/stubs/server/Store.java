@@ -4,9 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +25,6 @@ import java.util.Map;
  */
 class Store {
     static final String RES = "/com/galbetor/stubs/server/";
-    static final String SRC_DIR = "stubs/server/com/galbetor/stubs/server/";
 
     static class User {
         String id, username, password, phone, email, group, realname, avatar, spaceCover, province, city, introduce, weixin, weibo;
@@ -155,7 +151,7 @@ class Store {
     void load() throws IOException {
         byte[] json = resource("seed.json");
         if (json == null) {
-            throw new IOException("seed.json is neither on the class path nor in " + SRC_DIR);
+            throw new IOException("seed.json is not on the class path");
         }
         seed = new Gson().fromJson(new String(json, StandardCharsets.UTF_8), Seed.class);
         now = System.currentTimeMillis() / 1000;
@@ -223,24 +219,14 @@ class Store {
         return map;
     }
 
-    /** A file beside this class: from the class path, else from the source folder. */
+    /** A file beside this class on the class path; null if there is none. */
     static byte[] resource(String name) throws IOException {
         InputStream in = Store.class.getResourceAsStream(RES + name);
         if (in == null) {
-            File file = new File(SRC_DIR + name);
-            if (!file.isFile()) {
-                return null;
-            }
-            in = new FileInputStream(file);
+            return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
+            return ReplacementServer.Req.readAll(in);
         } finally {
             in.close();
         }

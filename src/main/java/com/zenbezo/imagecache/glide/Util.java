@@ -1,11 +1,9 @@
 package com.zenbezo.imagecache.glide;
 
 import com.bumptech.glide.load.Key;
+import com.zenbezo.commons.Encrypts;
 
 import java.lang.reflect.Field;
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Key helpers shared by ImageManager and the Glide disk caches.
@@ -13,19 +11,10 @@ import java.security.NoSuchAlgorithmException;
 public class Util {
 
     /**
-     * A file-name-safe cache key for a URL: lower-case SHA-256 hex (null counts as "").
+     * A file-name-safe cache key for a URL: its SHA-1 hex (null counts as "").
      */
     public static String getSafeKey(String url) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest((url == null ? "" : url).getBytes(Charset.forName("UTF-8")));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        }
+        return Encrypts.encryptSHA1ToString(url == null ? "" : url);
     }
 
     /**
