@@ -7,19 +7,14 @@ import android.webkit.WebView;
 
 public class GT3GtWebView extends WebView {
 
-    private int timeout;
-    private GtWebViewListener listener;
-
     public GT3GtWebView(Context context) {
         super(context);
     }
 
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setGtWebViewListener(GtWebViewListener listener) {
-        this.listener = listener;
     }
 
     /**

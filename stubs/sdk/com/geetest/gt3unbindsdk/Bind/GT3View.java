@@ -8,8 +8,6 @@ import android.view.View;
 
 public class GT3View extends View {
 
-    private GT3ViewListener listener;
-
     public GT3View(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -18,6 +16,5 @@ public class GT3View extends View {
     }
 
     public void setGtListener(GT3ViewListener listener) {
-        this.listener = listener;
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The routes of the replacement server (gaps/data-and-server.md §5), answered from the Store. Runs
+ * The routes of the replacement server, as the app's api classes call them, answered from the Store. Runs
  * under the Store's lock, one request at a time.
  */
 class Api {
@@ -653,7 +653,10 @@ class Api {
         if (!r.is("POST", "v1", "captcha")) {
             return notFound("Page not found.");
         }
-        // the Geetest fields are accepted whatever they hold
+        // a challenge passes once, and only when GET v1/captcha issued it for the SMS scenario
+        if (!"sms".equals(store.challenges.remove(String.valueOf(r.p("geetest_challenge"))))) {
+            return errors(err("geetest_challenge", "invalid", "验证失败，请重试！"));
+        }
         String phone = r.p("authentication");
         String form = String.valueOf(r.p("formName"));
         if (!validPhone(phone)) {

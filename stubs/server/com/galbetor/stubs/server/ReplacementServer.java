@@ -23,10 +23,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stands in for the app's REST server, which can't be had: serves the contract of
- * gaps/data-and-server.md §5 from its own state (seed.json beside this class, then what requests
- * change), plus the placeholder images and the page template under /static and a small Pgyer-like
- * build service under /pgyer. Binds the loopback address only. SMS codes go to System.out.
+ * Stands in for the app's REST server, which can't be had: serves the routes that the app's api
+ * classes call from its own state (seed.json beside this class, then what requests change), plus
+ * the placeholder images and the page template under /static and a small Pgyer-like build service
+ * under /apiv2. Binds the loopback address only. SMS codes go to System.out.
  */
 public class ReplacementServer {
     private final HttpServer http;

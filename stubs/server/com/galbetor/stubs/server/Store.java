@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The replacement server's state: what seed.json holds, then what requests change. Renders the
- * entities in the JSON shapes of gaps/data-and-server.md §5.9. Dates go out as Unix seconds; the
+ * entities in the JSON shapes that the app's models parse. Dates go out as Unix seconds; the
  * seed gives ages (daysAgo, hoursAgo) so that the data stays recent whenever it is loaded.
  */
 class Store {
@@ -399,7 +399,7 @@ class Store {
         return n;
     }
 
-    // ---- rendering (§5.9)
+    // ---- rendering
 
     JsonObject userShort(User u) {
         JsonObject o = new JsonObject();

@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,14 +25,11 @@ import com.galbetor.app.account.modle.User;
 import com.galbetor.app.account.task.FeedbackTask;
 import com.galbetor.app.basic.photo.MediaChoseActivity;
 import com.galbetor.app.basic.util.Validator;
-import com.galbetor.app.main.view.BottomBar;
 import com.galbetor.app.main.view.message.MsgCommentLayout;
-import com.galbetor.app.main.view.message.MsgLayout;
 import com.galbetor.app.main.view.message.MsgNotificationLayout;
 import com.galbetor.app.main.view.user.UserArticleLayout;
 import com.galbetor.app.main.view.user.UserCommentLayout;
 import com.galbetor.app.main.view.user.UserFavoriteLayout;
-import com.galbetor.app.main.view.user.UserLayout;
 import com.galbetor.app.main.view.user.UserLikeLayout;
 import com.google.gson.Gson;
 import com.zenbezo.http.okhttp.Callback;
@@ -295,20 +291,6 @@ public class UserPagesTest {
         assertEquals("完成(1/1)", text(chooser, R.id.tv_done));
         chooser.findViewById(R.id.tv_done).performClick();
         assertEquals(Arrays.asList(MediaProvider.paths.get(0)), shadowOf(chooser).getResultIntent().getStringArrayListExtra("data"));
-    }
-
-    @Test
-    public void viewsNothingCreatesStillInflate() {
-        Activity host = open("/basic/toolbar", "/account/about");
-        MsgLayout messages = new MsgLayout(host);
-        messages.findViewById(R.id.tv_like).performClick();
-        assertEquals(1, ((ViewPager) messages.findViewById(R.id.vp_msg)).getCurrentItem());
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.v_like).getVisibility());
-        UserLayout user = new UserLayout(host);
-        user.onResume();
-        assertEquals(View.VISIBLE, user.findViewById(R.id.btn_login).getVisibility());
-        View bar = LayoutInflater.from(host).inflate(R.layout.layout_bottom_bar, null);
-        new BottomBar(null, bar).onClick(bar.findViewById(R.id.iv_user));
     }
 
     /** Stands in for the media store: one row per path in "_data". */

@@ -2,11 +2,13 @@ package com.galbetor.app.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -208,8 +210,17 @@ public class ContentTest {
         respond(page, "galbetor://clickImage?order=1");
         Activity viewer = startNext();
 
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_images)).getCurrentItem());
+        ViewPager pager = viewer.findViewById(R.id.vp_images);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", text(viewer, R.id.tv_index));
+
+        // a single tap on a shown image closes the viewer
+        ImageView image = (ImageView) pager.getChildAt(0);
+        Harness.idleUntil(() -> image.getDrawable() != null);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Harness.idleUntil(viewer::isFinishing);
     }
 
     @Test

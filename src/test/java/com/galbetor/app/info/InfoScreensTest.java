@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
+import com.galbetor.app.info.view.weekdateview.WeekDateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,17 +158,22 @@ public class InfoScreensTest {
 
     @Test
     public void aFutureDayIgnoresTaps() {
-        Activity a = open("/basic/fill", "/info/daily_info", "aid", 1004L);
-        Harness.idleUntil(() -> "出发的意义".equals(text(a, R.id.tv_title)));
-        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        if (dayOfWeek == Calendar.SATURDAY) {
-            return; // today ends the row: no future day to tap
-        }
+        WeekDateView week = new WeekDateView(RuntimeEnvironment.getApplication());
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 7); // a row that lies wholly after today
+        week.setSelectDay(next.getTime());
+        List<Integer> taps = new ArrayList<>();
+        week.setOnDayClickListener((year, month, day) -> taps.add(day));
         int[] cells = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
         int[] marks = {R.id.iv_select1, R.id.iv_select2, R.id.iv_select3, R.id.iv_select4, R.id.iv_select5, R.id.iv_select6, R.id.iv_select7};
-        a.findViewById(cells[dayOfWeek]).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(marks[dayOfWeek - 1]).getVisibility());
-        assertEquals(View.INVISIBLE, a.findViewById(marks[dayOfWeek]).getVisibility());
+        int selected = next.get(Calendar.DAY_OF_WEEK) - 1;
+        int other = (selected + 1) % 7;
+
+        week.findViewById(cells[other]).performClick();
+
+        assertTrue(taps.isEmpty());
+        assertEquals(View.VISIBLE, week.findViewById(marks[selected]).getVisibility());
+        assertEquals(View.INVISIBLE, week.findViewById(marks[other]).getVisibility());
     }
 
     /** Rows of an XRecyclerView list, without its footer. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Starts the app: the replacement server on a loopback port, the settings pointing at it, then the launcher
  * activity under Robolectric until MainActivity shows the home list; prints the texts on the screen and writes a
- * screenshot to target/startapp.png. Run: mvn -o test -Dtest=StartApp
+ * screenshot to target/startapp.png. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,17 +1,12 @@
 package com.galbetor.app.account.modle;
 
 /**
- * The answer to a login, parsed from {"token":"…","expiry":"…"}.
+ * The answer to a login, parsed from {"token":"…","expiry":"…"}; only the token is read.
  */
 public class LoginResult {
     private String token;
-    private String expiry;
 
     public String getToken() {
         return token;
-    }
-
-    public String getExpiry() {
-        return expiry;
     }
 }
