@@ -6,7 +6,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.account.api.Authorizer;
 import com.galbetor.app.content.db.Database;
 import com.zenbezo.base.ApplicationContext;
-import com.zenbezo.commons.LocalStorage;
 import com.zenbezo.http.okhttp.OkHttp;
 import com.zenbezo.http.retrofit.RetrofitConfig;
 import com.zenbezo.imagecache.ImageManagerConfig;
@@ -32,7 +31,6 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         ApplicationContext.init(this);
-        LocalStorage.getInstance();
 
         String api = App.getApiUrl();
         OkHttpClient client = new OkHttpClient.Builder()

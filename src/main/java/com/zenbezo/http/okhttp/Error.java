@@ -19,8 +19,6 @@ public class Error {
     @SerializedName(value = "field", alternate = {"resource"})
     private String field;
 
-    private String code;
-
     private String message;
 
     public Error(String field, String message) {
@@ -30,10 +28,6 @@ public class Error {
 
     public String getField() {
         return field;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     public String getMessage() {

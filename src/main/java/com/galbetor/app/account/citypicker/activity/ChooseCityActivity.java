@@ -10,12 +10,12 @@ import com.galbetor.app.R;
 import com.galbetor.app.account.citypicker.wheelview.OnWheelChangedListener;
 import com.galbetor.app.account.citypicker.wheelview.WheelView;
 import com.galbetor.app.account.citypicker.wheelview.adapters.ArrayWheelAdapter;
+import com.zenbezo.commons.Ios;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * 选择省份和城市，确认后以广播 choose_city_result 发出 province 和 city
@@ -49,7 +49,7 @@ public class ChooseCityActivity extends AppCompatActivity implements OnWheelChan
      */
     private void loadCities() {
         try (InputStream in = getAssets().open("city.json")) {
-            JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            JSONArray array = new JSONArray(Ios.inputStream2String(in, "UTF-8"));
             provinces = new String[array.length()];
             cities = new String[array.length()][];
             for (int i = 0; i < array.length(); i++) {

@@ -114,8 +114,7 @@ public class XRecyclerView extends RecyclerView {
         }
         // The footer has no height while idle, so reaching the last row of the caller's list counts.
         if (lastVisiblePosition() >= adapter.getItemCount() - 2) {
-            loading = true;
-            footer.setStatus(LoadingLayout.Status.LOADING);
+            notifyLoading();
             loadingListener.onLoadMore();
         }
     }

@@ -84,7 +84,7 @@ public class HtmlConverter implements ContentHandler {
             span = new UnderlineSpan();
         } else if (tag.equals("a")) {
             span = new UrlSpan((String) mark[2], listener);
-        } else if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1))) {
+        } else if (isHeading(tag)) {
             builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span = new RelativeSizeSpan(1.5f - (tag.charAt(1) - '1') * 0.1f);
         }
@@ -115,7 +115,11 @@ public class HtmlConverter implements ContentHandler {
     private static boolean isBlock(String tag) {
         return tag.equals("p") || tag.equals("div") || tag.equals("li") || tag.equals("ul")
                 || tag.equals("ol") || tag.equals("blockquote")
-                || (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1)));
+                || isHeading(tag);
+    }
+
+    private static boolean isHeading(String tag) {
+        return tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1));
     }
 
     private void newLine() {
