@@ -29,10 +29,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
@@ -49,7 +45,6 @@ public class Platform {
     }
 
     public void authorize() {
-        db.token = PlatformDb.TOKEN;
         if (listener != null) {
             listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
         }
@@ -60,28 +55,22 @@ public class Platform {
     }
 
     public static class ShareParams {
-        private String text;
         private String title;
         private String url;
         private String imagePath;
-        private String imageUrl;
-        private Bitmap imageData;
         private int shareType;
 
-        public void setText(String text) { this.text = text; }
+        public void setText(String text) { }
         public void setTitle(String title) { this.title = title; }
         public void setUrl(String url) { this.url = url; }
         public void setImagePath(String imagePath) { this.imagePath = imagePath; }
-        public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-        public void setImageData(Bitmap imageData) { this.imageData = imageData; }
+        public void setImageUrl(String imageUrl) { }
+        public void setImageData(Bitmap imageData) { }
         public void setShareType(int shareType) { this.shareType = shareType; }
 
-        public String getText() { return text; }
         public String getTitle() { return title; }
         public String getUrl() { return url; }
         public String getImagePath() { return imagePath; }
-        public String getImageUrl() { return imageUrl; }
-        public Bitmap getImageData() { return imageData; }
         public int getShareType() { return shareType; }
     }
 }

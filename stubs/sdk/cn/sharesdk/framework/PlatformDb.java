@@ -8,9 +8,7 @@ public class PlatformDb {
 
     public static String TOKEN = "weibo-code-alice";
 
-    String token;
-
     public String getToken() {
-        return token;
+        return TOKEN;
     }
 }

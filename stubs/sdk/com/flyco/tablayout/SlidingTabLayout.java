@@ -12,19 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenbezo.commons.Androids;
+
 /**
  * Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout): one tab per title of a ViewPager; a tap
  * selects the page, the selected tab is dark and bold, and each tab has a small dot that showDot/hideMsg toggle.
  */
 public class SlidingTabLayout extends LinearLayout {
 
-    private ViewPager viewPager;
     private float tabWidthDp = -1;
-    private int tabPaddingPx = dp(10);
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
+    private int tabPaddingPx = Androids.dp2px(10);
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,8 +29,7 @@ public class SlidingTabLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
-    public void setViewPager(ViewPager vp, String[] titles) {
-        viewPager = vp;
+    public void setViewPager(final ViewPager vp, String[] titles) {
         removeAllViews();
         for (int i = 0; i < titles.length; i++) {
             final int position = i;
@@ -49,11 +45,11 @@ public class SlidingTabLayout extends LinearLayout {
             shape.setColor(Color.RED);
             dot.setBackground(shape);
             dot.setVisibility(GONE);
-            tab.addView(dot, new FrameLayout.LayoutParams(dp(6), dp(6), Gravity.TOP | Gravity.RIGHT));
+            tab.addView(dot, new FrameLayout.LayoutParams(Androids.dp2px(6), Androids.dp2px(6), Gravity.TOP | Gravity.RIGHT));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewPager.setCurrentItem(position);
+                    vp.setCurrentItem(position);
                 }
             });
             addView(tab);
@@ -74,7 +70,7 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setTabPadding(float tabPaddingDp) {
-        this.tabPaddingPx = dp(tabPaddingDp);
+        this.tabPaddingPx = Androids.dp2px(tabPaddingDp);
         applyTabSize();
     }
 
@@ -82,8 +78,8 @@ public class SlidingTabLayout extends LinearLayout {
         View dot = getDot(position);
         if (dot != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dot.getLayoutParams();
-            params.rightMargin = dp(leftPaddingDp);
-            params.topMargin = dp(bottomPaddingDp);
+            params.rightMargin = Androids.dp2px(leftPaddingDp);
+            params.topMargin = Androids.dp2px(bottomPaddingDp);
             dot.setLayoutParams(params);
         }
     }
@@ -110,7 +106,7 @@ public class SlidingTabLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             tab.setPadding(tabPaddingPx, 0, tabPaddingPx, 0);
-            tab.setLayoutParams(new LayoutParams(tabWidthDp > 0 ? dp(tabWidthDp) : -2, -1));
+            tab.setLayoutParams(new LayoutParams(tabWidthDp > 0 ? Androids.dp2px(tabWidthDp) : -2, -1));
         }
     }
 
@@ -121,9 +117,5 @@ public class SlidingTabLayout extends LinearLayout {
             title.getPaint().setFakeBoldText(i == position);
             title.invalidate();
         }
-    }
-
-    private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

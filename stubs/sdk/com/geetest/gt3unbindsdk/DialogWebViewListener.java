@@ -3,9 +3,6 @@ package com.geetest.gt3unbindsdk;
 
 public class DialogWebViewListener implements GT3GtWebView.GtWebViewListener {
 
-    private final GT3GtDialog dialog;
-
     public DialogWebViewListener(GT3GtDialog dialog) {
-        this.dialog = dialog;
     }
 }

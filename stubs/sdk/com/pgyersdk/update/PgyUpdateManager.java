@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zenbezo.http.okhttp.Callback;
 import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.http.okhttp.OkHttp;
-import com.zenbezo.http.okhttp.StringTransformer;
+import com.zenbezo.http.okhttp.JsonTransformer;
 
 import org.json.JSONObject;
 
@@ -18,26 +18,18 @@ import java.util.List;
  */
 public class PgyUpdateManager {
 
-    private static boolean isForced;
-
     public static void setIsForced(boolean forced) {
-        isForced = forced;
     }
 
     public static void register(Activity activity, String appKey, final UpdateManagerListener listener) {
         OkHttp.get().addPath("apiv2/app/check").addParam("appKey", appKey)
-                .enqueueOnMain(activity, new Callback<String>() {
+                .enqueueOnMain(activity, new Callback<JSONObject>() {
                     @Override
-                    public void onSuccess(String result) {
-                        JSONObject answer = null;
-                        try {
-                            answer = new JSONObject(result);
-                        } catch (Exception ignore) {
-                        }
-                        if (answer != null && answer.optInt("code", -1) == 0
+                    public void onSuccess(JSONObject answer) {
+                        if (answer.optInt("code", -1) == 0
                                 && answer.optJSONObject("data") != null
                                 && answer.optJSONObject("data").has("buildVersionNo")) {
-                            listener.onUpdateAvailable(result);
+                            listener.onUpdateAvailable(answer.toString());
                         } else {
                             listener.onNoUpdateAvailable();
                         }
@@ -47,6 +39,6 @@ public class PgyUpdateManager {
                     public void onFail(List<Error> errors) {
                         listener.onNoUpdateAvailable();
                     }
-                }, new StringTransformer());
+                }, new JsonTransformer());
     }
 }

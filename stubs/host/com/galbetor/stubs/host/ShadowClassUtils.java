@@ -12,20 +12,18 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 @Implements(ClassUtils.class)
 public class ShadowClassUtils {
 
     /**
-     * The names of the classes directly in the package, from every class-path folder and jar.
+     * The names of the classes directly in the package, from every class-path folder (the build unpacks
+     * the AARs' classes into target/classes, so no route class lies in a jar).
      */
     @Implementation
     public static Set<String> getFileNameByPackageName(Context context, String packageName) throws IOException {
@@ -39,15 +37,6 @@ public class ShadowClassUtils {
                 for (File file : files == null ? new File[0] : files) {
                     if (file.getName().endsWith(".class")) {
                         names.add(packageName + "." + file.getName().replace(".class", ""));
-                    }
-                }
-            } else if ("jar".equals(url.getProtocol())) {
-                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement().getName();
-                    if (name.startsWith(dir + "/") && name.endsWith(".class") && name.indexOf('/', dir.length() + 1) < 0) {
-                        names.add(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
                     }
                 }
             }

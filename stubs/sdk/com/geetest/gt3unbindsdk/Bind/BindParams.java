@@ -4,39 +4,31 @@ package com.geetest.gt3unbindsdk.Bind;
 
 public class BindParams {
 
-    private String gt = "";
-    private String challenge = "";
-    private String apiServer = "";
-    private String staticServers = "";
-    private String result = "";
-    private String slide = "";
-    private int height;
-
     public String getGt() {
-        return gt;
+        return "";
     }
 
     public String getChallenge() {
-        return challenge;
+        return "";
     }
 
     public String getApiServer() {
-        return apiServer;
+        return "";
     }
 
     public String getStaticServers() {
-        return staticServers;
+        return "";
     }
 
     public String getResult() {
-        return result;
+        return "";
     }
 
     public String getSlide() {
-        return slide;
+        return "";
     }
 
     public int getHeight() {
-        return height;
+        return 0;
     }
 }

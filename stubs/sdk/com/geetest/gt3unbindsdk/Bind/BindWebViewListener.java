@@ -5,9 +5,6 @@ import com.geetest.gt3unbindsdk.GT3GtWebView;
 
 public class BindWebViewListener implements GT3GtWebView.GtWebViewListener {
 
-    private final GT3GtDialogBind dialog;
-
     public BindWebViewListener(GT3GtDialogBind dialog) {
-        this.dialog = dialog;
     }
 }

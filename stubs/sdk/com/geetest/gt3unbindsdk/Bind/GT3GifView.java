@@ -8,8 +8,6 @@ import android.view.View;
 
 public class GT3GifView extends View {
 
-    private int gifResource;
-
     public GT3GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -18,6 +16,5 @@ public class GT3GifView extends View {
     }
 
     public void setGifResource(int gifResource) {
-        this.gifResource = gifResource;
     }
 }

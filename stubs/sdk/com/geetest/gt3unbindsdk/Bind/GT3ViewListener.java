@@ -3,9 +3,6 @@ package com.geetest.gt3unbindsdk.Bind;
 
 public class GT3ViewListener {
 
-    private final GT3GtDialogBind dialog;
-
     public GT3ViewListener(GT3GtDialogBind dialog) {
-        this.dialog = dialog;
     }
 }

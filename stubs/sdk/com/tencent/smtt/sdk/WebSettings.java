@@ -6,7 +6,7 @@ package com.tencent.smtt.sdk;
 
 public class WebSettings {
 
-    public enum PluginState { ON, ON_DEMAND, OFF }
+    public enum PluginState { ON }
 
     private final android.webkit.WebSettings settings;
 
