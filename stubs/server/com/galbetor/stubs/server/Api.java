@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The routes of the replacement server, as the app's api classes call them, answered from the Store. Runs
@@ -31,6 +32,10 @@ import java.util.Map;
 class Api {
     private static class Unauthorized extends RuntimeException {
     }
+
+    private static final List<String> COMMENT_NOTICES = Arrays.asList("comment_article", "comment_comment",
+            "comment_reply");
+    private static final List<String> LIKE_NOTICES = Arrays.asList("article_like", "article_fav", "comment_like");
 
     private final Store store;
 
@@ -58,12 +63,16 @@ class Api {
         return o;
     }
 
-    static Resp errors(List<JsonObject> errors) {
+    static JsonArray array(List<? extends JsonElement> items) {
         JsonArray a = new JsonArray();
-        for (JsonObject e : errors) {
+        for (JsonElement e : items) {
             a.add(e);
         }
-        return Resp.json(422, a);
+        return a;
+    }
+
+    static Resp errors(List<JsonObject> errors) {
+        return Resp.json(422, array(errors));
     }
 
     static Resp errors(JsonObject... errors) {
@@ -79,12 +88,16 @@ class Api {
     }
 
     static Resp state(boolean success, String message) {
+        return Resp.json(200, stateOf(success, message));
+    }
+
+    static JsonObject stateOf(boolean success, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("state", success ? "SUCCESS" : "ERROR");
         if (message != null) {
             o.addProperty("message", message);
         }
-        return Resp.json(200, o);
+        return o;
     }
 
     static Resp status(boolean success, String message) {
@@ -133,7 +146,7 @@ class Api {
     List<JsonObject> articles(List<Article> list, User me) {
         List<JsonObject> out = new ArrayList<>();
         for (Article a : list) {
-            out.add(store.article(a, me, false));
+            out.add(store.article(a, me));
         }
         return out;
     }
@@ -142,13 +155,27 @@ class Api {
         return phone != null && phone.matches("1\\d{10}");
     }
 
-    /** The unused SMS record for token with this code (and phone, when given), else null. */
-    Sms sms(String token, String code, String phone) {
+    /**
+     * The unused SMS record for the fields token+n and captcha_check+n (and phone, when given), else null
+     * with an error on captcha_check+n.
+     */
+    Sms sms(Req r, String n, String phone, List<JsonObject> errs, String message) {
+        String token = r.p("token" + n);
         Sms s = token == null ? null : store.smsByToken.get(token);
-        if (s == null || s.used || !s.code.equals(code) || (phone != null && !phone.equals(s.phone))) {
+        if (s == null || s.used || !s.code.equals(r.p("captcha_check" + n))
+                || (phone != null && !phone.equals(s.phone))) {
+            errs.add(err("captcha_check" + n, "invalid", message));
             return null;
         }
         return s;
+    }
+
+    /** An error on field when the phone is another user's. */
+    private void checkPhoneFree(List<JsonObject> errs, String field, String phone, User me) {
+        User owner = store.userByPhone(phone);
+        if (owner != null && owner != me) {
+            errs.add(err(field, "conflict_exists", "该手机号已被绑定！"));
+        }
     }
 
     static void checkPassword(List<JsonObject> errs, String password, String check) {
@@ -240,12 +267,8 @@ class Api {
                     }
                 }
             }
-            JsonArray arr = new JsonArray();
-            for (JsonObject o : pageItems) {
-                arr.add(o);
-            }
             JsonObject o = new JsonObject();
-            o.add("items", arr);
+            o.add("items", array(pageItems));
             return Resp.json(200, o);
         }
         if (r.is("GET", "v1", "app", "depth")) {
@@ -344,20 +367,12 @@ class Api {
         }
         if (r.is("GET", "v1", "articles", "*")) {
             a.viewnum++;
-            JsonObject o = store.article(a, me, true);
             List<String> expand = Arrays.asList(String.valueOf(r.p("expand")).split(","));
-            for (String key : new String[]{"content", "likelist", "commentsList", "relateArticlesList"}) {
-                if (!expand.contains(key)) {
-                    o.remove(key);
-                }
-            }
-            return Resp.json(200, o);
+            return Resp.json(200, store.article(a, me, expand));
         }
         if (r.is("GET", "v1", "articles", "*", "comments")) {
-            List<Comment> top = store.commentsOf(a.id, 0);
-            Collections.reverse(top);
             List<JsonObject> out = new ArrayList<>();
-            for (Comment c : top) {
+            for (Comment c : store.topCommentsNewestFirst(a.id)) {
                 out.add(store.comment(c, me, true));
             }
             return list(out, r);
@@ -411,16 +426,17 @@ class Api {
         String templateId = r.p("templateId");
         boolean filterCarousel = "1".equals(r.p("filterCarousel"));
         String keyword = title == null ? null : title.trim().toLowerCase();
+        String[] tagIds = tagId == null ? null : tagId.split(",");
+        List<String> cids = cid == null ? null : Arrays.asList(cid.split(","));
         List<Article> found = new ArrayList<>();
         for (Article a : store.articlesByPushDesc()) {
             if (keyword != null && !matches(a, keyword)) {
                 continue;
             }
-            if (tagId != null && !listedUnderAny(a, tagId)) {
+            if (tagIds != null && !listedUnderAny(a, tagIds)) {
                 continue;
             }
-            if (cid != null && !Arrays.asList(cid.split(",")).contains(String.valueOf(a.cid))
-                    && !Arrays.asList(cid.split(",")).contains(store.catId(a))) {
+            if (cids != null && !cids.contains(String.valueOf(a.cid)) && !cids.contains(store.catId(a))) {
                 continue;
             }
             if (templateId != null && !templateId.equals(String.valueOf(a.templateId))) {
@@ -467,8 +483,8 @@ class Api {
         return false;
     }
 
-    private boolean listedUnderAny(Article a, String ids) {
-        for (String id : ids.split(",")) {
+    private boolean listedUnderAny(Article a, String[] ids) {
+        for (String id : ids) {
             if (store.listedUnder(a, id.trim())) {
                 return true;
             }
@@ -492,7 +508,7 @@ class Api {
             need(me);
             Comment c = store.comments.get(id(r.s(2)));
             if (c == null) {
-                return Resp.json(404, errorState("评论不存在"));
+                return Resp.json(404, stateOf(false, "评论不存在"));
             }
             String op = r.s(4);
             if ("like".equals(op)) {
@@ -513,7 +529,7 @@ class Api {
                 }
                 return state(true, null);
             }
-            return Resp.json(404, errorState("未知操作"));
+            return Resp.json(404, stateOf(false, "未知操作"));
         }
         boolean top = r.is("POST", "v1", "article-comment", "*");
         boolean toParent = r.is("POST", "v1", "article-comment", "*", "comment", "*");
@@ -524,9 +540,9 @@ class Api {
         need(me);
         Article a = store.articles.get(id(r.s(2)));
         if (a == null) {
-            return Resp.json(404, array(err("article", "not_found", "文章不存在")));
+            return Resp.json(404, array(Collections.singletonList(err("article", "not_found", "文章不存在"))));
         }
-        String content = r.p("content") == null ? "" : r.p("content").trim();
+        String content = Store.str(r.p("content")).trim();
         if (content.isEmpty()) {
             return errors(err("content", "missing_field", "评论内容不能为空！"));
         }
@@ -567,21 +583,6 @@ class Api {
             n.params.addProperty("replyContent", target.content);
         }
         return Resp.json(201, store.comment(c, me, true));
-    }
-
-    private static JsonObject errorState(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("state", "ERROR");
-        o.addProperty("message", message);
-        return o;
-    }
-
-    private static JsonArray array(JsonObject... items) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : items) {
-            a.add(o);
-        }
-        return a;
     }
 
     // ---- columns, subjects, category lists ("article-tag")
@@ -701,7 +702,7 @@ class Api {
 
     private Resp authentication(Req r, User me) {
         if (r.is("POST", "v1", "authentication")) {
-            String name = r.p("username") == null ? "" : r.p("username").trim();
+            String name = Store.str(r.p("username")).trim();
             if (name.isEmpty()) {
                 return errors(err("username", "missing_field", "请输入用户名！"));
             }
@@ -716,9 +717,10 @@ class Api {
         }
         if (r.is("POST", "v1", "fast-login")) {
             String phone = r.p("phone");
-            Sms s = sms(r.p("token"), r.p("captcha_check"), phone);
+            List<JsonObject> errs = new ArrayList<>();
+            Sms s = sms(r, "", phone, errs, "验证码错误！");
             if (s == null) {
-                return errors(err("captcha_check", "invalid", "验证码错误！"));
+                return errors(errs);
             }
             s.used = true;
             User u = store.userByPhone(phone);
@@ -736,7 +738,7 @@ class Api {
         }
         if (r.is("GET", "v1", "authentication", "thirdauth")) {
             String client = r.p("authclient");
-            String openId = r.p("code") == null ? "" : r.p("code").trim();
+            String openId = Store.str(r.p("code")).trim();
             if (!"weixin_app".equals(client) && !"weibo_app".equals(client)) {
                 return errors(err("authclient", "invalid", "不支持的授权方！"));
             }
@@ -785,23 +787,15 @@ class Api {
             return Resp.noContent();
         }
         if (r.is("POST", "v1", "user-profile", "uploadavatar")) {
-            Part file = r.files.get("file");
-            if (file == null || file.data.length == 0) {
-                return errors(err("file", "missing_field", "请选择图片！"));
-            }
-            String name = "avatar-" + me.id + "-" + (++store.nextUpload) + extension(file.filename);
-            store.uploads.put(name, file.data);
-            me.avatar = "/static/uploads/" + name;
-            JsonObject o = new JsonObject();
-            o.addProperty("avatarUrl", store.abs(me.avatar));
-            return Resp.json(200, o);
+            return upload(r, "avatar-" + me.id + "-", name -> {
+                me.avatar = "/static/uploads/" + name;
+                JsonObject o = new JsonObject();
+                o.addProperty("avatarUrl", store.abs(me.avatar));
+                return o;
+            });
         }
         if (r.is("GET", "v1", "user", "notices")) {
-            String type = String.valueOf(r.p("type"));
-            List<String> kinds = "comment".equals(type)
-                    ? Arrays.asList("comment_article", "comment_comment", "comment_reply")
-                    : "like".equals(type) ? Arrays.asList("article_like", "article_fav", "comment_like") : null;
-            List<Notice> mine = noticesOf(me, type, kinds);
+            List<Notice> mine = noticesOf(me, String.valueOf(r.p("type")));
             int page = Math.max(1, r.intParam("page", 1));
             List<JsonObject> out = new ArrayList<>();
             for (Notice n : mine) {
@@ -818,11 +812,8 @@ class Api {
             JsonObject news = new JsonObject();
             int all = 0;
             for (String type : new String[]{"comment", "like", "sys"}) {
-                List<String> kinds = "comment".equals(type)
-                        ? Arrays.asList("comment_article", "comment_comment", "comment_reply")
-                        : "like".equals(type) ? Arrays.asList("article_like", "article_fav", "comment_like") : null;
                 int count = 0;
-                for (Notice n : noticesOf(me, type, kinds)) {
+                for (Notice n : noticesOf(me, type)) {
                     count += n.isNew;
                 }
                 news.addProperty(type, String.valueOf(count));
@@ -847,7 +838,7 @@ class Api {
         }
         if (r.is("GET", "v1", "user", "thirdbind")) {
             String client = r.p("authclient");
-            String openId = r.p("code") == null ? "" : r.p("code").trim();
+            String openId = Store.str(r.p("code")).trim();
             if ((!"weixin_app".equals(client) && !"weibo_app".equals(client)) || openId.isEmpty()) {
                 return status(false, "授权失败！");
             }
@@ -872,7 +863,7 @@ class Api {
         }
         List<JsonObject> errs = new ArrayList<>();
         if (r.is("POST", "v1", "user", "updateusername")) {
-            String name = r.p("username") == null ? "" : r.p("username").trim();
+            String name = Store.str(r.p("username")).trim();
             User other = store.userByName(name);
             if (name.isEmpty()) {
                 return errors(err("username", "missing_field", "用户名不能为空！"));
@@ -885,14 +876,8 @@ class Api {
         }
         if (r.is("POST", "v1", "user", "setmyphone")) {
             String phone = r.p("phone");
-            Sms s = sms(r.p("token"), r.p("captcha_check"), phone);
-            User owner = store.userByPhone(phone);
-            if (s == null) {
-                errs.add(err("captcha_check", "invalid", "验证码错误！"));
-            }
-            if (owner != null && owner != me) {
-                errs.add(err("phone", "conflict_exists", "该手机号已被绑定！"));
-            }
+            Sms s = sms(r, "", phone, errs, "验证码错误！");
+            checkPhoneFree(errs, "phone", phone, me);
             if (r.has("password")) {
                 checkPassword(errs, r.p("password"), r.p("password_check"));
             }
@@ -913,20 +898,11 @@ class Api {
                     errs.add(err("password", "invalid", "密码错误！"));
                 }
             } else {
-                old = sms(r.p("token1"), r.p("captcha_check1"), me.phone);
-                if (old == null) {
-                    errs.add(err("captcha_check1", "invalid", "原手机验证码错误！"));
-                }
+                old = sms(r, "1", me.phone, errs, "原手机验证码错误！");
             }
             String phone = r.p("new_phone");
-            Sms s = sms(r.p("token2"), r.p("captcha_check2"), phone);
-            User owner = store.userByPhone(phone);
-            if (s == null) {
-                errs.add(err("captcha_check2", "invalid", "验证码错误！"));
-            }
-            if (owner != null && owner != me) {
-                errs.add(err("new_phone", "conflict_exists", "该手机号已被绑定！"));
-            }
+            Sms s = sms(r, "2", phone, errs, "验证码错误！");
+            checkPhoneFree(errs, "new_phone", phone, me);
             if (!errs.isEmpty()) {
                 return errors(errs);
             }
@@ -938,10 +914,7 @@ class Api {
             return ok();
         }
         if (r.is("POST", "v1", "user", "setphonepassword")) {
-            Sms s = sms(r.p("token"), r.p("captcha_check"), me.phone);
-            if (s == null) {
-                errs.add(err("captcha_check", "invalid", "验证码错误！"));
-            }
+            Sms s = sms(r, "", me.phone, errs, "验证码错误！");
             checkPassword(errs, r.p("password"), r.p("password_check"));
             if (!errs.isEmpty()) {
                 return errors(errs);
@@ -957,10 +930,7 @@ class Api {
                     errs.add(err("oldpassword", "invalid", "原密码错误！"));
                 }
             } else {
-                s = sms(r.p("token"), r.p("captcha_check"), me.phone);
-                if (s == null) {
-                    errs.add(err("captcha_check", "invalid", "验证码错误！"));
-                }
+                s = sms(r, "", me.phone, errs, "验证码错误！");
             }
             // the new password is required: the no-phone screen probes the old one without it
             checkPassword(errs, r.p("password"), r.p("password_check"));
@@ -977,19 +947,29 @@ class Api {
     }
 
     /** The user's notices of one list, newest first: comment, like, or sys (all other kinds). */
-    private List<Notice> noticesOf(User me, String type, List<String> kinds) {
-        List<String> others = Arrays.asList("comment_article", "comment_comment", "comment_reply",
-                "article_like", "article_fav", "comment_like");
+    private List<Notice> noticesOf(User me, String type) {
         List<Notice> out = new ArrayList<>();
         for (Notice n : store.notices) {
-            if (me.id.equals(n.userId) && (kinds != null ? kinds.contains(n.msgType)
-                    : "sys".equals(type) && !others.contains(n.msgType))) {
+            String list = COMMENT_NOTICES.contains(n.msgType) ? "comment"
+                    : LIKE_NOTICES.contains(n.msgType) ? "like" : "sys";
+            if (me.id.equals(n.userId) && list.equals(type)) {
                 out.add(n);
             }
         }
         Collections.sort(out, (x, y) -> x.createdAt != y.createdAt
                 ? Long.compare(y.createdAt, x.createdAt) : Long.compare(y.id, x.id));
         return out;
+    }
+
+    /** Keeps the "file" part in uploads as prefix + number + extension; answers what answer makes of the name. */
+    private Resp upload(Req r, String prefix, Function<String, JsonObject> answer) {
+        Part file = r.files.get("file");
+        if (file == null || file.data.length == 0) {
+            return errors(err("file", "missing_field", "请选择图片！"));
+        }
+        String name = prefix + (++store.nextUpload) + extension(file.filename);
+        store.uploads.put(name, file.data);
+        return Resp.json(200, answer.apply(name));
     }
 
     static String extension(String filename) {
@@ -1004,15 +984,12 @@ class Api {
         List<JsonObject> errs = new ArrayList<>();
         if (r.is("POST", "v1", "users")) {
             String phone = r.p("phone");
-            Sms s = sms(r.p("token"), r.p("captcha_check"), phone);
-            if (s == null) {
-                errs.add(err("captcha_check", "invalid", "验证码错误！"));
-            }
+            Sms s = sms(r, "", phone, errs, "验证码错误！");
             if (!r.has("username") && !r.has("password")) {
                 // only the code is checked before the next step
                 return errs.isEmpty() ? ok() : errors(errs);
             }
-            String name = r.p("username") == null ? "" : r.p("username").trim();
+            String name = Store.str(r.p("username")).trim();
             if (name.isEmpty()) {
                 errs.add(err("username", "missing_field", "用户名不能为空！"));
             } else if (store.userByName(name) != null) {
@@ -1033,10 +1010,7 @@ class Api {
         }
         if (r.is("POST", "v1", "users", "restpassword")) {
             String phone = r.p("phone");
-            Sms s = sms(r.p("token"), r.p("captcha_check"), phone);
-            if (s == null) {
-                errs.add(err("captcha_check", "invalid", "验证码错误！"));
-            }
+            Sms s = sms(r, "", phone, errs, "验证码错误！");
             if (!r.has("password")) {
                 // step one: the code alone; the body names no field on success
                 return errs.isEmpty() ? ok() : errors(errs);
@@ -1072,7 +1046,7 @@ class Api {
                 List<String> filter = Arrays.asList(String.valueOf(r.p("filterTypeid")).split(","));
                 for (Article a : store.articlesByPushDesc()) {
                     if (u.id.equals(a.authorId) && !filter.contains(String.valueOf(store.typeId(a)))) {
-                        out.add(store.article(a, me, false));
+                        out.add(store.article(a, me));
                     }
                 }
                 return list(out, r);
@@ -1104,7 +1078,7 @@ class Api {
                         (likes ? x.likes : x.favs).get(uid)));
                 for (Article a : list) {
                     JsonObject wrapper = new JsonObject();
-                    wrapper.add("article", store.article(a, me, false));
+                    wrapper.add("article", store.article(a, me));
                     out.add(wrapper);
                 }
                 return list(out, r);
@@ -1118,18 +1092,14 @@ class Api {
 
     private Resp feedback(Req r, User me) {
         if (r.is("POST", "v1", "client-feedback", "upload")) {
-            Part file = r.files.get("file");
-            if (file == null || file.data.length == 0) {
-                return errors(err("file", "missing_field", "请选择图片！"));
-            }
-            String name = "feedback-" + (++store.nextUpload) + extension(file.filename);
-            store.uploads.put(name, file.data);
-            JsonObject o = new JsonObject();
-            o.addProperty("filename", name);
-            return Resp.json(200, o);
+            return upload(r, "feedback-", name -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("filename", name);
+                return o;
+            });
         }
         if (r.is("POST", "v1", "client-feedback", "create")) {
-            String content = r.p("content") == null ? "" : r.p("content").trim();
+            String content = Store.str(r.p("content")).trim();
             if (content.isEmpty()) {
                 return errors(err("content", "missing_field", "反馈内容不能为空！"));
             }

@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -145,7 +143,7 @@ public class ReplacementServer {
             if (auth != null && auth.startsWith("Bearer ")) {
                 r.token = auth.substring(7).trim();
             }
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
                 r.parseMultipart(body, type);
@@ -175,12 +173,7 @@ public class ReplacementServer {
         }
 
         static void add(Map<String, List<String>> map, String k, String v) {
-            List<String> list = map.get(k);
-            if (list == null) {
-                list = new ArrayList<>();
-                map.put(k, list);
-            }
-            list.add(v);
+            map.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
 
         void parseMultipart(byte[] body, String type) throws UnsupportedEncodingException {
@@ -238,16 +231,6 @@ public class ReplacementServer {
                 return i;
             }
             return -1;
-        }
-
-        static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
         }
 
         /** A form field, else a query parameter; null when absent. */

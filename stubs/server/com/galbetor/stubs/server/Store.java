@@ -154,7 +154,7 @@ class Store {
             throw new IOException("seed.json is not on the class path");
         }
         seed = new Gson().fromJson(new String(json, StandardCharsets.UTF_8), Seed.class);
-        now = System.currentTimeMillis() / 1000;
+        now = time();
         nextUser = nextComment = nextNotice = nextUpload = nextBuild = 0;
         users.clear();
         categories.clear();
@@ -226,7 +226,7 @@ class Store {
             return null;
         }
         try {
-            return ReplacementServer.Req.readAll(in);
+            return in.readAllBytes();
         } finally {
             in.close();
         }
@@ -297,8 +297,7 @@ class Store {
         u.created = time();
         u.introduce = "";
         users.put(u.id, u);
-        Notice n = notice(u.id, "register", "欢迎加入，快去看看今天的内容吧！", "0", null);
-        n.params = new JsonObject();
+        notice(u.id, "register", "欢迎加入，快去看看今天的内容吧！", "0", null);
         return u;
     }
 
@@ -367,9 +366,11 @@ class Store {
         return n;
     }
 
-    String toUserId(Comment c) {
-        Comment target = comments.get(c.replyId != 0 ? c.replyId : c.parentId);
-        return target == null ? null : target.authorId;
+    /** An article's top-level comments, newest first. */
+    List<Comment> topCommentsNewestFirst(long articleId) {
+        List<Comment> list = commentsOf(articleId, 0);
+        Collections.reverse(list);
+        return list;
     }
 
     List<Article> articlesOf(Special s) {
@@ -406,7 +407,7 @@ class Store {
         o.addProperty("id", u.id);
         o.addProperty("username", u.username);
         o.addProperty("avatarPath", abs(u.avatar));
-        o.addProperty("introduce", u.introduce == null ? "" : u.introduce);
+        o.addProperty("introduce", str(u.introduce));
         return o;
     }
 
@@ -437,7 +438,7 @@ class Store {
         return s == null ? "" : s;
     }
 
-    JsonObject article(Article a, User me, boolean full) {
+    JsonObject article(Article a, User me) {
         JsonObject o = new JsonObject();
         o.addProperty("id", a.id);
         o.addProperty("title", a.title);
@@ -484,8 +485,16 @@ class Store {
             }
         }
         o.add("taglist", tagList);
-        if (full) {
+        return o;
+    }
+
+    /** GET v1/articles/{id}: the article with the parts that expand names. */
+    JsonObject article(Article a, User me, List<String> expand) {
+        JsonObject o = article(a, me);
+        if (expand.contains("content")) {
             o.addProperty("content", str(a.content).replace("{base}", baseUrl));
+        }
+        if (expand.contains("likelist")) {
             JsonArray likeList = new JsonArray();
             for (String id : a.likes.keySet()) {
                 if (users.containsKey(id)) {
@@ -493,18 +502,21 @@ class Store {
                 }
             }
             o.add("likelist", likeList);
+        }
+        if (expand.contains("commentsList")) {
             JsonArray commentList = new JsonArray();
-            List<Comment> top = commentsOf(a.id, 0);
-            Collections.reverse(top);
+            List<Comment> top = topCommentsNewestFirst(a.id);
             for (Comment cm : top.subList(0, Math.min(10, top.size()))) {
                 commentList.add(comment(cm, me, true));
             }
             o.add("commentsList", commentList);
+        }
+        if (expand.contains("relateArticlesList")) {
             JsonArray related = new JsonArray();
             String cat = catId(a);
             for (Article r : articlesByPushDesc()) {
                 if (r.id != a.id && cat.equals(catId(r)) && related.size() < 3) {
-                    related.add(article(r, me, false));
+                    related.add(article(r, me));
                 }
             }
             o.add("relateArticlesList", related);
@@ -519,8 +531,8 @@ class Store {
         o.addProperty("parentId", c.parentId);
         o.addProperty("replyId", c.replyId);
         o.addProperty("authorId", c.authorId);
-        String to = toUserId(c);
         Comment target = comments.get(c.replyId != 0 ? c.replyId : c.parentId);
+        String to = target == null ? null : target.authorId;
         o.addProperty("content", c.content);
         o.addProperty("parentContent", target == null ? "" : target.content);
         o.addProperty("created_at", c.createdAt);
@@ -552,9 +564,9 @@ class Store {
         o.addProperty("description", str(s.description));
         o.addProperty("subtitle", str(s.subtitle));
         List<Article> list = articlesOf(s);
-        long updated = list.isEmpty() ? now - Math.round(s.daysAgo * 86400) : list.get(0).pushAt;
-        o.addProperty("created_at", now - Math.round(s.daysAgo * 86400));
-        o.addProperty("updated_at", updated);
+        long created = now - Math.round(s.daysAgo * 86400);
+        o.addProperty("created_at", created);
+        o.addProperty("updated_at", list.isEmpty() ? created : list.get(0).pushAt);
         o.addProperty("articlenum", String.valueOf(list.size()));
         o.addProperty("type", s.type);
         return o;
@@ -574,7 +586,7 @@ class Store {
         Article a = c.articleId == null ? null : articles.get(c.articleId);
         if (a != null) {
             o.addProperty("articleId", a.id);
-            o.add("article", article(a, me, false));
+            o.add("article", article(a, me));
         }
         JsonObject extra = c.extraFields == null ? new JsonObject() : c.extraFields.deepCopy();
         if (extra.has("avatar")) {
