@@ -2,12 +2,22 @@ package com.galbetor.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.account.LoginUser;
+import com.galbetor.app.account.api.Http;
+import com.galbetor.app.basic.util.Validator;
 import com.galbetor.stubs.server.ReplacementServer;
+import com.google.gson.Gson;
+import com.zenbezo.http.okhttp.Callback;
+import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.messenger.EventCenter;
 
 import org.robolectric.Robolectric;
@@ -21,14 +31,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the replacement server (one per test JVM), the settings that point the app at it,
- * waiting for work that ends on the main looper, and starting and closing the activities a test opens.
+ * waiting for work that ends on the main looper (a request's result, a login), starting and closing the activities a
+ * test opens, and reading their views.
  */
 public final class Harness {
 
@@ -76,6 +89,37 @@ public final class Harness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Makes the request with a callback and waits for its result; fails if the request reaches onFail. */
+    public static <T> T await(Consumer<Callback<T>> request) {
+        List<T> got = new ArrayList<>();
+        List<List<Error>> failed = new ArrayList<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                got.add(t);
+            }
+
+            @Override
+            public void onFail(List<Error> errors) {
+                failed.add(errors);
+            }
+        });
+        idleUntil(() -> !got.isEmpty() || !failed.isEmpty());
+        if (!failed.isEmpty()) {
+            throw new AssertionError(failed.get(0).isEmpty() ? "request failed" : failed.get(0).get(0).getMessage());
+        }
+        assertNotNull("a result", got.get(0));
+        return got.get(0);
+    }
+
+    /** Logs in through Http.login, then takes Http.getProfile into LoginUser; fails if either request fails. */
+    public static void login(String username, String password) {
+        Validator.GtResult gt = new Gson().fromJson(
+                "{\"geetest_challenge\":\"c\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"s\"}", Validator.GtResult.class);
+        assertTrue(Harness.<Boolean>await(callback -> Http.login(gt, username, password, callback)));
+        LoginUser.getInstance().updateWith(Harness.<LoginUser>await(Http::getProfile));
     }
 
     /** Builds the activity the intent names, runs it to resumed and idles the main looper; closeAll() ends it. */
@@ -132,6 +176,36 @@ public final class Harness {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown, non-empty text views under view; with onScreen, only of those inside the window. */
+    public static List<String> texts(View view, boolean onScreen) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))
+                && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i), onScreen));
+            }
+        }
+        return out;
+    }
+
+    /** The view of a list's row, scrolled into the list first. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Destroys the started activities, drops the observers their views left with EventCenter and resets ARouter. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.PlatformDb;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.start;
 import static com.galbetor.app.Harness.startNext;
+import static com.galbetor.app.Harness.text;
 import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,7 +170,7 @@ public class SignInTest {
 
         type(code, R.id.et_phone, ALICE_PHONE);
         code.findViewById(R.id.tv_send).performClick();
-        Harness.idleUntil(() -> ((TextView) code.findViewById(R.id.tv_send)).getText().toString().contains("秒"));
+        Harness.idleUntil(() -> text(code, R.id.tv_send).contains("秒"));
         type(code, R.id.et_code, Harness.server().lastSmsCode(ALICE_PHONE));
         code.findViewById(R.id.btn_next).performClick();
         Harness.idleUntil(() -> code.findViewById(R.id.et_repeat) != null);
@@ -199,7 +199,7 @@ public class SignInTest {
         Activity login = open("/basic/empty", "/account/login");
         type(login, R.id.et_account, phone);
         login.findViewById(R.id.tv_notice).performClick();
-        Harness.idleUntil(() -> ((TextView) login.findViewById(R.id.tv_notice)).getText().toString().contains("秒"));
+        Harness.idleUntil(() -> text(login, R.id.tv_notice).contains("秒"));
         assertNotNull(Harness.server().lastSmsCode(phone));
         return login;
     }

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,16 +23,12 @@ import com.galbetor.app.account.citypicker.wheelview.WheelView;
 import com.galbetor.app.account.modle.User;
 import com.galbetor.app.account.task.FeedbackTask;
 import com.galbetor.app.basic.photo.MediaChoseActivity;
-import com.galbetor.app.basic.util.Validator;
 import com.galbetor.app.main.view.message.MsgCommentLayout;
 import com.galbetor.app.main.view.message.MsgNotificationLayout;
 import com.galbetor.app.main.view.user.UserArticleLayout;
 import com.galbetor.app.main.view.user.UserCommentLayout;
 import com.galbetor.app.main.view.user.UserFavoriteLayout;
 import com.galbetor.app.main.view.user.UserLikeLayout;
-import com.google.gson.Gson;
-import com.zenbezo.http.okhttp.Callback;
-import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.imagecache.ImageManager;
 import com.zenbezo.messenger.EventCenter;
 import com.zenbezo.messenger.Observer;
@@ -60,10 +55,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.galbetor.app.Harness.login;
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.start;
 import static com.galbetor.app.Harness.startNext;
+import static com.galbetor.app.Harness.text;
+import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,7 +176,7 @@ public class UserPagesTest {
     public void takenUsernameIsRefusedWithTheServersMessage() {
         login("bob", "bob12345");
         Activity modify = open("/basic/toolbar", "/account/modify_info", "title", "修改用户名", "type", 0);
-        ((EditText) modify.findViewById(R.id.et_content)).setText("alice");
+        type(modify, R.id.et_content, "alice");
         shadowOf(modify).clickMenuItem(R.id.submit);
         Harness.idleUntil(() -> "用户名已存在！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(modify.isFinishing());
@@ -246,10 +244,8 @@ public class UserPagesTest {
         assertEquals("请描述你的问题或建议", ShadowToast.getTextOfLatestToast());
 
         File picture = picture("Camera/shot.png");
-        MediaProvider.paths = Arrays.asList(picture.getPath(), picture("Screenshots/other.png").getPath());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ((EditText) feedback.findViewById(R.id.et_content)).setText("图片打不开");
+        mediaStore(picture.getPath(), picture("Screenshots/other.png").getPath());
+        type(feedback, R.id.et_content, "图片打不开");
         RecyclerView attachments = feedback.findViewById(R.id.rv_attachment);
         attachments.getChildAt(0).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
@@ -279,9 +275,7 @@ public class UserPagesTest {
 
     @Test
     public void pickerRefusesMoreThanTheCountAsked() throws Exception {
-        MediaProvider.paths = Arrays.asList(picture("a/1.png").getPath(), picture("b/2.png").getPath());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        mediaStore(picture("a/1.png").getPath(), picture("b/2.png").getPath());
         Activity chooser = start(new Intent(RuntimeEnvironment.getApplication(), MediaChoseActivity.class)
                 .putExtra("chose_mode", 1).putExtra("max_chose_count", 1));
         GridView grid = chooser.findViewById(R.id.gv_photo);
@@ -334,59 +328,22 @@ public class UserPagesTest {
 
     // ---- helpers
 
-    private static void login(String username, String password) {
-        boolean[] done = new boolean[1];
-        Validator.GtResult gt = new Gson().fromJson(
-                "{\"geetest_challenge\":\"c\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"s\"}", Validator.GtResult.class);
-        Http.login(gt, username, password, new Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-                assertTrue(ok);
-                Http.getProfile(new Callback<LoginUser>() {
-                    @Override
-                    public void onSuccess(LoginUser user) {
-                        LoginUser.getInstance().updateWith(user);
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(List<Error> errors) {
-                        throw new AssertionError("profile");
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-                throw new AssertionError("login");
-            }
-        });
-        Harness.idleUntil(() -> done[0]);
+    private static User serverUser(String id) {
+        return Harness.await(callback -> Http.getUserInfo(id, callback));
     }
 
-    private static User serverUser(String id) {
-        User[] user = new User[1];
-        Http.getUserInfo(id, new Callback<User>() {
-            @Override
-            public void onSuccess(User u) {
-                user[0] = u;
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-                throw new AssertionError("user " + id);
-            }
-        });
-        Harness.idleUntil(() -> user[0] != null);
-        return user[0];
+    /** Serves the files as the media store's images and lets the app read them. */
+    private static void mediaStore(String... paths) {
+        MediaProvider.paths = Arrays.asList(paths);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Opens a ToolbarActivity row of the profile, types the text and submits it. */
     private static void modify(Activity profile, int row, String value) {
         profile.findViewById(row).performClick();
         Activity modify = startNext();
-        EditText content = modify.findViewById(R.id.et_content);
-        content.setText(value);
+        type(modify, R.id.et_content, value);
         shadowOf(modify).clickMenuItem(R.id.submit);
         Harness.idleUntil(modify::isFinishing);
     }
@@ -398,10 +355,6 @@ public class UserPagesTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** All texts shown under a view, in layout order. */

@@ -52,6 +52,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.startNext;
+import static com.galbetor.app.Harness.text;
+import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -178,7 +180,7 @@ public class ContentTest {
 
         View row = rowOf(rv, "冬天续航怎么样？");
         row.findViewById(R.id.ll_like_number).performClick();
-        Harness.idleUntil(() -> "1".equals(((TextView) row.findViewById(R.id.tv_like_number)).getText().toString()));
+        Harness.idleUntil(() -> "1".equals(text(row, R.id.tv_like_number)));
         assertEquals(R.drawable.comment_like20_2, shadowOf(((ImageView) row.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
         for (Comment c : comments(AID)) {
             assertEquals(c.getId() == 4, c.isLike());
@@ -280,7 +282,7 @@ public class ContentTest {
         shadowOf(add).clickMenuItem(R.id.send);
         assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) add.findViewById(R.id.et_comment)).setText("写得真好");
+        type(add, R.id.et_comment, "写得真好");
         shadowOf(add).clickMenuItem(R.id.send);
         Harness.idleUntil(add::isFinishing);
         assertEquals("写得真好", comments(AID).get(0).getContent());
@@ -310,35 +312,11 @@ public class ContentTest {
     }
 
     private static Article fetch(long aid) {
-        Article[] got = {null};
-        Http.getArticle(null, aid, new Callback<Article>() {
-            @Override
-            public void onSuccess(Article article) {
-                got[0] = article;
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-            }
-        });
-        Harness.idleUntil(() -> got[0] != null);
-        return got[0];
+        return Harness.await(callback -> Http.getArticle(null, aid, callback));
     }
 
     private static List<Comment> comments(long aid) {
-        List<List<Comment>> got = new ArrayList<>();
-        Http.getComment(1, aid, new Callback<List<Comment>>() {
-            @Override
-            public void onSuccess(List<Comment> comments) {
-                got.add(comments);
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-            }
-        });
-        Harness.idleUntil(() -> !got.isEmpty());
-        return got.get(0);
+        return Harness.await(callback -> Http.getComment(1, aid, callback));
     }
 
     private static WebView engine(Activity page) {
@@ -371,10 +349,6 @@ public class ContentTest {
     private static void send(PopupWindow window, String content) {
         ((EditText) window.getContentView().findViewById(R.id.et_reply)).setText(content);
         window.getContentView().findViewById(R.id.tv_send).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int drawableOf(Activity activity, int id) {

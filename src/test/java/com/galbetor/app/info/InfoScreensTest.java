@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
@@ -29,7 +28,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.row;
 import static com.galbetor.app.Harness.startNext;
+import static com.galbetor.app.Harness.text;
+import static com.galbetor.app.Harness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Category, column, subject, daily and share screens, opened through their host activities as callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
+
+    /** The WeekDateView's day cells, Sunday to Saturday. */
+    private static final int[] DAYS = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
 
     @BeforeClass
     public static void startServer() {
@@ -65,7 +70,7 @@ public class InfoScreensTest {
         Harness.idleUntil(() -> rows(rv) == 5);
         assertEquals("资讯", text(a, R.id.tv_title));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_date).getVisibility());
-        assertTrue(texts(rv).contains("2026款新能源SUV正式上市"));
+        assertTrue(texts(rv, false).contains("2026款新能源SUV正式上市"));
 
         shadowOf(a).clickMenuItem(R.id.category);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -75,7 +80,7 @@ public class InfoScreensTest {
         assertFalse(menu.isShowing());
         assertEquals("视频", text(a, R.id.tv_title));
         assertEquals(View.GONE, a.findViewById(R.id.rl_date).getVisibility());
-        Harness.idleUntil(() -> rows(rv) == 1 && texts(rv).contains("雪地试驾：四驱到底有多稳"));
+        Harness.idleUntil(() -> rows(rv) == 1 && texts(rv, false).contains("雪地试驾：四驱到底有多稳"));
     }
 
     @Test
@@ -122,9 +127,7 @@ public class InfoScreensTest {
         assertEquals("新能源专题", text(head, R.id.tv_title));
         assertEquals("共 3 篇内容", text(head, R.id.tv_num1));
         assertEquals(2, rv.getAdapter().getItemViewType(4));
-        rv.scrollToPosition(4);
-        Harness.idleUntil(() -> rv.findViewHolderForAdapterPosition(4) != null);
-        ViewGroup more = rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_container);
+        ViewGroup more = row(rv, 4).findViewById(R.id.ll_container);
         assertEquals(2, more.getChildCount());
     }
 
@@ -139,8 +142,7 @@ public class InfoScreensTest {
         boolean today = day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
         day.add(Calendar.DAY_OF_MONTH, today ? 1 : -1);
         String expected = today ? "出发的意义" : "安全到家";
-        int[] cells = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
-        a.findViewById(cells[day.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+        a.findViewById(DAYS[day.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
         Harness.idleUntil(() -> expected.equals(text(a, R.id.tv_title)));
 
         a.findViewById(R.id.tv_share).performClick();
@@ -164,12 +166,11 @@ public class InfoScreensTest {
         week.setSelectDay(next.getTime());
         List<Integer> taps = new ArrayList<>();
         week.setOnDayClickListener((year, month, day) -> taps.add(day));
-        int[] cells = {R.id.rl_day1, R.id.rl_day2, R.id.rl_day3, R.id.rl_day4, R.id.rl_day5, R.id.rl_day6, R.id.rl_day7};
         int[] marks = {R.id.iv_select1, R.id.iv_select2, R.id.iv_select3, R.id.iv_select4, R.id.iv_select5, R.id.iv_select6, R.id.iv_select7};
         int selected = next.get(Calendar.DAY_OF_WEEK) - 1;
         int other = (selected + 1) % 7;
 
-        week.findViewById(cells[other]).performClick();
+        week.findViewById(DAYS[other]).performClick();
 
         assertTrue(taps.isEmpty());
         assertEquals(View.VISIBLE, week.findViewById(marks[selected]).getVisibility());
@@ -185,25 +186,5 @@ public class InfoScreensTest {
         assertNotNull(path);
         File file = new File(path);
         assertTrue(file.isFile() && file.length() > 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -19,21 +18,17 @@ import android.widget.TextView;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
-import com.galbetor.app.account.api.Http;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.FillActivity;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.ArticleDao;
-import com.galbetor.app.basic.util.Validator;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
 import com.galbetor.app.main.fragment.AdvertisementFragment;
 import com.galbetor.app.main.util.EntranceUtil;
 import com.zenbezo.commons.LocalStorage;
-import com.zenbezo.http.okhttp.Callback;
-import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.messenger.EventCenter;
 
 import org.junit.After;
@@ -57,6 +52,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static com.galbetor.app.Harness.row;
+import static com.galbetor.app.Harness.text;
+import static com.galbetor.app.Harness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -119,26 +117,6 @@ public class MainScreenTest {
         return types;
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Harness.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The texts of the shown text views under view; with onScreen, only of those inside the window. */
-    static List<String> texts(View view, boolean onScreen, List<String> out) {
-        if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))
-                && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), onScreen, out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void launcherGoesHomeAndNextTimeShowsTheCachedAdWhoseSkipGoesHome() {
         startMain();
@@ -159,7 +137,7 @@ public class MainScreenTest {
         RecyclerView home = main.findViewById(R.id.rv_home);
         Harness.idleUntil(() -> types(home).containsAll(Arrays.asList(8, 0, 11, 2, 12, 13, 17, 20, 21, 16)));
         int firstPage = home.getAdapter().getItemCount();
-        assertTrue(texts(row(home, 1), true, new ArrayList<>()).contains("2026款新能源SUV正式上市"));
+        assertTrue(texts(row(home, 1), true).contains("2026款新能源SUV正式上市"));
 
         final int[] changes = {0};
         home.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -183,12 +161,12 @@ public class MainScreenTest {
         RecyclerView deep = main.findViewById(R.id.rv_deep);
         Harness.idleUntil(() -> types(deep).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8)));
         View categories = row(deep, 1);
-        Harness.idleUntil(() -> texts(categories, false, new ArrayList<>()).containsAll(Arrays.asList("资讯", "视频", "评测")));
+        Harness.idleUntil(() -> texts(categories, false).containsAll(Arrays.asList("资讯", "视频", "评测")));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_home)).getCurrentItem());
-        assertTrue(texts(row(deep, 3), false, new ArrayList<>()).contains("自驾游专题"));
-        assertTrue(texts(row(deep, 4), false, new ArrayList<>()).contains("紧凑型SUV横评"));
-        assertTrue(texts(row(deep, 7), false, new ArrayList<>()).contains("一位赛车手的十年"));
-        assertTrue(texts(row(deep, 8), false, new ArrayList<>()).contains("轿车"));
+        assertTrue(texts(row(deep, 3), false).contains("自驾游专题"));
+        assertTrue(texts(row(deep, 4), false).contains("紧凑型SUV横评"));
+        assertTrue(texts(row(deep, 7), false).contains("一位赛车手的十年"));
+        assertTrue(texts(row(deep, 8), false).contains("轿车"));
     }
 
     @Test
@@ -197,7 +175,7 @@ public class MainScreenTest {
         RecyclerView home = main.findViewById(R.id.rv_home);
         int position = types(home).indexOf(13);
         View row = row(home, position);
-        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        String title = text(row, R.id.tv_title);
         row.performClick();
 
         Intent intent = Harness.nextStarted();
@@ -228,31 +206,8 @@ public class MainScreenTest {
         View dot = main.findViewById(R.id.view_msg_dot);
         assertEquals(View.INVISIBLE, dot.getVisibility());
 
-        Validator.GtResult captcha = new Validator.GtResult();
-        captcha.setChallenge("");
-        captcha.setValidate("");
-        captcha.setCode("");
-        captcha.setCheck("");
-        Http.login(captcha, "alice", "alice123", new Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-                Http.getProfile(new Callback<LoginUser>() {
-                    @Override
-                    public void onSuccess(LoginUser user) {
-                        LoginUser.getInstance().updateWith(user);
-                        EventCenter.getInstance().post("user_login");
-                    }
-
-                    @Override
-                    public void onFail(List<Error> errors) {
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-            }
-        });
+        Harness.login("alice", "alice123");
+        EventCenter.getInstance().post("user_login");
         Harness.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
     }
 
@@ -266,7 +221,7 @@ public class MainScreenTest {
         MainActivity main = startMain();
         Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> shown = texts(dialog.getWindow().getDecorView(), true, new ArrayList<>());
+        List<String> shown = texts(dialog.getWindow().getDecorView(), true);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("发现新版本！", "修复问题", "忽略", "更新")));
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

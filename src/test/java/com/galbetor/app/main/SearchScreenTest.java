@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
+import static com.galbetor.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,13 +54,13 @@ public class SearchScreenTest {
 
         // four seed articles carry SUV in their title or tags
         View head = search(a, "SUV", 5);
-        assertEquals("SUV", ((TextView) head.findViewById(R.id.tv_keyword)).getText().toString());
-        assertEquals("共 4 条相关内容", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("SUV", text(head, R.id.tv_keyword));
+        assertEquals("共 4 条相关内容", text(head, R.id.tv_num));
         assertEquals(View.GONE, head.findViewById(R.id.iv_empty).getVisibility());
 
         RecyclerView rv = a.findViewById(R.id.rv_list);
         View row = rv.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("2026款新能源SUV正式上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2026款新能源SUV正式上市", text(row, R.id.tv_title));
         row.performClick();
         Intent next = nextStarted();
         assertEquals(FillActivity.class.getName(), next.getComponent().getClassName());
@@ -71,7 +72,7 @@ public class SearchScreenTest {
     public void aWordNoTitleHasFindsNothing() {
         Activity a = open("/basic/empty", "/main/discovery/search");
         View head = search(a, "潜水艇", 1);
-        assertEquals("共 0 条相关内容", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("共 0 条相关内容", text(head, R.id.tv_num));
         assertEquals(View.VISIBLE, head.findViewById(R.id.iv_empty).getVisibility());
     }
 

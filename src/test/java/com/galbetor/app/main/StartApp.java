@@ -19,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -54,7 +53,7 @@ public class StartApp {
         Harness.idleUntil(() -> true);
 
         View screen = main.getWindow().getDecorView();
-        List<String> texts = MainScreenTest.texts(screen, true, new ArrayList<>());
+        List<String> texts = Harness.texts(screen, true);
         System.out.println("MainActivity shows:");
         for (String text : texts) {
             System.out.println("  " + text);

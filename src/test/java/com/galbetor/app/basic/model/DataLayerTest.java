@@ -2,7 +2,6 @@ package com.galbetor.app.basic.model;
 
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.basic.util.ApiUtil;
 import com.galbetor.app.content.db.Database;
@@ -11,8 +10,6 @@ import com.galbetor.app.main.api.Http;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.zenbezo.http.okhttp.Callback;
-import com.zenbezo.http.okhttp.Error;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,9 +42,8 @@ public class DataLayerTest {
     }
 
     @After
-    public void resetRouter() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+    public void tearDown() {
+        Harness.closeAll();
     }
 
     private static DaoSession session() {
@@ -151,19 +147,7 @@ public class DataLayerTest {
 
     @Test
     public void categoriesFromTheServerAreSavedWithTheirChildren() {
-        final List<List<Category>> result = new java.util.ArrayList<>();
-        Http.getCategories(this, new Callback<List<Category>>() {
-            @Override
-            public void onSuccess(List<Category> categories) {
-                result.add(categories);
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-                throw new AssertionError(errors.get(0).getMessage());
-            }
-        });
-        Harness.idleUntil(() -> !result.isEmpty());
+        Harness.<List<Category>>await(callback -> Http.getCategories(this, callback));
         session().clear();
 
         // The seed holds 27 车生活 with the child 32 自驾.
