@@ -28,8 +28,6 @@ import com.galbetor.app.content.api.Http;
 import com.galbetor.app.content.fragment.ShareFragment;
 import com.galbetor.app.content.util.ArticleDetailRouter;
 import com.galbetor.app.content.view.html_view.HtmlConverter;
-import com.zenbezo.http.okhttp.Callback;
-import com.zenbezo.http.okhttp.Error;
 
 import org.junit.After;
 import org.junit.Before;
@@ -292,16 +290,9 @@ public class ContentTest {
 
     /** Logs in as alice through the Weibo code the ShareSDK stand-in hands out. */
     private static void login() {
-        com.galbetor.app.account.api.Http.thirdLogin(PlatformDb.TOKEN, "weibo_app", new Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-            }
-
-            @Override
-            public void onFail(List<Error> errors) {
-            }
-        });
-        Harness.idleUntil(() -> LoginUser.getInstance().isLogin());
+        assertTrue(Harness.<Boolean>await(callback ->
+                com.galbetor.app.account.api.Http.thirdLogin(PlatformDb.TOKEN, "weibo_app", callback)));
+        assertTrue(LoginUser.getInstance().isLogin());
     }
 
     /** Fetches the article as the lists do (which stores it), then opens it as they do. */
