@@ -963,13 +963,18 @@ class Api {
 
     /** Keeps the "file" part in uploads as prefix + number + extension; answers what answer makes of the name. */
     private Resp upload(Req r, String prefix, Function<String, JsonObject> answer) {
-        Part file = r.files.get("file");
+        Part file = r.file("file");
         if (file == null || file.data.length == 0) {
             return errors(err("file", "missing_field", "请选择图片！"));
         }
+        return Resp.json(200, answer.apply(keep(prefix, file)));
+    }
+
+    /** Keeps an uploaded file in uploads as prefix + number + extension and answers that name. */
+    private String keep(String prefix, Part file) {
         String name = prefix + (++store.nextUpload) + extension(file.filename);
         store.uploads.put(name, file.data);
-        return Resp.json(200, answer.apply(name));
+        return name;
     }
 
     static String extension(String filename) {
@@ -1113,6 +1118,10 @@ class Api {
                     picArray.add(store.abs("/static/uploads/" + pic));
                 }
             }
+            // files sent with the feedback itself under "pics"
+            for (Part file : r.files.getOrDefault("pics", new ArrayList<>())) {
+                picArray.add(store.abs("/static/uploads/" + keep("feedback-", file)));
+            }
             JsonObject o = new JsonObject();
             o.addProperty("id", store.feedbacks.size() + 1);
             o.addProperty("title", Store.str(r.p("title")));
@@ -1165,7 +1174,7 @@ class Api {
             b.versionCode = versionNo;
             b.versionName = Store.str(r.p("buildVersion"));
             b.releaseNote = Store.str(r.p("buildUpdateDescription"));
-            Part file = r.files.get("file");
+            Part file = r.file("file");
             b.file = file == null ? new byte[0] : file.data;
             b.fileName = file == null ? "app-" + versionNo + ".apk" : file.filename;
             b.created = store.time();

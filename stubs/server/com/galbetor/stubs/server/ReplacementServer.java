@@ -127,7 +127,7 @@ public class ReplacementServer {
         String token;
         final Map<String, List<String>> query = new HashMap<>();
         final Map<String, List<String>> form = new HashMap<>();
-        final Map<String, Part> files = new HashMap<>();
+        final Map<String, List<Part>> files = new HashMap<>();
 
         static Req parse(HttpExchange ex) throws IOException {
             Req r = new Req();
@@ -172,7 +172,7 @@ public class ReplacementServer {
             }
         }
 
-        static void add(Map<String, List<String>> map, String k, String v) {
+        static <T> void add(Map<String, List<T>> map, String k, T v) {
             map.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
 
@@ -203,7 +203,7 @@ public class ReplacementServer {
                     Part p = new Part();
                     p.filename = filename;
                     p.data = data;
-                    files.put(name, p);
+                    add(files, name, p);
                 } else if (name != null) {
                     add(form, name, new String(data, StandardCharsets.UTF_8));
                 } else {
@@ -240,6 +240,12 @@ public class ReplacementServer {
                 v = query.get(name);
             }
             return v == null || v.isEmpty() ? null : v.get(0);
+        }
+
+        /** The first file sent under this name, or null. */
+        Part file(String name) {
+            List<Part> v = files.get(name);
+            return v == null ? null : v.get(0);
         }
 
         boolean has(String name) {

@@ -9,8 +9,14 @@ import cn.sharesdk.framework.PlatformDb;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
+import com.galbetor.app.account.api.FailureWiredCallback;
+import com.galbetor.app.account.api.Http;
 import com.galbetor.app.main.activity.MainActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenbezo.http.okhttp.Callback;
+import com.zenbezo.http.okhttp.Error;
+
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Response;
+
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.start;
 import static com.galbetor.app.Harness.startNext;
@@ -30,7 +41,9 @@ import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in screens opened as their callers open them, against the replacement server. */
@@ -192,6 +205,40 @@ public class SignInTest {
 
         Harness.idleUntil(() -> !LoginUser.getInstance().isLogin());
         Harness.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aProfileRequestTheServerRefusesFails() {
+        LoginUser.getInstance().setToken("token-the-server-forgot");
+
+        AssertionError refused = assertThrows(AssertionError.class, () -> Harness.<LoginUser>await(Http::getProfile));
+        assertEquals("HTTP 401 Unauthorized", refused.getMessage());
+    }
+
+    @Test
+    public void refusedAndFailedRetrofitAnswersReachTheCallbackAsErrors() {
+        List<List<Error>> failed = new ArrayList<>();
+        FailureWiredCallback<String> wired = new FailureWiredCallback<String>(new Callback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                fail("a success");
+            }
+
+            @Override
+            public void onFail(List<Error> errors) {
+                failed.add(errors);
+            }
+        }) {
+            @Override
+            protected void onResult(String s) {
+                fail("a result");
+            }
+        };
+
+        wired.onResponse(null, Response.error(422, ResponseBody.create(null, "[{\"resource\":\"username\",\"message\":\"用户名已存在！\"}]")));
+        wired.onResponse(null, Response.error(500, ResponseBody.create(null, "Internal Server Error")));
+        assertEquals("用户名已存在！", failed.get(0).get(0).getMessage());
+        assertEquals("操作失败", failed.get(1).get(0).getMessage());
     }
 
     /** Opens the SMS login screen, types the phone and waits until the code is sent and counted down. */

@@ -35,8 +35,7 @@ public abstract class FailureWiredCallback<T> extends WrapCallback<T> {
 	protected void onError(List<Error> error) {
 		Callback callback = wrCallback.get();
 		if (callback != null) {
-			// The callback receives null here, not the parsed 4xx error list.
-			callback.onFail(null);
+			callback.onFail(error);
 		}
 	}
 }

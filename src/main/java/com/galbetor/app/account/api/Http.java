@@ -1,5 +1,7 @@
 package com.galbetor.app.account.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -29,8 +31,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONArray;
@@ -38,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 /**
  * This class holds static entry points for the account endpoints. Each call enqueues its request
@@ -360,8 +365,11 @@ public class Http {
         responseBodyCall.enqueue(new retrofit2.Callback<User>() {
             @Override
             public void onResponse(Call<User> call, retrofit2.Response<User> response) {
-                // The body is null for non-2xx responses. In that case the singleton is returned
-                // unchanged through onSuccess rather than onFail.
+                // The body is null for non-2xx responses, which are reported through onFail.
+                if (!response.isSuccessful()) {
+                    onFail(callback, new HttpException(response));
+                    return;
+                }
                 User userProfile = response.body();
                 final LoginUser loginUser = LoginUser.getInstance();
                 if (userProfile != null) {
@@ -386,8 +394,8 @@ public class Http {
                         loginUser.setIntroduce(profile.getIntroduce());
                     }
                 }
-                // The same shared LoginUser instance is always delivered, whether or not it was
-                // updated.
+                // The same shared LoginUser instance is delivered, whether or not the body held a
+                // user.
                 onSuccess(callback, loginUser);
             }
 
@@ -567,14 +575,13 @@ public class Http {
                     public String transform(Response response, List<Error> errors) throws Exception {
                         /*[{"resource":"captcha_check","code":"invalid","message":"验证码错误！"}]*/
                         String json = response.body().string();
-                        // This is a substring test on the raw body, not a status check. Any
-                        // response mentioning "captcha_check" is parsed as an error array, and
-                        // other failures add nothing.
-                        if (json.contains("captcha_check")) {
+                        // Any status other than 2xx is parsed as an error array; a body that is
+                        // not one makes transform throw, which reports the default error.
+                        if (!response.isSuccessful()) {
                             ArrayList<Error> errorsList = new Gson().fromJson(json, Error.arrayListType);
                             errors.addAll(errorsList);
                         }
-                        // The result is always an empty string. Whether errors were added is the
+                        // The result is always an empty string. Whether the call failed is the
                         // only outcome signal.
                         return "";
                     }
@@ -857,30 +864,41 @@ public class Http {
         builder.addFormDataPart("client", "android");
         if (picFiles != null) {
             for (String imageUrl : picFiles) {
-                // Each entry is sent as a plain text field holding the given string under the
-                // repeated key "pics". No file bytes are attached here.
-                builder.addFormDataPart("pics", imageUrl);
+                // Each file is attached with its name under the repeated key "pics".
+                File file = new File(imageUrl);
+                builder.addFormDataPart("pics", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             }
         }
         Request.Builder url = new Request.Builder()
                 .url(Constant.HTTPS_API_HOST + "/v1/client-feedback/create");
         // This request goes straight to the OkHttp client rather than through the enqueueOnMain
-        // wrapper. Both callbacks below therefore run on OkHttp's worker thread, and the callback
-        // is not null-checked.
+        // wrapper, so both callbacks below post their result to the main thread, where the
+        // null-safe onSuccess and onFail helpers report it.
+        final Handler main = new Handler(Looper.getMainLooper());
         OkHttp.getOkHttpClient().newCall(url.post(builder.build()).build()).enqueue(
                 new okhttp3.Callback() {
                     @Override
-                    public void onFailure(okhttp3.Call call, IOException e) {
-                        // Network failure is reported with an empty error list, unlike onFail,
-                        // which wraps the throwable.
-                        callback.onFail(new ArrayList<Error>());
+                    public void onFailure(okhttp3.Call call, final IOException e) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFail(callback, e);
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         // Any HTTP response, including an error status, goes to onSuccess. Its
                         // value is whether the status was 2xx.
-                        callback.onSuccess(response.isSuccessful());
+                        final boolean success = response.isSuccessful();
+                        response.close();
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onSuccess(callback, success);
+                            }
+                        });
                     }
                 }
         );
@@ -1067,6 +1085,11 @@ public class Http {
                     @Override
                     public User transform(Response response, List<Error> errors) throws Exception {
                         String strDate = response.body().string();
+                        // A status other than 2xx (e.g. 404 for an unknown user) fails the call.
+                        if (!response.isSuccessful()) {
+                            errors.add(Error.DEFAULT);
+                            return null;
+                        }
                         Type type = new TypeToken<User>() {
                         }.getType();
                         Gson gson = new GsonBuilder().create();

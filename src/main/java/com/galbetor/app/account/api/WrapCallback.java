@@ -15,14 +15,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Only 4xx codes go to onError. Every other code, including 5xx, goes to onResult with
- * response.body(), which Retrofit leaves null for non-2xx.
+ * Every code other than 2xx, 5xx included, goes to onError; only 2xx goes to onResult with
+ * response.body().
  */
 public abstract class WrapCallback<T> implements Callback<T> {
 	@Override
 	public void onResponse(Call<T> call, Response<T> response) {
-		if (400 <= response.code()
-				&& response.code() < 500) {
+		if (!response.isSuccessful()) {
 			onError(processError(response.errorBody()));
 		} else {
 			onResult(response.body());
