@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,8 @@ import com.galbetor.app.main.view.user.UserArticleLayout;
 import com.galbetor.app.main.view.user.UserCommentLayout;
 import com.galbetor.app.main.view.user.UserFavoriteLayout;
 import com.galbetor.app.main.view.user.UserLikeLayout;
+import com.zenbezo.http.okhttp.Callback;
+import com.zenbezo.http.okhttp.Error;
 import com.zenbezo.imagecache.ImageManager;
 import com.zenbezo.messenger.EventCenter;
 import com.zenbezo.messenger.Observer;
@@ -50,6 +57,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,6 +118,17 @@ public class UserPagesTest {
     }
 
     @Test
+    public void myPageDrawsItsHeaderAgainWhenItsViewIsCreatedAgain() {
+        login("alice", "alice123");
+        FragmentActivity my = (FragmentActivity) open("/basic/empty", "/account/my");
+        FragmentManager fragments = my.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.fl_container);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals("alice", text(my, R.id.tv_username));
+    }
+
+    @Test
     public void myContentListsArticlesFavouritesAndLikes() {
         login("carol", "carol123");
         Activity content = open("/basic/empty", "/account/my_content", "index", 1);
@@ -137,11 +156,21 @@ public class UserPagesTest {
     public void personalPageShowsAnotherUsersNameAndLists() {
         Activity personal = open("/basic/empty", "/account/personal", "userId", "3", "name", "carol");
         Harness.idleUntil(() -> "评测组".equals(text(personal, R.id.tv_sign)));
+        assertFalse(((SwipeRefreshLayout) personal.findViewById(R.id.srl_personal)).isRefreshing());
         assertEquals("carol", text(personal, R.id.tv_username));
         ViewPager pager = personal.findViewById(R.id.vp_content);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         Harness.idleUntil(() -> texts(page(pager, UserCommentLayout.class)).contains("横评很专业"));
+    }
+
+    @Test
+    public void personalPageOfAnUnknownUserStopsLoadingAndKeepsTheGivenName() {
+        Activity personal = open("/basic/empty", "/account/personal", "userId", "999", "name", "carol");
+        SwipeRefreshLayout refresh = personal.findViewById(R.id.srl_personal);
+        Harness.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("carol", text(personal, R.id.tv_username));
+        assertNull(((ViewPager) personal.findViewById(R.id.vp_content)).getAdapter());
     }
 
     @Test
@@ -219,6 +248,13 @@ public class UserPagesTest {
     }
 
     @Test
+    public void leavingSettingsAndMyPageRightAfterClearingTheCacheIsSafe() {
+        clearTheCacheAndLeave(open("/basic/toolbar", "/account/setting"), R.id.ll_cache);
+        clearTheCacheAndLeave(open("/basic/empty", "/account/my"), R.id.rl_clear_cache);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
     public void logoutLogsOut() {
         login("alice", "alice123");
         Activity setting = open("/basic/toolbar", "/account/setting");
@@ -269,6 +305,29 @@ public class UserPagesTest {
         uploaded.setAccessible(true);
         String name = ((List<?>) uploaded.get(done[0])).get(0).toString();
         try (InputStream in = new URL(Harness.server().baseUrl() + "/static/uploads/" + name).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void feedbackThroughHttpUploadsItsPicturesAndAnswersOnTheMainThread() throws Exception {
+        File picture = picture("sent.png");
+        boolean[] onMain = new boolean[1];
+        assertTrue(Harness.<Boolean>await(callback -> Http.sendFeedback("", "图片打不开", Arrays.asList(picture.getPath()),
+                new Callback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean sent) {
+                        onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                        callback.onSuccess(sent);
+                    }
+
+                    @Override
+                    public void onFail(List<Error> errors) {
+                        callback.onFail(errors);
+                    }
+                })));
+        assertTrue(onMain[0]);
+        try (InputStream in = new URL(Harness.server().baseUrl() + "/static/uploads/feedback-1.png").openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
     }
@@ -337,6 +396,15 @@ public class UserPagesTest {
         MediaProvider.paths = Arrays.asList(paths);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Confirms clearing the cache from the row, then takes the page's fragment away before the size is read again. */
+    private static void clearTheCacheAndLeave(Activity page, int row) {
+        page.findViewById(row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = ((FragmentActivity) page).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fl_container)).commitNow();
     }
 
     /** Opens a ToolbarActivity row of the profile, types the text and submits it. */

@@ -196,8 +196,8 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
     }
 
     /**
-     * The dialog stays up until a wechat_login_fail event or a successful profile load dismisses
-     * it.
+     * The dialog stays up until a wechat_login_fail event, a failed login or profile load
+     * (handleError) or a successful profile load dismisses it.
      */
     private void wechatLogin() {
         if (dialog != null) {

@@ -44,8 +44,9 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     private ImageView ivClose, ivAvatar;
     private View viewDivide;
     /**
-     * Set once the view is destroyed and checked by updateLoginStatus, so profile callbacks or
-     * events that arrive after onDestroyView return early instead of touching the old views.
+     * Set when the view is destroyed, cleared when a new one is created, and checked by
+     * updateLoginStatus, so profile callbacks or events that arrive after onDestroyView return
+     * early instead of touching the old views.
      */
     private boolean onDestroy = false;
 
@@ -80,6 +81,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        onDestroy = false;
         // The profile is fetched once per view creation. onResume later redraws from the shared
         // LoginUser without another request.
         getProfile();
@@ -252,12 +254,14 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     private void clearCache() {
         ImageManager.getInstance().clear(getContext().getApplicationContext());
         // The size is read again after 1000 ms rather than right after clear(), so the clear has
-        // time to take effect before the label is updated. rlClearCache only serves as the view to
-        // post on.
+        // time to take effect before the label is updated, unless the fragment has left its
+        // activity by then. rlClearCache only serves as the view to post on.
         rlClearCache.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshCacheSize();
+                if (isAdded()) {
+                    refreshCacheSize();
+                }
             }
         }, 1000);
     }

@@ -177,6 +177,7 @@ public class PersonalFragment extends BaseFragment {
         Http.getUserInfo(uid, new Callback<User>() {
             @Override
             public void onSuccess(User data) {
+                swipeRefreshLayout.setRefreshing(false);
                 if(data != null){
                     // After a successful load, pull-to-refresh is turned off. A null result or a
                     // failure leaves it enabled so the user can pull to retry.
@@ -189,6 +190,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
+                swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
             }
         });

@@ -218,11 +218,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void clearCache() {
         ImageManager.getInstance().clear(getContext().getApplicationContext());
-        // The size is read again after 1 s, giving the clear time to take effect first.
+        // The size is read again after 1 s, giving the clear time to take effect first, unless
+        // the fragment has left its activity by then.
         llCache.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshCacheSize();
+                if (isAdded()) {
+                    refreshCacheSize();
+                }
             }
         }, 1000);
     }
