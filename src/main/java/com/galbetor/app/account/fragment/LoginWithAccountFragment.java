@@ -211,13 +211,13 @@ public class LoginWithAccountFragment extends BaseFragment implements
                 // The field is visible now, so this tap hides it.
                 if (passwordCanSee) {
                     ivPsd.setImageResource(R.drawable.profile_no_see);
-                    // Hiding needs TYPE_CLASS_TEXT together with the password variation. The
-                    // visible branch sets only the visible-password variation.
+                    // Both branches set TYPE_CLASS_TEXT together with their password variation.
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     ivPsd.setImageResource(R.drawable.profile_see);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.

@@ -285,7 +285,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
      * 获取用户消息数量
      */
     private void getMsgNum() {
-        // No request is sent while logged out, and the badge keeps whatever it last showed.
+        // No request is sent while logged out, and the badge is hidden.
         if (LoginUser.getInstance().isLogin()) {
             Http.getMsgNum(new IgnoreFailureCallback<String>() {
                 @Override
@@ -293,6 +293,8 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     updateMsgNum(s);
                 }
             });
+        } else {
+            updateMsgNum("");
         }
     }
 

@@ -68,8 +68,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onEvent(String event, Object... extra) {
-        // A profile update only refreshes whether the logout row is shown.
+        // A login reloads both account statuses; a profile update refreshes whether the logout
+        // row is shown.
         switch (event) {
+            case "user_login":
+                getAuthStatus();
+                getPhonePasswordStatus();
+                break;
             case "user_profile_updated":
                 updateLoginStatus(LoginUser.getInstance());
                 break;

@@ -43,7 +43,7 @@ public class SetPasswordData implements Serializable {
             "修改密码",
             "第二步：设置新的密码",
             "确认修改",
-            SET_PASSWORD_WITH_ORIGINAL
+            SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD
     );
 
     /**

@@ -113,9 +113,8 @@ public class FeedbackTask extends Task {
     RequestBody requestBody = builder.build();
     String url = Constant.HTTPS_API_HOST + "/v1/client-feedback/create";
     Request request = new Request.Builder().url(url).post(requestBody).build();
-    try {
-      Response response = OkHttp.getOkHttpClient().newCall(request).execute();
-      // Only a 2xx status counts as success; the reply body is not read.
+    try (Response response = OkHttp.getOkHttpClient().newCall(request).execute()) {
+      // Only a 2xx status counts as success; the reply is closed unread.
       ret = response.isSuccessful();
     } catch (IOException e) {
       e.printStackTrace();

@@ -51,8 +51,7 @@ public class AvatarCompressor {
         }
 
         File file = App.getExternalCacheFile("png");
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
