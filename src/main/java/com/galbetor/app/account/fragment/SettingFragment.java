@@ -68,8 +68,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onEvent(String event, Object... extra) {
-        // A profile update only refreshes whether the logout row is shown.
+        // A login reloads both account statuses; a profile update refreshes whether the logout
+        // row is shown.
         switch (event) {
+            case "user_login":
+                getAuthStatus();
+                getPhonePasswordStatus();
+                break;
             case "user_profile_updated":
                 updateLoginStatus(LoginUser.getInstance());
                 break;
@@ -218,11 +223,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void clearCache() {
         ImageManager.getInstance().clear(getContext().getApplicationContext());
-        // The size is read again after 1 s, giving the clear time to take effect first.
+        // The size is read again after 1 s, giving the clear time to take effect first, unless
+        // the fragment has left its activity by then.
         llCache.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshCacheSize();
+                if (isAdded()) {
+                    refreshCacheSize();
+                }
             }
         }, 1000);
     }
