@@ -207,7 +207,7 @@ public class ReplacementServer {
                 } else if (name != null) {
                     add(form, name, new String(data, StandardCharsets.UTF_8));
                 } else {
-                    // an unnamed part holding a urlencoded form (PostBuilder with files and fields)
+                    // an unnamed part holding a urlencoded form
                     parseForm(new String(data, StandardCharsets.UTF_8), form);
                 }
                 pos = next;

@@ -28,7 +28,7 @@ class Dispatcher {
         mainHandler.post(runnable);
     }
 
-    static void cancel(Object tag) {
+    static synchronized void cancel(Object tag) {
         //取消并移除当前tag对应的所有call
         List<Call> calls = tagToCalls.get(tag);
         if (calls != null) {
@@ -49,7 +49,7 @@ class Dispatcher {
      * @param tag  tag
      * @param call call
      */
-    static void detachCall(Object tag, Call call) {
+    static synchronized void detachCall(Object tag, Call call) {
         List<Call> calls = tagToCalls.get(tag);
         if (calls != null) {
             calls.remove(call);
@@ -62,7 +62,7 @@ class Dispatcher {
      * @param tag  tag
      * @param call call
      */
-    static void attachCall(Object tag, Call call) {
+    static synchronized void attachCall(Object tag, Call call) {
 
         List<Call> calls = tagToCalls.get(tag);
         if (calls == null) {

@@ -63,9 +63,9 @@ public class PostBuilder extends RequestBuilder<PostBuilder> {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         // FORM makes the body multipart/form-data instead of OkHttp's default multipart/mixed.
         builder.setType(MultipartBody.FORM);
-        if (!body.isEmpty()) {
-            // All text fields go in together as one part holding the url-encoded form.
-            builder.addPart(buildSimpleBody());
+        for (Map.Entry<String, String> entry : body.entrySet()) {
+            // Each text field is a part under its own name, as form-data parsers read them.
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
         for (Map.Entry<String, File> entry : parts.entrySet()) {
             String name = entry.getKey();
@@ -86,7 +86,7 @@ public class PostBuilder extends RequestBuilder<PostBuilder> {
 
 
     /**
-     * Returns null when no MIME type is known for the file's extension.
+     * Falls back to application/octet-stream when no MIME type is known for the file's extension.
      */
     private String guessMimeType(String filePath) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
@@ -94,7 +94,7 @@ public class PostBuilder extends RequestBuilder<PostBuilder> {
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
-        return type;
+        return type != null ? type : "application/octet-stream";
     }
 
 

@@ -1,5 +1,6 @@
 package com.zenbezo.http.okhttp;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -160,6 +161,8 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
                     }
                     callback.onFail(errors);
                 }
+                // Frees the connection, also when the transformer left the body unread.
+                response.close();
                 // onAfter always follows onSuccess or onFail.
                 callback.onAfter();
             }
@@ -242,6 +245,8 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
                         }
                     });
                 }
+                // The transformer is done with the body; closing it frees the connection.
+                response.close();
 
                 // Posted after the result runnable, so it runs after onSuccess or onFail.
                 Dispatcher.runOnMain(new Runnable() {
@@ -320,9 +325,9 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
         } else {
             StringBuffer stringBuffer = new StringBuffer("?");
             // Parameters follow HashMap order, so their order in the URL is not fixed. Values are
-            // appended as given.
+            // percent-encoded, so spaces, '&', '=' and non-ASCII text stay within their value.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                stringBuffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                stringBuffer.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             stringBuffer.deleteCharAt(stringBuffer.lastIndexOf("&"));
             return stringBuffer.toString();

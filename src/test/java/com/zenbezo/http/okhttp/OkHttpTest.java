@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -72,8 +74,14 @@ public class OkHttpTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/echo", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            respond(exchange, 200, exchange.getRequestMethod() + "|" + exchange.getRequestURI().getQuery() + "|"
-                    + exchange.getRequestHeaders().getFirst("Content-Type") + "|" + body);
+            // the query's parameters, each decoded on its own and joined by "; "
+            String query = exchange.getRequestURI().getRawQuery();
+            List<String> params = new ArrayList<>();
+            for (String param : query == null ? new String[0] : query.split("&")) {
+                params.add(URLDecoder.decode(param, "UTF-8"));
+            }
+            respond(exchange, 200, exchange.getRequestMethod() + "|" + (query == null ? null : String.join("; ", params))
+                    + "|" + exchange.getRequestHeaders().getFirst("Content-Type") + "|" + body);
         });
         server.createContext("/v1/fail", exchange ->
                 respond(exchange, 422, "[{\"resource\":\"phone\",\"code\":\"invalid\",\"message\":\"手机号错误\"}]"));
@@ -112,8 +120,8 @@ public class OkHttpTest {
     @Test
     public void getAndPostReachTheServerAndHandTheResultToTheMainThread() throws Exception {
         Recorder<String> get = new Recorder<>();
-        OkHttp.get().addPath("/v1/echo/").addParam("keyword", "新闻").enqueueOnMain(this, get, new StringTransformer());
-        assertEquals("GET|keyword=新闻|null|", await(get).result);
+        OkHttp.get().addPath("/v1/echo/").addParam("keyword", "新闻 AT&T a=b").enqueueOnMain(this, get, new StringTransformer());
+        assertEquals("GET|keyword=新闻 AT&T a=b|null|", await(get).result);
 
         Recorder<String> form = new Recorder<>();
         OkHttp.post().addPath("v1/echo").addBody("username", "张三").enqueueOnMain(this, form, new StringTransformer());
@@ -123,13 +131,35 @@ public class OkHttpTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("PNGDATA".getBytes(StandardCharsets.UTF_8));
         }
+        // a cropped image saved without an extension goes as bytes of no known type
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            out.write("JPGDATA".getBytes(StandardCharsets.UTF_8));
+        }
         Recorder<String> multipart = new Recorder<>();
-        OkHttp.post().addPath("v1/echo").addPart("file", file).enqueueOnMain(this, multipart, new StringTransformer());
+        OkHttp.post().addPath("v1/echo").addBody("title", "头像").addPart("file", file).addPart("cover", cropped)
+                .enqueueOnMain(this, multipart, new StringTransformer());
         String echoed = await(multipart).result;
         assertTrue(echoed, echoed.startsWith("POST|null|multipart/form-data; boundary="));
+        assertTrue(echoed, echoed.contains("Content-Disposition: form-data; name=\"title\"\r\nContent-Length: 6\r\n\r\n头像"));
         assertTrue(echoed, echoed.contains("Content-Disposition: form-data; name=\"file\"; filename=\"avatar.png\""));
         assertTrue(echoed, echoed.contains("Content-Type: image/png"));
         assertTrue(echoed, echoed.contains("PNGDATA"));
+        assertTrue(echoed, echoed.contains("filename=\"crop\"\r\nContent-Type: application/octet-stream"));
+    }
+
+    @Test
+    public void aBodyLeftUnreadStillFreesItsConnection() {
+        Transformer<Boolean> status = (response, errors) -> response.isSuccessful();
+        Recorder<Boolean> onMain = new Recorder<>();
+        OkHttp.get().addPath("v1/echo").enqueueOnMain(this, onMain, status);
+        await(onMain);
+        assertEquals(1, OkHttp.getOkHttpClient().connectionPool().idleConnectionCount());
+
+        Recorder<Boolean> onCurrent = new Recorder<>();
+        OkHttp.get().addPath("v1/echo").enqueueOnCurrent(this, onCurrent, status);
+        Harness.idleUntil(() -> onCurrent.after);
+        assertEquals(1, OkHttp.getOkHttpClient().connectionPool().idleConnectionCount());
     }
 
     @Test
