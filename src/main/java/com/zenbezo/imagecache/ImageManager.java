@@ -29,7 +29,7 @@ public class ImageManager {
     private ImageLoader imageLoader = new GlideImageLoader();
 
     /**
-     * If the cache cannot be opened, diskLruCache stays null.
+     * If the cache cannot be opened, diskLruCache stays null: nothing is found, put or removed.
      */
     private ImageManager() {
         try {
@@ -84,7 +84,7 @@ public class ImageManager {
     }
 
     public static void download(final Context application, final String url, final DownloadCallback callback) {
-        File file = ImageManager.getFile(cdn(url));
+        File file = ImageManager.getFile(url);
         // The loader is only asked to download when the disk cache has no file for the URL.
         if (file != null) {
             if (callback != null) {
@@ -140,9 +140,13 @@ public class ImageManager {
     public void clear(Context context) {
         // If deleting or reopening throws, the loader cache below is still cleared.
         try {
-            diskLruCache.delete();
+            if (diskLruCache != null) {
+                diskLruCache.delete();
+            }
             diskLruCache = openCache();// 删除后重新打开缓存
         } catch (IOException e) {
+            // The old cache is closed by now, so none is used until a later clear opens one.
+            diskLruCache = null;
             System.out.println("清空图片缓存失败");
         }
 
@@ -150,6 +154,9 @@ public class ImageManager {
     }
 
     public static void delete(String key) {
+        if (getInstance().diskLruCache == null) {
+            return;
+        }
         try {
             getInstance().diskLruCache.remove(Util.getSafeKey(cdn(key)));
         } catch (IOException e) {
@@ -158,7 +165,7 @@ public class ImageManager {
     }
 
     public static Bitmap getBitmap(String key) {
-        File file = getFile(cdn(key));
+        File file = getFile(key);
         if (file == null) {
             return null;
         }
@@ -170,7 +177,7 @@ public class ImageManager {
      * 按比例缩小到给定宽高以内, 通过采样近似加载
      */
     public static Bitmap getBitmapRoughly(String key, int reqWidth, int reqHeight) {
-        File file = getFile(cdn(key));
+        File file = getFile(key);
         if (file == null) {
             return null;
         }
@@ -197,7 +204,7 @@ public class ImageManager {
 
     public static Bitmap getBitmapStrictly(String key, int reqWidth, int reqHeight) {
         ImageManager.getInstance();
-        File file = getFile(cdn(key));
+        File file = getFile(key);
         if (file == null) {
             return null;
         }
@@ -217,14 +224,19 @@ public class ImageManager {
         // both bitmaps at once.
         Bitmap rawBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, options.outWidth, options.outHeight, false);
-        // The raw bitmap is not returned, so it is freed here.
-        rawBitmap.recycle();
+        // The raw bitmap is freed here, unless scaling to its own size handed back that same bitmap.
+        if (scaledBitmap != rawBitmap) {
+            rawBitmap.recycle();
+        }
 
         return scaledBitmap;
     }
 
     public static File getFile(String key) {
         File result = null;
+        if (getInstance().diskLruCache == null) {
+            return null;
+        }
         try {
             DiskLruCache.Value value = getInstance().diskLruCache.get(Util.getSafeKey(cdn(key)));
             if (value != null) {
@@ -240,7 +252,7 @@ public class ImageManager {
      * The image is written as JPEG at quality 100.
      */
     public static void put(String key, final Bitmap bitmap) {
-        put(cdn(key), new CacheWriter() {
+        put(key, new CacheWriter() {
             @Override
             public boolean write(File file) {
                 boolean success;
@@ -264,6 +276,9 @@ public class ImageManager {
      */
 
     public static void put(String key, CacheWriter writer) {
+        if (getInstance().diskLruCache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor editor = getInstance().diskLruCache.edit(Util.getSafeKey(cdn(key)));
             // A null editor means nothing is written for this key.
@@ -343,6 +358,9 @@ public class ImageManager {
      * The key must already be a safe key; no CDN transform or hashing is done here.
      */
     private void write(String key, InputStream inputStream) {
+        if (diskLruCache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor editor = diskLruCache.edit(key);
             if (editor != null) {

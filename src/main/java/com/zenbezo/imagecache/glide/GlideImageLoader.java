@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -54,32 +55,32 @@ public class GlideImageLoader implements ImageLoader {
             throw new IllegalArgumentException("请调用RequestBuilder#load(*)");
         }
 
+        // asBitmap makes a new request that keeps the source but no placeholder or error, so it
+        // is made before they are set, and the options below go to the request it returns.
+        GenericRequestBuilder request = requestBuilder.asBitmap ? drawableTypeRequest.asBitmap() : drawableTypeRequest;
+
         // A placeholder resource id takes precedence over a drawable. The error image follows the
         // same rule.
         if (requestBuilder.placeholderResId != null) {
-            drawableTypeRequest.placeholder(requestBuilder.placeholderResId.intValue());
+            request.placeholder(requestBuilder.placeholderResId.intValue());
         } else if (requestBuilder.placeholderDrawable != null) {
-            drawableTypeRequest.placeholder(requestBuilder.placeholderDrawable);
+            request.placeholder(requestBuilder.placeholderDrawable);
         }
 
         if (requestBuilder.errorResId != null) {
-            drawableTypeRequest.error(requestBuilder.errorResId.intValue());
+            request.error(requestBuilder.errorResId.intValue());
         } else if (requestBuilder.errorDrawable != null) {
-            drawableTypeRequest.error(requestBuilder.errorDrawable);
+            request.error(requestBuilder.errorDrawable);
         }
 
-        if (requestBuilder.asBitmap) {
-            drawableTypeRequest.asBitmap();
-        }
-
-        drawableTypeRequest.skipMemoryCache(requestBuilder.skipMemoryCache);
+        request.skipMemoryCache(requestBuilder.skipMemoryCache);
 
         // Glide的缓存始终为All
-        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        drawableTypeRequest.dontAnimate();
+        request.dontAnimate();
 
-        drawableTypeRequest.into(imageView);
+        request.into(imageView);
     }
 
     @Override
