@@ -33,13 +33,12 @@ public class Workshop {
     }
 
     public synchronized void addTask(Task task) {
-        // Each add starts at most one task, even when several slots are free.
         tasksPending.offer(task);
         runNextTask();
     }
 
     public synchronized void addTasks(List<Task> tasks) {
-        // A whole batch starts only one task now. The rest start one per finished task.
+        // A batch fills every free slot now. The rest start one per finished task.
         tasksPending.addAll(tasks);
         runNextTask();
     }
@@ -75,13 +74,11 @@ public class Workshop {
     }
 
     private void runNextTask() {
-        // At most THREAD_COUNT (3) tasks are tracked as running at once.
-        if (tasksInProgress.size() < THREAD_COUNT) {
-            if (!tasksPending.isEmpty()) {
-                // poll returns the lowest priority value first, then the lowest id.
-                Task task = tasksPending.poll();
-                start(task);
-            }
+        // At most THREAD_COUNT (3) tasks are tracked as running at once; free slots are all filled.
+        while (tasksInProgress.size() < THREAD_COUNT && !tasksPending.isEmpty()) {
+            // poll returns the lowest priority value first, then the lowest id.
+            Task task = tasksPending.poll();
+            start(task);
         }
     }
 

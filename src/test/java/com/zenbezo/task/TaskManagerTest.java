@@ -65,10 +65,12 @@ public class TaskManagerTest {
         CountDownLatch first = new CountDownLatch(1);
         CountDownLatch others = new CountDownLatch(1);
         try {
-            // three busy tasks fill the workshop's three threads, so the next ones wait
+            // three busy tasks, one added alone and two as a batch, fill the workshop's three threads,
+            // so the next ones wait
             TaskManager.addTask(new Step("busy1", 2, true, first));
-            TaskManager.addTask(new Step("busy2", 2, true, others));
-            TaskManager.addTask(new Step("busy3", 2, true, others));
+            TaskManager.addTasks(new ArrayList<Task>(Arrays.asList(
+                    new Step("busy2", 2, true, others),
+                    new Step("busy3", 2, true, others))));
             TaskManager.addTasks(new ArrayList<Task>(Arrays.asList(
                     new Step("low", 3, true, open),
                     new Step("high", 1, true, open),
