@@ -189,9 +189,13 @@ public class GT3GtDialog extends Dialog {
         } else {
             ViewGroup.LayoutParams params = webView.getLayoutParams();
             params.height = mWidth;
-            // Landscape inverts the ratio: height 50 with mWidth 900 gives a width of 1800px and a
-            // height of 900px.
-            params.width = (int) (mWidth / (height / 100f));
+            if (height != 0) {
+                // Landscape inverts the ratio: height 50 with mWidth 900 gives a width of 1800px
+                // and a height of 900px.
+                params.width = (int) (mWidth / (height / 100f));
+            } else {
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             webView.setLayoutParams(params);
         }
 
