@@ -229,7 +229,10 @@ public class ApiUtil {
         String sendById = message.getSendById();
         // An empty sender id or "0" means the sender has no real user id. Such senders are matched
         // by username through saveSpecialUser, and the message gets the id that results.
-        if (TextUtils.isEmpty(sendById) || "0".equalsIgnoreCase(sendById)) {
+        if (user == null) {
+            // No nested sender user (a system or deleted sender): there is no user to store, and
+            // the message keeps the sender id it came with.
+        } else if (TextUtils.isEmpty(sendById) || "0".equalsIgnoreCase(sendById)) {
 
             String userId = saveSpecialUser(user);
             message.setSendById(userId);

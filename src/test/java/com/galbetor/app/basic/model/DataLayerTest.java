@@ -1,12 +1,16 @@
 package com.galbetor.app.basic.model;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.galbetor.app.Harness;
+import com.galbetor.app.R;
+import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.util.ApiUtil;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.content.util.DateDeserializer;
 import com.galbetor.app.main.api.Http;
+import com.galbetor.app.main.view.message.MsgItem;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -143,6 +147,21 @@ public class DataLayerTest {
         assertEquals("系统", session().getMessageDao().load(4L).getSendByUser().getUsername());
         assertEquals(session().getMessageDao().load(4L).getSendById(), session().getMessageDao().load(5L).getSendById());
         assertEquals(1, session().getUserDao().queryBuilder().where(UserDao.Properties.IsSpecialUser.eq(true)).count());
+    }
+
+    @Test
+    public void messagesWithoutASenderUserOrTheRepliedTextAreStoredAndShown() throws Exception {
+        ApiUtil.saveMessages(parseItems("{\"items\":[{\"id\":6,\"msgType\":\"comment_reply\",\"sendById\":\"9\","
+                + "\"params\":{\"article_id\":101,\"comment_content\":\"re\"}},{\"id\":7,\"msgType\":\"register\","
+                + "\"sendById\":\"0\",\"message\":\"welcome\"}]}", new TypeToken<List<Message>>() {}));
+        session().clear();
+
+        assertEquals("welcome", session().getMessageDao().load(7L).getMessage());
+        MsgItem item = new MsgItem(session().getMessageDao().load(6L));
+        BaseHolder holder = item.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        holder.setData(item);
+        assertEquals("我：", Harness.text(holder.itemView, R.id.tv_quote));
+        assertEquals("re", Harness.text(holder.itemView, R.id.tv_content));
     }
 
     @Test

@@ -35,11 +35,13 @@ class CommentAtComment extends MsgItemPainter {
         String replyContent = (String) message.getParams().get("replyContent");
         String author = "我：";
         // The blue span covers only the two characters of "我：". Its end is exclusive, so the reply
-        // appended after it stays plain.
+        // appended after it stays plain. A message without the replied text shows "我：" alone.
         SpannableString ss = new SpannableString(author);
         ss.setSpan(new BlueSpan(), 0, author.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.tvQuote.setText(ss);
-        holder.tvQuote.append(replyContent);
+        if (replyContent != null) {
+            holder.tvQuote.append(replyContent);
+        }
         String content = (String) message.getParams().get("comment_content");
         holder.tvContent.setText(content);
         String article = (String) holder.message.getParams().get("article_title");

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Message;
+import com.galbetor.app.basic.model.User;
 import com.galbetor.app.basic.util.Dates;
 import com.galbetor.app.basic.view.ratio_rounded_imageview.RatioRoundedImageView;
 import com.zenbezo.imagecache.ImageManager;
@@ -56,9 +57,12 @@ public class MsgHolder extends BaseHolder<MsgItem> {
     @Override
     public void setData(MsgItem msgItem) {
         this.message = msgItem.message;
+        // A message whose sender is not stored (it came without one) shows the default avatar and
+        // no name.
+        User sender = this.message.getSendByUser();
 
         ImageManager.with(itemView.getContext())
-                .load(this.message.getSendByUser().getAvatarPath())
+                .load(sender == null ? null : sender.getAvatarPath())
                 .error(R.drawable.default_avatar)
                 .placeholder(R.drawable.default_avatar)
                 .into(ivAvatar);
@@ -68,6 +72,9 @@ public class MsgHolder extends BaseHolder<MsgItem> {
         ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (message.getSendByUser() == null) {
+                    return;
+                }
                 ARouter.getInstance().build("/basic/empty")
                         .withString("fragment", "/account/personal")
                         .withString("userId", message.getSendByUser().getId())
@@ -82,7 +89,7 @@ public class MsgHolder extends BaseHolder<MsgItem> {
             viewMsgDot.setVisibility(View.GONE);
         }
 
-        tvUsername.setText(this.message.getSendByUser().getUsername());
+        tvUsername.setText(sender == null ? null : sender.getUsername());
         tvDatetime.setText(Dates.getDescriptionFromDate(this.message.getCreatedAt()));
         // Default text for the content line. The painter runs last and may replace this text or
         // hide the view.

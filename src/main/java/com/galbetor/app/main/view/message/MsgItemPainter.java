@@ -5,6 +5,7 @@ import android.view.View;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.Message;
+import com.galbetor.app.basic.model.User;
 import com.galbetor.app.basic.util.Dates;
 import com.galbetor.app.content.db.Database;
 import com.zenbezo.imagecache.ImageManager;
@@ -56,12 +57,13 @@ public class MsgItemPainter implements View.OnClickListener {
 
     public void paint(MsgHolder holder) {
         message = holder.message;
+        User sender = holder.message.getSendByUser();
         ImageManager.with(holder.itemView.getContext())
-                .load(holder.message.getSendByUser().getAvatarPath())
+                .load(sender == null ? null : sender.getAvatarPath())
                 .error(R.drawable.default_avatar)
                 .placeholder(R.drawable.default_avatar)
                 .into(holder.ivAvatar);
-        holder.tvUsername.setText(holder.message.getSendByUser().getUsername());
+        holder.tvUsername.setText(sender == null ? null : sender.getUsername());
         holder.tvDatetime.setText(Dates.getDescriptionFromDate(holder.message.getCreatedAt()));
         // These listeners are replaced on each bind, so a reused row never calls the painter of
         // its previous message.
