@@ -52,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -142,6 +143,24 @@ public class UserPagesTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         Harness.idleUntil(() -> texts(page(pager, UserCommentLayout.class)).contains("横评很专业"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listPagesOfARecreatedScreenNoLongerFollowLogins() throws Exception {
+        login("alice", "alice123");
+        Activity messages = open("/basic/empty", "/account/my_message");
+        Activity personal = open("/basic/empty", "/account/personal", "userId", "3", "name", "carol");
+        Harness.idleUntil(() -> "评测组".equals(text(personal, R.id.tv_sign)));
+        Activity again = Harness.controllerOf(messages).recreate().get();
+        Harness.controllerOf(personal).recreate();
+
+        Field observers = EventCenter.class.getDeclaredField("idToObservers");
+        observers.setAccessible(true);
+        List<?> observing = ((Map<String, List<?>>) observers.get(EventCenter.getInstance())).get("user_login");
+        assertTrue(observing.stream().anyMatch(o -> o instanceof View && ((View) o).getContext() == again));
+        assertTrue(observing.stream().noneMatch(o -> o instanceof View
+                && Arrays.asList(messages, personal).contains(((View) o).getContext())));
     }
 
     @Test

@@ -89,10 +89,18 @@ public class MsgCommentLayout extends BaseListLayout<Message> implements Observe
     }
 
     @Override
-    protected void init(Context context) {
-        super.init(context);
-        // Login and logout change whose messages apply, so either event refreshes the list.
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Login and logout change whose messages apply, so either event refreshes the list. The
+        // list listens only while in a window, so the app-wide EventCenter does not keep the list
+        // of a closed screen.
         EventCenter.getInstance().addObserver(new String[]{"user_login", "user_logout"}, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventCenter.getInstance().removeObservers(new String[]{"user_login", "user_logout"}, this);
+        super.onDetachedFromWindow();
     }
 
     @Override

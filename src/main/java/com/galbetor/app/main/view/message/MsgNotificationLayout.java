@@ -89,10 +89,17 @@ public class MsgNotificationLayout extends BaseListLayout<Message> implements Ob
   }
 
   @Override
-  protected void init(Context context) {
-    super.init(context);
-    // Listens for both login and logout so the list follows the current account.
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Listens for both login and logout so the list follows the current account; only while in
+    // a window, so the app-wide EventCenter does not keep the list of a closed screen.
     EventCenter.getInstance().addObserver(new String[]{"user_login", "user_logout"}, this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    EventCenter.getInstance().removeObservers(new String[]{"user_login", "user_logout"}, this);
+    super.onDetachedFromWindow();
   }
 
   @Override

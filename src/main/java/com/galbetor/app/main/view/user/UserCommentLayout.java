@@ -169,9 +169,23 @@ public class UserCommentLayout extends FrameLayout implements RefreshMoreUtil.Ac
       emptyView.addView(emptyImageView);
     }
     recyclerView.setEmptyView(emptyView);
-    // Reloads on login or logout; this matters when uid is empty and the list follows the
-    // logged-in user.
+  }
+
+  /**
+   * Reloads on login or logout; this matters when uid is empty and the list follows the
+   * logged-in user. Observed only while the view is in a window, so the app-wide EventCenter
+   * does not keep the list of a closed screen.
+   */
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     EventCenter.getInstance().addObserver(new String[]{"user_login", "user_logout"}, this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    EventCenter.getInstance().removeObservers(new String[]{"user_login", "user_logout"}, this);
+    super.onDetachedFromWindow();
   }
 
   @Override

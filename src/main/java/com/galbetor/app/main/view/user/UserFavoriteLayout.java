@@ -166,9 +166,22 @@ public class UserFavoriteLayout extends FrameLayout implements RefreshMoreUtil.A
         emptyImage.setImageResource(R.drawable.collection_empty);
         emptyView.addView(emptyImageView);
         recyclerView.setEmptyView(emptyView);
+    }
 
-        // 监听登录与登出事件
+    /**
+     * 监听登录与登出事件, only while the view is in a window, so the app-wide EventCenter does not
+     * keep the list of a closed screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventCenter.getInstance().addObserver(new String[]{"user_login", "user_logout"}, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventCenter.getInstance().removeObservers(new String[]{"user_login", "user_logout"}, this);
+        super.onDetachedFromWindow();
     }
 
     /**

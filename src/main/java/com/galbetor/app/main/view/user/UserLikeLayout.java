@@ -161,9 +161,22 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
         emptyImage.setImageResource(R.drawable.like_empty);
         emptyView.addView(emptyImageView);
         recyclerView.setEmptyView(emptyView);
+    }
 
-        // 监听登录与登出事件
+    /**
+     * 监听登录与登出事件, only while the view is in a window, so the app-wide EventCenter does not
+     * keep the list of a closed screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventCenter.getInstance().addObserver(new String[]{"user_login", "user_logout"}, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventCenter.getInstance().removeObservers(new String[]{"user_login", "user_logout"}, this);
+        super.onDetachedFromWindow();
     }
 
     /**
