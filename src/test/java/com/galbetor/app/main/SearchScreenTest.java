@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
+import com.galbetor.app.basic.App;
 import com.galbetor.app.basic.activity.FillActivity;
+import com.zenbezo.http.okhttp.OkHttp;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -19,6 +21,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
 
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
@@ -97,6 +106,31 @@ public class SearchScreenTest {
         Activity a = open("/basic/empty", "/main/discovery/search");
         a.findViewById(R.id.tv_cancel).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        OkHttp.init(OkHttp.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.encodedPath().endsWith("/articles/search")) {
+                pages.add(url.queryParameter("page"));
+                if (pages.size() == 2) {
+                    throw new IOException("network lost");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build(), App.getApiUrl());
+        Activity a = open("/basic/empty", "/main/discovery/search");
+        search(a, "SUV", 5);
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        // scrolled to the end after each answer: the first load-more fails, the second asks again
+        Harness.idleUntil(() -> {
+            rv.scrollBy(0, 100000);
+            rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return pages.size() == 3;
+        });
+        assertEquals(Arrays.asList("1", "2", "2"), pages);
     }
 
     /** Types the word, presses the keyboard's search key and waits for head + rows + the list's footer. */

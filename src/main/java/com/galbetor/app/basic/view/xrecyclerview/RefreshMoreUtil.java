@@ -92,8 +92,9 @@ public class RefreshMoreUtil<T> {
      * 通知 加载更多 数据失败
      */
     public void notifyMoreFail() {
-        // currentPage keeps its incremented value, so the next load-more asks for the following
-        // page.
+        // The failed page was not added, so currentPage steps back and the next load-more asks
+        // for the same page again.
+        currentPage--;
         recyclerView.notifyMoreFail();
     }
 
