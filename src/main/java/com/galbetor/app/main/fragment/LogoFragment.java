@@ -58,11 +58,14 @@ public class LogoFragment extends BaseFragment {
 
     private void requestPermissionOrFinish(){
         // The delay is DURATION (1500 ms). The Handler posts to the thread that called
-        // onViewCreated.
+        // onViewCreated. If the user has left the splash screen by then, the fragment is detached
+        // and can no longer ask for permissions, so nothing happens.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkPermission();
+                if (isAdded()) {
+                    checkPermission();
+                }
             }
         },DURATION);
     }
