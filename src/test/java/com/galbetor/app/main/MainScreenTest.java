@@ -22,13 +22,18 @@ import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.FillActivity;
+import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.ArticleDao;
+import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.CarouselDao;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
 import com.galbetor.app.main.fragment.AdvertisementFragment;
 import com.galbetor.app.main.util.EntranceUtil;
+import com.galbetor.app.main.view.home.HomeItem;
+import com.galbetor.app.main.view.home.holder.ViewHolderFactory;
 import com.zenbezo.commons.LocalStorage;
 import com.zenbezo.messenger.EventCenter;
 
@@ -255,6 +260,26 @@ public class MainScreenTest {
         entrance.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(entrance.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void homeRowsOfAnArticleWithoutAuthorShowNoAuthorName() {
+        RecyclerView home = startMain().findViewById(R.id.rv_home);
+        Carousel activity = Database.getInstance().getDaoSession().getCarouselDao().queryBuilder()
+                .where(CarouselDao.Properties.Cwid.eq(15)).list().get(0);
+        HomeItem item = new HomeItem(activity, HomeItem.ACTIVITY, 0);
+        BaseHolder<HomeItem> reused = ViewHolderFactory.create(HomeItem.ACTIVITY, home);
+        reused.setData(item);
+        assertFalse(text(reused.itemView, R.id.tv_author).isEmpty());
+
+        activity.getArticle().setAuthorId(null);
+        reused.setData(item);
+        assertEquals("", text(reused.itemView, R.id.tv_author));
+        for (int type : new int[]{HomeItem.NEWS, HomeItem.NEWS_NO_PIC, HomeItem.ARTICLE_NORMAL}) {
+            BaseHolder<HomeItem> holder = ViewHolderFactory.create(type, home);
+            holder.setData(new HomeItem(activity, type, 0));
+            assertEquals("", text(holder.itemView, R.id.tv_author));
+        }
     }
 
     @Test

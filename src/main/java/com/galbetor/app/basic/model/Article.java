@@ -273,8 +273,8 @@ public class Article extends Model implements Shareable {
 	}
 
 	/**
-	 * Calls getAuthor, so the entity must be attached to a DaoSession and have a resolvable
-	 * author.
+	 * Calls getAuthor, so the entity must be attached to a DaoSession; without an author the
+	 * name is left empty.
 	 */
 	@KeepIt
 	@Override
@@ -283,7 +283,7 @@ public class Article extends Model implements Shareable {
 		String formatContent = "【%1$s】作者:%2$s %3$s";
 		String articleContent = String.format(formatContent,
 										getTitle(),
-										getAuthor().getUsername(),
+										getAuthor() == null ? "" : getAuthor().getUsername(),
 										getGuide());
 		// Cuts to 81 characters plus "...", so this part is at most 84 characters before the link
 		// and suffix are appended. A 100-character text becomes 84.

@@ -92,7 +92,7 @@ public class ComplexArticleItem extends Item {
             tvInformation.setText(information);
             tvCommentNumber.setText(String.valueOf(article.getCommentNumber()));
             tvLikeNumber.setText(String.valueOf(article.getLikeNumber()));
-            tvAuthor.setText(article.getAuthor().getUsername());
+            tvAuthor.setText(article.getAuthor() == null ? null : article.getAuthor().getUsername());
 
             // This only prefetches the avatar into the image cache; nothing in this holder
             // displays it.

@@ -119,7 +119,7 @@ public class SimpleArticleItem extends Item {
             tvGuide.setText(article.getGuide());
             String information = String.format(Locale.CHINESE, "%s · %s", article.getCategoryName(), Dates.getDescriptionFromDate(article.getPushAt()));
             tvInformation.setText(information);
-            tvAuthor.setText(article.getAuthor().getUsername());
+            tvAuthor.setText(article.getAuthor() == null ? null : article.getAuthor().getUsername());
 
             downloadAuthorAvatar(article.getAuthor());
         }

@@ -77,8 +77,8 @@ public class VideoArticleItem extends Item {
                     .into(ivPicture);
             tvTitle.setText(article.getTitle());
             // Uses the author name where the other items use the category, giving "name · date
-            // text". getAuthor() is dereferenced without a null check.
-            String information = String.format(Locale.CHINESE, "%s · %s", article.getAuthor().getUsername(), Dates.getDescriptionFromDate(article.getPushAt()));
+            // text"; an article without an author leaves the name empty.
+            String information = String.format(Locale.CHINESE, "%s · %s", article.getAuthor() == null ? "" : article.getAuthor().getUsername(), Dates.getDescriptionFromDate(article.getPushAt()));
             tvInformation.setText(information);
         }
     }

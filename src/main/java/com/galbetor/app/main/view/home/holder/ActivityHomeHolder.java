@@ -60,10 +60,12 @@ public class ActivityHomeHolder extends BaseHolder<HomeItem> implements View.OnC
                     .into(ivPicture);
 
             // Author name and avatar prefetch both need the article and its author, so either
-            // being null skips them.
+            // being null skips them and clears the name a reused row may still show.
             if(carousel.getArticle() != null && carousel.getArticle().getAuthor() != null){
                 tvAuthor.setText(carousel.getArticle().getAuthor().getUsername());
                 downloadAuthorAvatar(carousel.getArticle().getAuthor());
+            }else{
+                tvAuthor.setText(null);
             }
         }
     }

@@ -90,7 +90,7 @@ public class BaseArticleHolder extends BaseHolder<HomeItem> implements View.OnCl
         // resource id.
         tvCommentNumber.setText(String.valueOf(article.getCommentNumber()));
         tvLikeNumber.setText(String.valueOf(article.getLikeNumber()));
-        tvAuthor.setText(article.getAuthor().getUsername());
+        tvAuthor.setText(article.getAuthor() == null ? null : article.getAuthor().getUsername());
 
         downloadAuthorAvatar(article.getAuthor());
     }

@@ -110,7 +110,7 @@ public class NewsHolder extends BaseHolder<HomeItem> implements View.OnClickList
         );
         tvInformation.setText(information);
 
-        tvAuthor.setText(article.getAuthor().getUsername());
+        tvAuthor.setText(article.getAuthor() == null ? null : article.getAuthor().getUsername());
 
         downloadAuthorAvatar(article.getAuthor());
     }

@@ -67,7 +67,7 @@ public class NewsWithoutPicHolder extends BaseHolder<HomeItem> implements View.O
                 Dates.getDescriptionFromDate(article.getPushAt())
         );
         tvInformation.setText(information);
-        tvAuthor.setText(article.getAuthor().getUsername());
+        tvAuthor.setText(article.getAuthor() == null ? null : article.getAuthor().getUsername());
 
         downloadAuthorAvatar(article.getAuthor());
     }
