@@ -34,6 +34,8 @@ import com.galbetor.app.main.fragment.AdvertisementFragment;
 import com.galbetor.app.main.util.EntranceUtil;
 import com.galbetor.app.main.view.home.HomeItem;
 import com.galbetor.app.main.view.home.holder.ViewHolderFactory;
+import com.galbetor.app.main.view.home.loader.ItemListener;
+import com.galbetor.app.main.view.home.loader.ItemLoader;
 import com.zenbezo.commons.LocalStorage;
 import com.zenbezo.messenger.EventCenter;
 
@@ -55,6 +57,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -280,6 +283,31 @@ public class MainScreenTest {
             holder.setData(new HomeItem(activity, type, 0));
             assertEquals("", text(holder.itemView, R.id.tv_author));
         }
+    }
+
+    @Test
+    public void aLaterHomePageFromTheDatabaseStartsAfterTheRowsBeforeIt() {
+        ArticleDao articles = Database.getInstance().getDaoSession().getArticleDao();
+        for (long id = 1; id <= 150; id++) {
+            Article article = new Article();
+            article.setId(id);
+            article.setPushAt(new Date(id * 1000));
+            articles.insert(article);
+        }
+        List<HomeItem> page = new ArrayList<>();
+        ItemLoader.loadDb(2, new ItemListener() {
+            @Override
+            public void onSuccess(List<HomeItem> homeItems) {
+                page.addAll(homeItems);
+            }
+
+            @Override
+            public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
+            }
+        });
+        // newest first: page 1 holds ids 150 to 51
+        assertEquals(50, page.size());
+        assertEquals(50L, ((Article) page.get(0).getEntity()).getId().longValue());
     }
 
     @Test

@@ -96,9 +96,9 @@ public class ItemLoader {
             queryBuilder.where(ArticleDao.Properties.CategoryId.in(cids));
         }
         queryBuilder.orderDesc(ArticleDao.Properties.PushAt);
-        // The offset steps by 40 per page while up to 100 rows are read. Page 2 starts at row 40,
-        // page 3 at row 80.
-        queryBuilder.limit(100).offset((page - 1) * 40);
+        // Up to 100 rows are read and the offset steps by as many per page. Page 2 starts at row
+        // 100, page 3 at row 200.
+        queryBuilder.limit(100).offset((page - 1) * 100);
         return queryBuilder.list();
     }
 
