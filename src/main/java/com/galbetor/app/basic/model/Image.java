@@ -135,8 +135,8 @@ public class Image extends Model implements Shareable {
     @KeepIt
     @Override
     public boolean equals(Object obj) {
-        // Two images count as equal when their url hash codes match.
-        return obj != null && obj instanceof Image && obj.hashCode() == hashCode();
+        // Two images count as equal when their urls match.
+        return obj instanceof Image && url.equals(((Image) obj).url);
     }
 
     @KeepIt

@@ -44,6 +44,10 @@ public class EnglishCharFilter implements InputFilter {
 
         while (count <= maxLen && dindex < dest.length()) {
             char c = dest.charAt(dindex++);
+            if (dindex > dstart && dindex <= dend) {
+                // The selected range dstart..dend is replaced by src, so it does not count.
+                continue;
+            }
             if (c <= 255) {
                 count = count + 1;
             } else {
@@ -51,12 +55,11 @@ public class EnglishCharFilter implements InputFilter {
             }
         }
 
-        // Existing text already exceeds the limit, so dest is returned cut before the character
-        // that crossed it.
+        // Existing text already exceeds the limit, so nothing more is inserted.
         if (count > maxLen) {
 
 
-            return dest.subSequence(0, dindex - 1);
+            return "";
         }
 
         int sindex = 0;

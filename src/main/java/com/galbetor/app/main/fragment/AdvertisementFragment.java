@@ -153,6 +153,8 @@ public class AdvertisementFragment extends BaseFragment implements VerifyCodeTim
             lParams.width = size;
             lParams.height = size;
             lParams.setMargins(size, size, size, size);
+            // The pager starts on the first ad, so its dot starts highlighted.
+            view.setBackgroundColor(i == 0 ? 0xFFF3CA20 : 0x88FFFFFF);
 
             llIndicator.addView(view);
         }

@@ -48,8 +48,11 @@ public class AdvertisementHolder extends BaseHolder<DeepItem> implements View.On
     @Override
     public void setData(DeepItem current) {
 
-        // The entity must be a Module or null, or this cast throws.
+        // The entity must be a Module or null, or this cast throws. A module without a carousel
+        // leaves the row on the default picture with nothing to open.
         Module module = (Module) current.getEntity();
+        carousel = null;
+        ivPicture.setImageResource(R.drawable.default_picture);
 
         if (module != null) {
 

@@ -53,12 +53,12 @@ public class InterviewModuleHolder extends BaseHolder<DeepItem> implements View.
     @Override
     public void setData(DeepItem current) {
         Module module = (Module) current.getEntity();
+        // Rows are rebuilt on every bind, so a recycled holder never shows rows from an earlier
+        // module, even when this one has none.
+        llContainer.removeAllViews();
         if (module != null) {
             List<Carousel> carousels = module.getCarousels();
             if (carousels != null && !carousels.isEmpty()) {
-                // Rows are rebuilt on every bind, so a recycled holder never shows rows from an
-                // earlier module.
-                llContainer.removeAllViews();
                 LayoutInflater layoutInflater = LayoutInflater.from(llContainer.getContext());
                 // At most the first three interviews are shown. For example, five carousels give
                 // three rows and two give two.

@@ -80,7 +80,8 @@ public class NumberHolder extends BaseHolder<HomeItem> implements View.OnClickLi
         // Avatar prefetch runs before the number is set, so a failed download cannot stop it.
         downloadAuthorAvatar(article.getAuthor());
 
-        // Without specialParams the number and unit keep whatever they showed before.
+        // Without specialParams the number and unit show the same fallbacks as missing keys, not
+        // what a reused row showed before.
         HashMap<String, Object> specialParams = article.getSpecialParams();
         //初始化 数字     单位
         if (specialParams != null) {
@@ -93,6 +94,9 @@ public class NumberHolder extends BaseHolder<HomeItem> implements View.OnClickLi
             // placeholder unit.
             String digit_unit = specialParams.containsKey("digit_unit") ? (String) specialParams.get("digit_unit") : "单位";
             tvUnit.setText(digit_unit);
+        } else {
+            tvNumber.setText(DoubleUtil.doubleTrans("0"));
+            tvUnit.setText("单位");
         }
     }
 
