@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -21,13 +22,20 @@ import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.EmptyActivity;
 import com.galbetor.app.basic.activity.FillActivity;
+import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.ArticleDao;
+import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.CarouselDao;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
 import com.galbetor.app.main.fragment.AdvertisementFragment;
 import com.galbetor.app.main.util.EntranceUtil;
+import com.galbetor.app.main.view.home.HomeItem;
+import com.galbetor.app.main.view.home.holder.ViewHolderFactory;
+import com.galbetor.app.main.view.home.loader.ItemListener;
+import com.galbetor.app.main.view.home.loader.ItemLoader;
 import com.zenbezo.commons.LocalStorage;
 import com.zenbezo.messenger.EventCenter;
 
@@ -36,16 +44,20 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -243,6 +255,59 @@ public class MainScreenTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(entrance).getNextStartedActivity().getAction());
         assertNull(shadowOf(entrance).peekNextStartedActivity());
         assertEquals(entrance.getString(R.string.lack_of_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayAsksForNoPermission() {
+        ActivityController<EntranceActivity> entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+        entrance.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(entrance.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void homeRowsOfAnArticleWithoutAuthorShowNoAuthorName() {
+        RecyclerView home = startMain().findViewById(R.id.rv_home);
+        Carousel activity = Database.getInstance().getDaoSession().getCarouselDao().queryBuilder()
+                .where(CarouselDao.Properties.Cwid.eq(15)).list().get(0);
+        HomeItem item = new HomeItem(activity, HomeItem.ACTIVITY, 0);
+        BaseHolder<HomeItem> reused = ViewHolderFactory.create(HomeItem.ACTIVITY, home);
+        reused.setData(item);
+        assertFalse(text(reused.itemView, R.id.tv_author).isEmpty());
+
+        activity.getArticle().setAuthorId(null);
+        reused.setData(item);
+        assertEquals("", text(reused.itemView, R.id.tv_author));
+        for (int type : new int[]{HomeItem.NEWS, HomeItem.NEWS_NO_PIC, HomeItem.ARTICLE_NORMAL}) {
+            BaseHolder<HomeItem> holder = ViewHolderFactory.create(type, home);
+            holder.setData(new HomeItem(activity, type, 0));
+            assertEquals("", text(holder.itemView, R.id.tv_author));
+        }
+    }
+
+    @Test
+    public void aLaterHomePageFromTheDatabaseStartsAfterTheRowsBeforeIt() {
+        ArticleDao articles = Database.getInstance().getDaoSession().getArticleDao();
+        for (long id = 1; id <= 150; id++) {
+            Article article = new Article();
+            article.setId(id);
+            article.setPushAt(new Date(id * 1000));
+            articles.insert(article);
+        }
+        List<HomeItem> page = new ArrayList<>();
+        ItemLoader.loadDb(2, new ItemListener() {
+            @Override
+            public void onSuccess(List<HomeItem> homeItems) {
+                page.addAll(homeItems);
+            }
+
+            @Override
+            public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
+            }
+        });
+        // newest first: page 1 holds ids 150 to 51
+        assertEquals(50, page.size());
+        assertEquals(50L, ((Article) page.get(0).getEntity()).getId().longValue());
     }
 
     @Test
