@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -23,9 +24,14 @@ import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.ToolbarActivity;
 import com.galbetor.app.basic.model.Article;
+import com.galbetor.app.basic.list.Item;
 import com.galbetor.app.basic.model.Comment;
 import com.galbetor.app.content.api.Http;
+import com.galbetor.app.content.db.Database;
 import com.galbetor.app.content.fragment.ShareFragment;
+import com.galbetor.app.content.parser.ListItem;
+import com.galbetor.app.content.parser.ParseListener;
+import com.galbetor.app.content.parser.Parser;
 import com.galbetor.app.content.util.ArticleDetailRouter;
 import com.galbetor.app.content.view.html_view.HtmlConverter;
 
@@ -55,6 +61,7 @@ import static com.galbetor.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +134,36 @@ public class ContentTest {
         page.findViewById(R.id.ll_like).performClick();
         Harness.idleUntil(() -> "1".equals(text(page, R.id.tv_like_number)));
         assertFalse(fetch(AID).isLike());
+    }
+
+    @Test
+    public void aLikeBeforeTheArticleIsRenderedUpdatesTheLikeList() {
+        login();
+        Activity page = openArticle();
+
+        page.findViewById(R.id.ll_like).performClick();
+        Harness.idleUntil(() -> jsCalls(page).stream().anyMatch(c -> c.startsWith("javascript:setLikeList('[{")));
+        assertEquals("2", text(page, R.id.tv_like_number));
+    }
+
+    @Test
+    public void aFailedPullToRefreshStopsTheSpinnerAndShowsTheError() {
+        // an article kept from an earlier visit that the server no longer has
+        Article gone = new Article();
+        gone.setId(9999L);
+        gone.setTitle("已删除的文章");
+        gone.setContent("<p>旧的正文</p>");
+        Database.getInstance().getDaoSession().getArticleDao().insertOrReplace(gone);
+        ArticleDetailRouter.open(9999);
+        AppCompatActivity page = (AppCompatActivity) startNext();
+        finishLoading(page);
+
+        SwipeRefreshLayout srl = page.findViewById(R.id.srl_article);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+
+        Harness.idleUntil(() -> !srl.isRefreshing());
+        assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -224,6 +261,19 @@ public class ContentTest {
     }
 
     @Test
+    public void anUnreadableOtherImageListStillHandsTheBodyImagesToTheViewer() {
+        Activity page = openArticle();
+        String base = Harness.server().baseUrl();
+
+        // the '&' in the other image's URL cuts its list short
+        respond(page, "galbetor://loadImage?list=[{'src':'" + base + "/static/cover-red.png','id':'img0','order':0}]"
+                + "&other=[{'src':'" + base + "/static/cover-blue.png?w=1&h=2','id':'other0','order':0}]");
+        respond(page, "galbetor://clickImage?order=0");
+
+        assertEquals("1/1", text(startNext(), R.id.tv_index));
+    }
+
+    @Test
     public void aLinkInTheArticleOpensTheWebPage() {
         Activity page = openArticle();
         String url = Harness.server().baseUrl() + "/static/template.html";
@@ -250,6 +300,22 @@ public class ContentTest {
     }
 
     @Test
+    public void aRowReusedForAnArticleWithoutCoverDropsThePreviousPicture() {
+        Activity list = open("/basic/empty", "/content/article/list", "id", AID);
+        RecyclerView rv = list.findViewById(R.id.rv_article_list);
+        Harness.idleUntil(() -> find(rv, TITLE) != null);
+        View row = rowOf(rv, TITLE);
+        ImageView picture = row.findViewById(R.id.iv_picture);
+        Harness.idleUntil(() -> picture.getDrawable() != null);
+
+        // 1002 has no cover
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(row), rv.getChildAdapterPosition(rowOf(rv, "一季度汽车销量同比增长一成")));
+
+        assertEquals("一季度汽车销量同比增长一成", text(row, R.id.tv_title));
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
     public void theNativeDetailShowsTheBodyAsTextAndImageRows() {
         Activity detail = open("/basic/empty", "/content/detail/native", "id", AID);
         RecyclerView rv = detail.findViewById(R.id.rv_detail);
@@ -269,6 +335,24 @@ public class ContentTest {
         ClickableSpan[] links = new SpannableString(text).getSpans(0, text.length(), ClickableSpan.class);
         links[0].onClick(null);
         assertEquals("https://x.example/a", clicked.get(0));
+    }
+
+    @Test
+    public void aListInTheBodyBecomesOneListRow() {
+        List<Item> rows = new ArrayList<>();
+        new Parser().parse("<p>保养要点</p><ol><li>换机油</li><li>查胎压</li></ol>", new ParseListener() {
+            @Override
+            public void onSuccess(List<Item> items) {
+                rows.addAll(items);
+            }
+
+            @Override
+            public void onFail(String cause) {
+            }
+        });
+
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1) instanceof ListItem);
     }
 
     @Test

@@ -73,6 +73,12 @@ public class Http {
                     public Article transform(Response response, List<Error> errors) throws Exception {
                         String body = response.body().string();
                         int status = response.code();
+                        // A failed request answers with an error object, not an article: its
+                        // message goes to onFail, and nothing is stored.
+                        if (!response.isSuccessful()) {
+                            errors.add(new Gson().fromJson(body, Error.class));
+                            return null;
+                        }
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer())
                                 .create();

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,10 +32,12 @@ import java.util.List;
 public class ImageCacheTask extends Task {
 
     /**
-     * Static lists are shared by every task and matched with Image.equals.
+     * Static lists are shared by every task and matched with Image.equals. Tasks run on several
+     * worker threads, so each list is synchronized and onRun checks and marks under the lock of
+     * imagesDownloaded.
      */
-    private static List<Image> imagesDownloaded = new ArrayList<>();
-    private static List<Image> imagesDownloading = new ArrayList<>();
+    private static List<Image> imagesDownloaded = Collections.synchronizedList(new ArrayList<Image>());
+    private static List<Image> imagesDownloading = Collections.synchronizedList(new ArrayList<Image>());
     private Image image;
 
     public ImageCacheTask(@NonNull Image image) {
@@ -68,23 +71,25 @@ public class ImageCacheTask extends Task {
 
     @Override
     protected boolean onRun() {
-        if (imagesDownloaded.contains(image)) {
-            Image imageTemp = imagesDownloaded.get(imagesDownloaded.indexOf(image));
-            image.setFile(imageTemp.getFile());
-            return true;
-        } else if (imagesDownloading.contains(image)) {
-            return false;
-        } else if (hasCache()) {
-            ImageDao imageDao = Database.getInstance().getDaoSession().getImageDao();
-            Image imageCache = imageDao.load(image.getUrl());
-            image.setFile(imageCache.getFile());
-            imagesDownloaded.add(image);
-            return true;
-        }
+        synchronized (imagesDownloaded) {
+            if (imagesDownloaded.contains(image)) {
+                Image imageTemp = imagesDownloaded.get(imagesDownloaded.indexOf(image));
+                image.setFile(imageTemp.getFile());
+                return true;
+            } else if (imagesDownloading.contains(image)) {
+                return false;
+            } else if (hasCache()) {
+                ImageDao imageDao = Database.getInstance().getDaoSession().getImageDao();
+                Image imageCache = imageDao.load(image.getUrl());
+                image.setFile(imageCache.getFile());
+                imagesDownloaded.add(image);
+                return true;
+            }
 
-        // The mark lets duplicate tasks fail fast, and it is removed once download returns,
-        // whatever the result.
-        imagesDownloading.add(image);
+            // The mark lets duplicate tasks fail fast, and it is removed once download returns,
+            // whatever the result.
+            imagesDownloading.add(image);
+        }
         boolean result = download();
         imagesDownloading.remove(image);
         return result;

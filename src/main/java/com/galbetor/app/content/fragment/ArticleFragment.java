@@ -30,6 +30,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -177,8 +178,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh re-fetches the article; the spinner is stopped only in load's success
-        // callback.
+        // Pull-to-refresh re-fetches the article; load's callbacks stop the spinner.
         load(article.getId());
     }
 
@@ -323,8 +323,8 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * On success this replaces the bottom bar data and re-renders the body. Failures are ignored,
-     * and the refresh indicator is cleared only on success.
+     * On success this replaces the bottom bar data and re-renders the body. A failure during a
+     * pull-to-refresh stops the indicator and shows the error.
      */
     private void load(long aid) {
         Http.getArticle(this, aid, new Callback<Article>() {
@@ -340,6 +340,11 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getContext(), errors.isEmpty() ? getString(R.string.operation_fail)
+                            : errors.get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -1121,8 +1126,16 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Image>>() {
             }.getType();
-            // Unlike handleImageList, a parse failure here is not caught.
-            ArrayList<Image> images = gson.fromJson(listJson, listType);
+            // A parse failure or an empty value leaves an empty list, so handleImageList still
+            // runs.
+            ArrayList<Image> images = null;
+            try {
+                images = gson.fromJson(listJson, listType);
+            } catch (JsonParseException e) {
+            }
+            if (images == null) {
+                images = new ArrayList<>();
+            }
             Comparator<Image> comparator = new Comparator<Image>() {
                 @Override
                 public int compare(Image o1, Image o2) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bumptech.glide.Glide;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.base.BaseFragment;
 import com.galbetor.app.basic.holder.BaseHolder;
@@ -146,9 +147,12 @@ public class ArticleListFragment extends BaseFragment implements RefreshMoreUtil
         @Override
         public void setData(ArticleItem articleItem) {
             article = articleItem.article;
-            // When the cover is null or empty, no image load is started.
+            // When the cover is null or empty, no image load is started, and the picture a
+            // recycled holder still shows, or is still loading, is cleared.
             if (!TextUtils.isEmpty(article.getCover())) {
                 ImageManager.with(context).load(article.getCover()).into(ivPicture);
+            } else {
+                Glide.clear(ivPicture);
             }
             tvTitle.setText(article.getTitle());
             tvGuide.setText(article.getGuide());

@@ -35,9 +35,11 @@ public class Parser {
     private void parseElement(Element element) {
         switch (element.tagName()) {
             case "p":
+                parseP(element);
+                break;
             case "ol":
             case "ul":
-                parseP(element);
+                parseList(element);
                 break;
             case "blockquote":
                 parseBlockQuote(element);
@@ -59,7 +61,8 @@ public class Parser {
         String src = element.attr("src");
         String alt = element.attr("alt");
         String title = element.attr("title");
-        title = alt == null && title == null ? "" : alt == null ? title : alt;
+        // A missing attribute reads as "", so the title is used when there is no alt text.
+        title = alt.isEmpty() ? title : alt;
         items.add(new ImageItem(src, title));
     }
 

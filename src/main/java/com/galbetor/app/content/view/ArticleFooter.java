@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.basic.holder.BaseHolder;
@@ -341,9 +342,11 @@ public class ArticleFooter extends FrameLayout {
         @Override
         public void setData(ArticleItem articleItem) {
             this.article = articleItem.article;
-            // With no cover, no image is loaded, so ivPicture keeps whatever it showed before.
+            // With no cover, no image is loaded, and what ivPicture showed before is cleared.
             if (!TextUtils.isEmpty(article.getCover())) {
                 ImageManager.with(context).load(article.getCover()).into(ivPicture);
+            } else {
+                Glide.clear(ivPicture);
             }
             tvTitle.setText(article.getTitle());
             tvCategory.setText(article.getCategoryName());
