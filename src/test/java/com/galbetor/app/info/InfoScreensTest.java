@@ -1,13 +1,23 @@
 package com.galbetor.app.info;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
+import com.galbetor.app.basic.holder.BaseHolder;
+import com.galbetor.app.basic.model.Article;
+import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.content.api.Http;
+import com.galbetor.app.content.db.Database;
+import com.galbetor.app.info.view.category.ListItem;
+import com.galbetor.app.info.view.category.holder.ViewHolderFactory;
 import com.galbetor.app.info.view.weekdateview.WeekDateView;
 
 import org.junit.After;
@@ -17,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -35,6 +47,7 @@ import static com.galbetor.app.Harness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +172,41 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void aSnapshotStillRunningWhenAShareScreenIsRecreatedIsDropped() {
+        Activity knowledge = open("/basic/empty", "/info/category_list", "typeId", "90");
+        RecyclerView rv = knowledge.findViewById(R.id.rv_list);
+        Harness.idleUntil(() -> rows(rv) == 3);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSnapshotDroppedOnRecreate(startNext());
+
+        Activity daily = open("/basic/fill", "/info/daily_info", "aid", 1005L);
+        Harness.idleUntil(() -> "慢一点".equals(text(daily, R.id.tv_title)));
+        daily.findViewById(R.id.tv_share).performClick();
+        assertSnapshotDroppedOnRecreate(startNext());
+    }
+
+    @Test
+    public void cardsBindAnArticleWithoutAuthorAndTheNumberCardUnwrapsACarousel() {
+        Article noAuthor = fetch(1009);
+        noAuthor.setAuthor(null);
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        for (int type : new int[]{ListItem.ACTIVITY, ListItem.EVALUATION}) {
+            BaseHolder<ListItem> holder = ViewHolderFactory.create(type, parent);
+            holder.setData(new ListItem(noAuthor, type, 0));
+            assertEquals(noAuthor.getTitle(), text(holder.itemView, R.id.tv_title));
+        }
+
+        BaseHolder<ListItem> number = ViewHolderFactory.create(ListItem.NUMBER_NEWS, parent);
+        number.setData(new ListItem(fetch(1017), ListItem.NUMBER_NEWS, 0));
+        Carousel carousel = new Carousel();
+        carousel.setArticleId(fetch(1003).getId());
+        Database.getInstance().getDaoSession().getCarouselDao().insert(carousel);
+        number.setData(new ListItem(carousel, ListItem.NUMBER_NEWS, 0));
+        assertEquals("续航突破一千公里", text(number.itemView, R.id.tv_title));
+        assertEquals("1000", text(number.itemView, R.id.tv_number));
+    }
+
+    @Test
     public void aFutureDayIgnoresTaps() {
         WeekDateView week = new WeekDateView(RuntimeEnvironment.getApplication());
         Calendar next = Calendar.getInstance();
@@ -175,6 +223,26 @@ public class InfoScreensTest {
         assertTrue(taps.isEmpty());
         assertEquals(View.VISIBLE, week.findViewById(marks[selected]).getVisibility());
         assertEquals(View.INVISIBLE, week.findViewById(marks[other]).getVisibility());
+    }
+
+    /** Taps WeChat on a share screen and recreates it, as a rotation does, before its snapshot is shared. */
+    private static void assertSnapshotDroppedOnRecreate(Activity share) {
+        share.findViewById(R.id.iv_wechat).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        Harness.controllerOf(share).recreate();
+        // the share tasks run on the serial executor: this runs once the snapshot is written
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        Harness.idleUntil(() -> written.getCount() == 0);
+
+        assertFalse(progress.isShowing());
+        assertNull(Platform.lastShared);
+    }
+
+    private static Article fetch(long aid) {
+        return Harness.await(callback -> Http.getArticle(null, aid, callback));
     }
 
     /** Rows of an XRecyclerView list, without its footer. */

@@ -171,12 +171,13 @@ public class CategoryListFragment extends BaseFragment
             int totalX = 0;
             int totalY = 0;
 
-            // Smallest of the per-column first fully visible positions. The array has spanCount
-            // entries, so it is never empty.
+            // Smallest of the per-column first fully visible positions, skipping columns that
+            // report RecyclerView.NO_POSITION (-1). The array has spanCount entries, so it is
+            // never empty.
             private int findMin(int[] firstPositions) {
                 int min = firstPositions[0];
                 for (int value : firstPositions) {
-                    if (value < min) {
+                    if (value >= 0 && (min < 0 || value < min)) {
                         min = value;
                     }
                 }
@@ -199,8 +200,8 @@ public class CategoryListFragment extends BaseFragment
                     ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(into);
                     if (firstCompletelyVisibleItemPosition != findMin(into)) {
                         firstCompletelyVisibleItemPosition = findMin(into);
-                        // A column with no fully visible item reports RecyclerView.NO_POSITION
-                        // (-1). Clamping to 0 keeps the getItem index valid.
+                        // When no column has a fully visible item, findMin gives -1. Clamping to 0
+                        // keeps the getItem index valid.
                         if (firstCompletelyVisibleItemPosition < 0) {
                             firstCompletelyVisibleItemPosition = 0;
                         }

@@ -155,6 +155,8 @@ public class DailyInfoFragment extends BaseFragment {
                 // than the original article.
                 aid = 0;  //清除已保存的Id
                 setRefreshing(true);
+                // An earlier id or date load must not overwrite the tapped day when it answers late.
+                cancelTask();
                 loadByDate();
             }
         });
@@ -267,8 +269,8 @@ public class DailyInfoFragment extends BaseFragment {
      * 设置默认的日期
      * */
     private void setDefaultDate(SimpleDateFormat simpleDateFormat, boolean changeWeekDateView) {
-        String dateStr = simpleDateFormat.format(article.getPushAt());
-        // The week view selection changes only when pushAt is present.
+        // Without pushAt the date stays empty and the week view selection does not change.
+        String dateStr = article.getPushAt() != null ? simpleDateFormat.format(article.getPushAt()) : "";
         if(changeWeekDateView && article.getPushAt() != null)
             weekDateView.setSelectDay(article.getPushAt());
         tvTime.setText(dateStr);

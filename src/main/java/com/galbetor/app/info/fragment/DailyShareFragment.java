@@ -89,6 +89,13 @@ public class DailyShareFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
+  public void onDestroyView() {
+    // A snapshot still running is dropped with the screen, and its dialog with it.
+    cancelShareTask();
+    super.onDestroyView();
+  }
+
+  @Override
   protected void bindViews() {
     initProgressDialog();
     tvInformation = (TextView) findViewById(R.id.tv_information);
@@ -203,8 +210,9 @@ public class DailyShareFragment extends BaseFragment implements View.OnClickList
     // finishes never reaches onPostExecute, so it never shares.
     cancelShareTask();
     shareTask = new ShareTask(shareType);
-    // Runs on the parallel pool rather than on AsyncTask's default serial executor.
-    shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    // Runs on the serial executor: a cancelled task still writing the shared file finishes
+    // before the next one deletes and writes it.
+    shareTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
   }
 
   private void cancelShareTask() {

@@ -78,6 +78,13 @@ public class KnowledgeShareFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
+  public void onDestroyView() {
+    // A snapshot still running is dropped with the screen, and its dialog with it.
+    cancelShareTask();
+    super.onDestroyView();
+  }
+
+  @Override
   protected void bindViews() {
     initProgressDialog();
     ivWechat = (ImageView) findViewById(R.id.iv_wechat);
@@ -157,8 +164,9 @@ public class KnowledgeShareFragment extends BaseFragment implements View.OnClick
     // Any previous task is cancelled first, so only the newest click produces a share.
     cancelShareTask();
     shareTask = new ShareTask(shareType);
-    // Uses the parallel pool instead of the default serial executor.
-    shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    // Uses the serial executor: a cancelled task still writing the shared file finishes before
+    // the next one deletes and writes it.
+    shareTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
   }
 
   private void cancelShareTask() {

@@ -78,12 +78,14 @@ public class ActivityHolder extends BaseHolder<ListItem> implements View.OnClick
                 .into(ivPicture);
         tvTitle.setText(article.getTitle());
         tvGuide.setText(article.getGuide());
-        // Gives "#name · " followed by the text from Dates for the push time.
-        String information = String.format(Locale.CHINESE, "#%s · %s", article.getAuthor().getUsername(), Dates.getDescriptionFromDate(article.getPushAt()));
+        // Gives "#name · " followed by the text from Dates for the push time; an article without
+        // an author gives "# · ".
+        User author = article.getAuthor();
+        String information = String.format(Locale.CHINESE, "#%s · %s", author != null ? author.getUsername() : "", Dates.getDescriptionFromDate(article.getPushAt()));
         tvInformation.setText(information);
         tvCommentNumber.setText(String.valueOf(article.getCommentNumber()));
         tvLikeNumber.setText(String.valueOf(article.getLikeNumber()));
-        downloadAuthorAvatar(article.getAuthor());
+        downloadAuthorAvatar(author);
     }
 
     /**

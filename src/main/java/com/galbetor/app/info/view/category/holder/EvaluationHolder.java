@@ -80,7 +80,8 @@ public class EvaluationHolder extends BaseHolder<ListItem> implements View.OnCli
         }
         tvTitle.setText(article.getTitle());
         tvGuide.setText(article.getGuide());
-        tvAuthor.setText(article.getAuthor().getUsername());
+        // A missing author clears the name rather than leaving a recycled row's text.
+        tvAuthor.setText(article.getAuthor() != null ? article.getAuthor().getUsername() : null);
         Context application = itemView.getContext();
         ImageManager.with(application)
                 .load(article.getCover())

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Article;
+import com.galbetor.app.basic.model.Carousel;
 import com.galbetor.app.basic.model.User;
 import com.galbetor.app.basic.util.DoubleUtil;
 import com.galbetor.app.basic.view.EllipsizeTextView;
@@ -59,8 +60,9 @@ public class NumberHolder extends BaseHolder<ListItem> implements View.OnClickLi
         if (entity instanceof Article) {
             article = (Article) entity;
         } else {
-            // A non-Article entity keeps the previously bound article. Binding stops only when
-            // there is none.
+            // Any other entity is a Carousel that wraps the article. A carousel without an
+            // article stops binding here.
+            article = ((Carousel) entity).getArticle();
             if (article == null) {
                 return;
             }

@@ -114,8 +114,8 @@ public class ColumnArticleHolder extends BaseHolder<ListItem>  implements View.O
         String information = String.format(Locale.CHINESE, format,
                 article.getCategoryName(), Dates.getDescriptionFromDate(article.getPushAt()));
         tvInformation.setText(information);
-        // getAuthor() is dereferenced here, so the article must carry an author.
-        tvAuthor.setText(article.getAuthor().getUsername());
+        // A missing author clears the name rather than leaving a recycled row's text.
+        tvAuthor.setText(article.getAuthor() != null ? article.getAuthor().getUsername() : null);
         downloadAuthorAvatar(article.getAuthor());
     }
 

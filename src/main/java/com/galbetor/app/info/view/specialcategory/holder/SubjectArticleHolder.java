@@ -86,8 +86,8 @@ public class SubjectArticleHolder extends BaseHolder<ListItem>  implements View.
         // string resource id.
         tvCommentNumber.setText(String.valueOf(article.getCommentNumber()));
         tvLikeNumber.setText(String.valueOf(article.getLikeNumber()));
-        // getAuthor() is dereferenced here, so the article must carry an author.
-        tvAuthor.setText(article.getAuthor().getUsername());
+        // A missing author clears the name rather than leaving a recycled row's text.
+        tvAuthor.setText(article.getAuthor() != null ? article.getAuthor().getUsername() : null);
         downloadAuthorAvatar(article.getAuthor());
     }
 
