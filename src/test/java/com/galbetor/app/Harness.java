@@ -18,18 +18,15 @@ import com.galbetor.stubs.server.ReplacementServer;
 import com.google.gson.Gson;
 import com.zenbezo.http.okhttp.Callback;
 import com.zenbezo.http.okhttp.Error;
-import com.zenbezo.messenger.EventCenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -208,23 +205,12 @@ public final class Harness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Destroys the started activities, drops the observers their views left with EventCenter and resets ARouter. */
-    @SuppressWarnings("unchecked")
+    /** Destroys the started activities and resets ARouter. */
     public static void closeAll() {
         for (ActivityController<? extends Activity> c : opened) {
             c.pause().stop().destroy();
         }
         opened.clear();
-        // the message and user list layouts never remove their login observers: drop them with their screens
-        try {
-            Field observers = EventCenter.class.getDeclaredField("idToObservers");
-            observers.setAccessible(true);
-            for (List<?> list : ((Map<String, List<?>>) observers.get(EventCenter.getInstance())).values()) {
-                list.removeIf(o -> o instanceof View);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         ARouter.openDebug();
         ARouter.getInstance().destroy();
     }

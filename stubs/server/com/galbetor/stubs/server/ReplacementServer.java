@@ -206,9 +206,6 @@ public class ReplacementServer {
                     add(files, name, p);
                 } else if (name != null) {
                     add(form, name, new String(data, StandardCharsets.UTF_8));
-                } else {
-                    // an unnamed part holding a urlencoded form
-                    parseForm(new String(data, StandardCharsets.UTF_8), form);
                 }
                 pos = next;
             }
