@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
@@ -169,6 +170,22 @@ public class InfoScreensTest {
         assertEquals(Wechat.NAME, Platform.lastSharedPlatform);
         assertEquals(Platform.SHARE_IMAGE, Platform.lastShared.getShareType());
         assertImage(Platform.lastShared.getImagePath());
+    }
+
+    @Test
+    public void aDailyCardWithoutPushDateOrPostDayOpensItsShareScreenWithNoDate() {
+        Article daily = fetch(1005);
+        daily.setPushAt(null);
+        daily.getSpecialParams().remove("post_day");
+        // as DailyInfoFragment's share button opens it
+        ARouter.getInstance().build("/basic/toolbar")
+                .withString("fragment", "/info/daily_share")
+                .withSerializable("article", daily)
+                .navigation();
+        Activity share = startNext();
+        assertEquals("慢一点", text(share, R.id.tv_title));
+        assertEquals("", text(share, R.id.tv_time));
+        assertEquals("晨光卡片 · ", text(share, R.id.tv_information));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.ArticleDao;
 import com.galbetor.app.basic.model.Carousel;
 import com.galbetor.app.basic.model.CarouselDao;
+import com.galbetor.app.content.api.Http;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
@@ -283,6 +284,18 @@ public class MainScreenTest {
             holder.setData(new HomeItem(activity, type, 0));
             assertEquals("", text(holder.itemView, R.id.tv_author));
         }
+    }
+
+    @Test
+    public void aDailyHomeRowWithoutPushDateOrPostDayShowsNoDate() {
+        RecyclerView home = startMain().findViewById(R.id.rv_home);
+        Article daily = Harness.await(callback -> Http.getArticle(null, 1005L, callback));
+        daily.setPushAt(null);
+        daily.getSpecialParams().remove("post_day");
+        BaseHolder<HomeItem> holder = ViewHolderFactory.create(HomeItem.DAILY, home);
+        holder.setData(new HomeItem(daily, HomeItem.DAILY, 0));
+        assertEquals("慢一点", text(holder.itemView, R.id.tv_title));
+        assertEquals("", text(holder.itemView, R.id.tv_time));
     }
 
     @Test

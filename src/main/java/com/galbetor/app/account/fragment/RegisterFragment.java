@@ -207,7 +207,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void showPassword() {
-        etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         etPassword.setSelection(etPassword.length());
         ivTogglePassword.setImageResource(R.drawable.icon_visibility_off);
     }

@@ -113,7 +113,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     ivPsd.setImageResource(R.drawable.profile_see);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 // Changing the input type can move the cursor, so it is put back after the last
                 // character.
@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     etRepeat.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     ivPsdRepeat.setImageResource(R.drawable.profile_see);
-                    etRepeat.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRepeat.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 etRepeat.setSelection(etRepeat.getText().length());
                 repeatPasswordCanSee = !repeatPasswordCanSee;

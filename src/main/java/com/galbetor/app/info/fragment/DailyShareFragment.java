@@ -170,15 +170,16 @@ public class DailyShareFragment extends BaseFragment implements View.OnClickList
       setDefaultDate(sdf);
     }
     // The weekday name is always formatted in Chinese, and it comes from the push date rather than
-    // from post_day.
+    // from post_day; without a push date it is left out.
     SimpleDateFormat sdf2 = new SimpleDateFormat("EEE", Locale.CHINESE);
-    String information = "晨光卡片 · " + sdf2.format(article.getPushAt());
+    String information = "晨光卡片 · " + (article.getPushAt() != null ? sdf2.format(article.getPushAt()) : "");
     tvInformation.setText(information);
     tvGuide.setText("— " + article.getGuide());
   }
 
   private void setDefaultDate(SimpleDateFormat sdf) {
-    String time = sdf.format(article.getPushAt());
+    // Without pushAt the date stays empty.
+    String time = article.getPushAt() != null ? sdf.format(article.getPushAt()) : "";
     tvTime.setText(time);
   }
 

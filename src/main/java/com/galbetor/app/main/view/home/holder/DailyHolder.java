@@ -106,7 +106,8 @@ public class DailyHolder extends BaseHolder<HomeItem> implements View.OnClickLis
     }
 
     private void setDefaultDate(SimpleDateFormat format){
-        String time = format.format(article.getPushAt());
+        // Without pushAt the date stays empty.
+        String time = article.getPushAt() != null ? format.format(article.getPushAt()) : "";
         tvTime.setText(time);
     }
 
