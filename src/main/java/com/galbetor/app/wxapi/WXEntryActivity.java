@@ -9,6 +9,7 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbetor.app.account.fragment.WechatLoginOrBindFragment;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -90,12 +91,12 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
                     ARouter.getInstance().build("/basic/toolbar")
                             .withString("fragment", "/account/wechat_login_or_bind")
                             .withString("code", code)
-                            .withInt("type", 0)
+                            .withInt("type", WechatLoginOrBindFragment.LOGIN)
                             .navigation();
                 }else if ("wechat_android_bind".equals(state)){
                     ARouter.getInstance().build("/basic/toolbar")
                             .withString("fragment", "/account/wechat_login_or_bind")
-                            .withInt("type", 1)
+                            .withInt("type", WechatLoginOrBindFragment.BIND)
                             .withString("code", code)
                             .navigation();
                 }

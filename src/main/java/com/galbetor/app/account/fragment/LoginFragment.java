@@ -29,6 +29,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.account.api.Http;
+import com.galbetor.app.account.modle.PhoneCodeData;
 import com.galbetor.app.account.util.VerifyCodeTimer;
 import com.galbetor.app.basic.base.BaseFragment;
 import com.galbetor.app.basic.util.Validator;
@@ -308,7 +309,7 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
      * On failure it is enabled again; on success it stays disabled until the timer's onFinish.
      */
     private void sendCode(Validator.GtResult result) {
-        Http.sendVerifyCode(result, etAccount.getText().toString(), "fastlogin",
+        Http.sendVerifyCode(result, etAccount.getText().toString(), PhoneCodeData.FAST_LOGIN,
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String t) {

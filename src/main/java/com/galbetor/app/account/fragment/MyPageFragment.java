@@ -134,7 +134,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 0)
+                            .withInt("index", MyContentFragment.TYPE_PUBLISH)
                             .navigation();
                 } else {
                     goLogin();
@@ -146,7 +146,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 1)
+                            .withInt("index", MyContentFragment.TYPE_FAV)
                             .navigation();
                 } else {
                     goLogin();
@@ -168,7 +168,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 2)
+                            .withInt("index", MyContentFragment.TYPE_LIKE)
                             .navigation();
                 } else {
                     goLogin();

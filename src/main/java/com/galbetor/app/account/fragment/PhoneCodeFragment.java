@@ -135,7 +135,7 @@ public class PhoneCodeFragment extends BaseFragment implements VerifyCodeTimer.T
 
         // Only type 6 offers the no-phone route. It opens the set-password-without-phone page and
         // then finishes this activity.
-        if (phoneCodeData.type == 6) {
+        if (phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITH_ORIGINAL) {
             llNoPhone.setVisibility(View.VISIBLE);
             llNoPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -320,17 +320,17 @@ public class PhoneCodeFragment extends BaseFragment implements VerifyCodeTimer.T
         // Type 1 binds the phone and type 2 moves to the change-phone page. Type 3 changes the
         // phone using the earlier result, and types 4 to 6 move to set-password. Any other type
         // has the server check the code first.
-        if (phoneCodeData.type == 1) {
+        if (phoneCodeData.type == PhoneCodeData.BIND_PHONE) {
             bindPhone(phoneNumber, code);
-        } else if (phoneCodeData.type == 2) {
+        } else if (phoneCodeData.type == PhoneCodeData.CHANGE_PHONE_CHECK) {
             goChangePhone(phoneNumber, code, token);
-        } else if (phoneCodeData.type == 3) {
+        } else if (phoneCodeData.type == PhoneCodeData.CHANGE_PHONE) {
             changePhone(phoneNumber, code);
-        } else if (phoneCodeData.type == 4) {
+        } else if (phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITHOUT_ORIGINAL) {
             goSetPassword(phoneNumber, code, token);
-        } else if (phoneCodeData.type == 5) {
+        } else if (phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITHOUT_ORIGINAL_BIND_PHONE) {
             goSetPassword(phoneNumber, code, token);
-        } else if (phoneCodeData.type == 6) {
+        } else if (phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITH_ORIGINAL) {
             goSetPassword(phoneNumber, code, token);
         } else {
             verifyCode(phoneNumber, code);
@@ -476,9 +476,9 @@ public class PhoneCodeFragment extends BaseFragment implements VerifyCodeTimer.T
      * left out.
      */
     private SetPasswordData getSetPasswordData() {
-        return phoneCodeData.type == 4 ? SetPasswordData.setPasswordWithoutOriginal
-                : phoneCodeData.type == 6 ? SetPasswordData.setPasswordWithOriginal
-                : phoneCodeData.type == 5 ? SetPasswordData.setPasswordWithoutOriginalBindPhone
+        return phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITHOUT_ORIGINAL ? SetPasswordData.setPasswordWithoutOriginal
+                : phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITH_ORIGINAL ? SetPasswordData.setPasswordWithOriginal
+                : phoneCodeData.type == PhoneCodeData.SET_PASSWORD_WITHOUT_ORIGINAL_BIND_PHONE ? SetPasswordData.setPasswordWithoutOriginalBindPhone
                 : null;
     }
 

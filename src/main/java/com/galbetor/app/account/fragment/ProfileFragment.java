@@ -358,7 +358,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         ARouter.getInstance().build("/basic/toolbar")
                 .withString("fragment", "/account/modify_info")
                 .withString("title", "修改用户名")
-                .withInt("type", 0)
+                .withInt("type", ModifyInfoFragment.TYPE_USERNAME)
                 .navigation();
     }
 
@@ -366,7 +366,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         ARouter.getInstance().build("/basic/toolbar")
                 .withString("fragment", "/account/modify_info")
                 .withString("title", "修改个人简介")
-                .withInt("type", 1)
+                .withInt("type", ModifyInfoFragment.TYPE_INTRODUCE)
                 .navigation();
     }
 

@@ -84,7 +84,7 @@ public class ResetPasswordFragment extends BaseFragment {
             tvGuide.setText(setPasswordData.guide);
             // Type 0 keeps the button text from the layout. Every other type uses nextGuide
             // instead.
-            if (setPasswordData.type != 0) {
+            if (setPasswordData.type != SetPasswordData.NEXT) {
                 btnFinish.setText(setPasswordData.nextGuide);
             }
         }
@@ -180,13 +180,13 @@ public class ResetPasswordFragment extends BaseFragment {
             // No set_password_data means a reset verified by phone code, which reads
             // phoneCodeResult.
             resetPassword(query);
-        } else if (setPasswordData.type == 1) {
+        } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITHOUT_ORIGINAL) {
             setPasswordWithoutOriginal(query, repeat);
-        } else if (setPasswordData.type == 4) {
+        } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITHOUT_ORIGINAL_BIND_PHONE) {
             setPasswordWithoutOriginalBindPhone(query, repeat);
-        } else if (setPasswordData.type == 2) {
+        } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITH_ORIGINAL) {
             setPasswordWithOriginal(query, repeat);
-        } else if (setPasswordData.type == 3) {
+        } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD) {
             setPasswordWithOriginalByPassword(query, repeat);
         }
     }

@@ -190,9 +190,8 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
                     @Override
                     protected void onFragmentFound(Fragment fragment) {
                         Bundle bundle = new Bundle();
-                        // Type 3 is SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD. The
-                        // typed password travels as oldPassword.
-                        SetPasswordData setPasswordData = new SetPasswordData("手机不在身边 ？", "第二步：设置新密码", "确认修改", password,3);
+                        // The typed password travels as oldPassword.
+                        SetPasswordData setPasswordData = new SetPasswordData("手机不在身边 ？", "第二步：设置新密码", "确认修改", password, SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD);
                         bundle.putSerializable("set_password_data", setPasswordData);
                         fragment.setArguments(bundle);
                         display(fragment);
