@@ -634,7 +634,7 @@ public class Http {
     /**
      * 更换手机码
      *
-     * @param passwordPolicy 是否通过密码验证, 1则是, 0否
+     * @param byPassword     是否通过密码验证, 1则是, 0否
      * @param token2         新号码验证码获得token
      * @param verifyCode2    新号码验证码
      * @param newPhoneNumber 新的电话号码
@@ -643,13 +643,13 @@ public class Http {
      * @param password       操作密码, bypw=0,则为空
      * @param callback       成功后结果
      */
-    public static void changePhone(boolean passwordPolicy, String token2, String verifyCode2,
+    public static void changePhone(boolean byPassword, String token2, String verifyCode2,
                                    String newPhoneNumber, String token1, String verifyCode1,
                                    String password, Callback<Boolean> callback) {
         PostBuilder postBuilder = OkHttp.post().addPath("v1/user/updatephone");
         // "bypw" travels as a query parameter while the other fields go in the body. The
         // old-number token and code are sent only when the password is not used.
-        if (passwordPolicy) {
+        if (byPassword) {
             postBuilder.addParam("bypw", "1");
             postBuilder.addBody("password", password);
         } else {
@@ -718,20 +718,20 @@ public class Http {
     /**
      * 修改手机密码
      *
-     * @param passwordPolicy 是否通过密码验证, 1则是, 0否
+     * @param byPassword     是否通过密码验证, 1则是, 0否
      * @param token          验证码获得token, bypw=1,则为空
      * @param verifyCode     验证码, bypw=1,则为空
      * @param oldPassword    旧密码, bypw=0,则为空
      * @param newPassword    新操作密码
      * @param callback       成功后结果
      */
-    public static void updatePhonePassword(boolean passwordPolicy, String token, String verifyCode,
+    public static void updatePhonePassword(boolean byPassword, String token, String verifyCode,
                                            String oldPassword, String newPassword, String newPasswordCheck,
                                            Callback<Boolean> callback) {
         PostBuilder postBuilder = OkHttp.post().addPath("v1/user/updatephonepassword");
         // "bypw" is a query parameter. Only one of the old password and the token/code pair is
         // sent, depending on the flag.
-        if (passwordPolicy) {
+        if (byPassword) {
             postBuilder.addParam("bypw", "1");
             postBuilder.addBody("oldpassword", oldPassword);
         } else {
@@ -1027,18 +1027,18 @@ public class Http {
                         // Only phone, weixin and weibo are copied. A missing key leaves no map
                         // entry, which is distinct from an empty value.
                         if (jsonObject.has("phone")) {
-                            String count = jsonObject.getString("phone");
-                            map.put("phone", count);
+                            String phone = jsonObject.getString("phone");
+                            map.put("phone", phone);
                         }
 
                         if (jsonObject.has("weixin")) {
-                            String count = jsonObject.getString("weixin");
-                            map.put("weixin", count);
+                            String weixin = jsonObject.getString("weixin");
+                            map.put("weixin", weixin);
                         }
 
                         if (jsonObject.has("weibo")) {
-                            String count = jsonObject.getString("weibo");
-                            map.put("weibo", count);
+                            String weibo = jsonObject.getString("weibo");
+                            map.put("weibo", weibo);
                         }
 
                         return map;
@@ -1084,7 +1084,7 @@ public class Http {
                 .enqueueOnMain(null, callback, new Transformer<User>() {
                     @Override
                     public User transform(Response response, List<Error> errors) throws Exception {
-                        String strDate = response.body().string();
+                        String json = response.body().string();
                         // A status other than 2xx (e.g. 404 for an unknown user) fails the call.
                         if (!response.isSuccessful()) {
                             errors.add(Error.DEFAULT);
@@ -1097,7 +1097,7 @@ public class Http {
                         try {
                             // Parse failures are swallowed, so a malformed body yields a null user
                             // rather than an error.
-                            user = gson.fromJson(strDate, type);
+                            user = gson.fromJson(json, type);
                         } catch (Exception e) {
                         }
                         return user;
