@@ -268,16 +268,16 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	 * the third argument stay empty.
 	 */
 	private void sendFeedback() {
-		List<String> pictures = new ArrayList<>();
-		List<String> videos = new ArrayList<>();
+		List<String> uploaded = new ArrayList<>();
+		List<String> pending = new ArrayList<>();
 
 		for (Attachment attachment : attachments) {
 			if (attachment != Attachment.addButton) {
-				videos.add(attachment.localPath);
+				pending.add(attachment.localPath);
 			}
 		}
 
-		FeedbackTask task = new FeedbackTask(pictures, videos, "", etContent.getText().toString());
+		FeedbackTask task = new FeedbackTask(uploaded, pending, "", etContent.getText().toString());
 		TaskManager.addTask(task);
 		progressDialog.show();
 	}

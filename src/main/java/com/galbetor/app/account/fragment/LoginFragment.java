@@ -288,8 +288,8 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         Http.thirdLogin(platDB.getToken(),
                 WEIBO_CLIENT, new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean hasOcrcode) {
-                        if (hasOcrcode) {
+                    public void onSuccess(Boolean success) {
+                        if (success) {
                             getProfile();
                         } else {
                             onFail(null);
@@ -341,10 +341,10 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         Http.fastLogin(token, etAccount.getText().toString(),
                 etCode.getText().toString(), new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean hasOcrcode) {
+                    public void onSuccess(Boolean success) {
                         // A false result is treated as a failure with no errors, which shows the
                         // generic login_fail message.
-                        if (hasOcrcode) {
+                        if (success) {
                             getProfile();
                         } else {
                             onFail(null);

@@ -129,10 +129,10 @@ public class LoginWithAccountFragment extends BaseFragment implements
                 etPassword.getText().toString(), new Callback<Boolean>() {
 
                     @Override
-                    public void onSuccess(Boolean hasOcrcode) {
+                    public void onSuccess(Boolean success) {
                         // A false result is routed to onFail(null), which shows the generic
                         // login_fail message.
-                        if (hasOcrcode) {
+                        if (success) {
                             getProfile();
                         } else {
                             onFail(null);

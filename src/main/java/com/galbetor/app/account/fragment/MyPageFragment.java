@@ -48,7 +48,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
      * updateLoginStatus, so profile callbacks or events that arrive after onDestroyView return
      * early instead of touching the old views.
      */
-    private boolean onDestroy = false;
+    private boolean viewDestroyed = false;
 
     @Nullable
     @Override
@@ -81,7 +81,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onDestroy = false;
+        viewDestroyed = false;
         // The profile is fetched once per view creation. onResume later redraws from the shared
         // LoginUser without another request.
         getProfile();
@@ -350,12 +350,12 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onDestroy = true;
+        viewDestroyed = true;
     }
 
     private void updateLoginStatus(LoginUser loginUser) {
         // Nothing is drawn once the view has been destroyed.
-        if (onDestroy) {
+        if (viewDestroyed) {
             return;
         }
 

@@ -163,31 +163,31 @@ public class ResetPasswordFragment extends BaseFragment {
      * by type: 1, 4, 2 or 3. Any other type sends nothing.
      */
     private void resetPasswordIfInputLegal() {
-        String query = etPassword.getText().toString();
+        String password = etPassword.getText().toString();
         String repeat = etRepeat.getText().toString();
 
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(password)) {
             Toast.makeText(getContext(), "请输入新密码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(repeat)) {
             Toast.makeText(getContext(), "请输入确认密码", Toast.LENGTH_SHORT).show();
-        } else if (isDigit(query)) {
+        } else if (isDigit(password)) {
             Toast.makeText(getContext(), getString(R.string.can_not_be_pure_digit), Toast.LENGTH_SHORT).show();
         } else if (isDigit(repeat)) {
             Toast.makeText(getContext(), getString(R.string.can_not_be_pure_digit), Toast.LENGTH_SHORT).show();
-        } else if (!TextUtils.equals(query, repeat)) {
+        } else if (!TextUtils.equals(password, repeat)) {
             Toast.makeText(getContext(), getString(R.string.two_input_not_identical), Toast.LENGTH_SHORT).show();
         } else if (setPasswordData == null) {
             // No set_password_data means a reset verified by phone code, which reads
             // phoneCodeResult.
-            resetPassword(query);
+            resetPassword(password);
         } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITHOUT_ORIGINAL) {
-            setPasswordWithoutOriginal(query, repeat);
+            setPasswordWithoutOriginal(password, repeat);
         } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITHOUT_ORIGINAL_BIND_PHONE) {
-            setPasswordWithoutOriginalBindPhone(query, repeat);
+            setPasswordWithoutOriginalBindPhone(password, repeat);
         } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITH_ORIGINAL) {
-            setPasswordWithOriginal(query, repeat);
+            setPasswordWithOriginal(password, repeat);
         } else if (setPasswordData.type == SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD) {
-            setPasswordWithOriginalByPassword(query, repeat);
+            setPasswordWithOriginalByPassword(password, repeat);
         }
     }
 
@@ -195,8 +195,8 @@ public class ResetPasswordFragment extends BaseFragment {
      * Only a true result closes the screen. False shows the failure toast and leaves the input in
      * place for another try.
      */
-    private void resetPassword(String query) {
-        Http.resetPassword(phoneCodeResult.token, phoneCodeResult.code, phoneCodeResult.phone, query, new Callback<Boolean>() {
+    private void resetPassword(String password) {
+        Http.resetPassword(phoneCodeResult.token, phoneCodeResult.code, phoneCodeResult.phone, password, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {

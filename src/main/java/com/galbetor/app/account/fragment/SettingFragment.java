@@ -287,9 +287,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Http.getPhonePasswordStatus(new IgnoreFailureCallback<String>() {
 
             @Override
-            public void onSuccess(String aBoolean) {
-                if (aBoolean != null) {
-                    if ("1".equals(aBoolean)) {
+            public void onSuccess(String status) {
+                if (status != null) {
+                    if ("1".equals(status)) {
                         isSetPassword = true;
                     } else {
                         isSetPassword = false;
@@ -309,9 +309,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Http.getAuthStatus(new IgnoreFailureCallback<HashMap<String, String>>() {
 
             @Override
-            public void onSuccess(HashMap<String, String> aBoolean) {
-                if (aBoolean != null) {
-                    if (aBoolean.containsKey("phone") && !TextUtils.isEmpty(aBoolean.get("phone")) && !"0".equals(aBoolean.get("phone"))) {
+            public void onSuccess(HashMap<String, String> authStatus) {
+                if (authStatus != null) {
+                    if (authStatus.containsKey("phone") && !TextUtils.isEmpty(authStatus.get("phone")) && !"0".equals(authStatus.get("phone"))) {
                         isBindPhone = true;
                     }
                 }

@@ -161,26 +161,26 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
             public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
                 // errors is iterated without a null check, so a failure must carry a list.
                 // Navigation starts before the dialog is dismissed.
-                if (isPasswordPast(errors)) goSetPassword(password);
+                if (isPasswordPassed(errors)) goSetPassword(password);
                 showDialog(false);
             }
         });
     }
 
     // False when one of the errors concerns the old password; that error is shown to the user.
-    private boolean isPasswordPast(List<com.zenbezo.http.okhttp.Error> errors) {
-        // Defaults to true, so an empty list counts as past. Scanning from the end means the last
+    private boolean isPasswordPassed(List<com.zenbezo.http.okhttp.Error> errors) {
+        // Defaults to true, so an empty list counts as passed. Scanning from the end means the last
         // "oldpassword" error is the one shown.
-        boolean isPast = true;
+        boolean passed = true;
         for (int i = errors.size() - 1; i >= 0; i--) {
             com.zenbezo.http.okhttp.Error error = errors.get(i);
             if ("oldpassword".equals(error.getField())) {
-                isPast = false;
+                passed = false;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
-        return isPast;
+        return passed;
     }
 
     private void goSetPassword(final String password) {
