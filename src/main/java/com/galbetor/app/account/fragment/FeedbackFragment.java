@@ -117,8 +117,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		setActivityTitle("反馈建议");
 		// The list starts with only the add button.
 		attachments.add(Attachment.addButton);
-		rvAttachment = (RecyclerView) findViewById(R.id.rv_attachment);
-		etContent = (EditText) findViewById(R.id.et_content);
+		rvAttachment = findViewById(R.id.rv_attachment);
+		etContent = findViewById(R.id.et_content);
 		adapter = new AttachmentAdapter();
 		rvAttachment.setAdapter(adapter);
 		rvAttachment.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

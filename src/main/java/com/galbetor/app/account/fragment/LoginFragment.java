@@ -420,15 +420,15 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         // and the Weibo listener find them in place.
         initProgressDialog();
         shareSDKHandler = new ShareSDKHandler();
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivWechat = (ImageView) findViewById(R.id.iv_wechat);
-        ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-        llProtocol = (LinearLayout) findViewById(R.id.ll_protocol);
-        tvNotice = (TextView) findViewById(R.id.tv_notice);
-        tvLoginAccount = (TextView) findViewById(R.id.tv_login_account);
+        etAccount = findViewById(R.id.et_account);
+        etCode = findViewById(R.id.et_code);
+        btnLogin = findViewById(R.id.btn_login);
+        ivClose = findViewById(R.id.iv_close);
+        ivWechat = findViewById(R.id.iv_wechat);
+        ivWeibo = findViewById(R.id.iv_weibo);
+        llProtocol = findViewById(R.id.ll_protocol);
+        tvNotice = findViewById(R.id.tv_notice);
+        tvLoginAccount = findViewById(R.id.tv_login_account);
     }
 
     @Override

@@ -197,14 +197,14 @@ public class LoginWithAccountFragment extends BaseFragment implements
 
     @Override
     protected void bindViews() {
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivWechat = (ImageView) findViewById(R.id.iv_wechat);
-        ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-        tvForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
-        ivPsd = (ImageView) findViewById(R.id.iv_psd);
+        etAccount = findViewById(R.id.et_account);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
+        ivClose = findViewById(R.id.iv_close);
+        ivWechat = findViewById(R.id.iv_wechat);
+        ivWeibo = findViewById(R.id.iv_weibo);
+        tvForgetPassword = findViewById(R.id.tv_forget_password);
+        ivPsd = findViewById(R.id.iv_psd);
         ivPsd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class ModifyInfoFragment extends BaseFragment {
     @Override
     protected void bindViews() {
         super.bindViews();
-        etContent = (EditText )findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
     }
 
     @Override

@@ -60,12 +60,12 @@ public class MyMessageFragment extends BaseFragment {
     @Override
     protected void bindViews() {
         super.bindViews();
-        toolbarDivide = (View)findViewById(R.id.toolbar_divide);
-        vpContent = (ViewPager )findViewById(R.id.vp_content);
-        slidingTabLayout = (SlidingTabLayout)findViewById(R.id.tl_tab);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvNum = (TextView)findViewById(R.id.tv_num);
+        toolbarDivide = findViewById(R.id.toolbar_divide);
+        vpContent = findViewById(R.id.vp_content);
+        slidingTabLayout = findViewById(R.id.tl_tab);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        toolbar = findViewById(R.id.toolbar);
+        tvNum = findViewById(R.id.tv_num);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(Color.parseColor("#16181E"));
         toolbar.setNavigationIcon(R.drawable.arrow_back);

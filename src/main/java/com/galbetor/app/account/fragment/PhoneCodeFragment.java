@@ -120,14 +120,14 @@ public class PhoneCodeFragment extends BaseFragment implements VerifyCodeTimer.T
 
     @Override
     protected void bindViews() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        tvSend = (TextView) findViewById(R.id.tv_send);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        llNoPhone = (LinearLayout) findViewById(R.id.ll_no_phone);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        tvSend = findViewById(R.id.tv_send);
+        btnNext = findViewById(R.id.btn_next);
+        ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        llNoPhone = findViewById(R.id.ll_no_phone);
     }
 
     @Override

@@ -131,20 +131,20 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void bindViews() {
         initProgressDialog();
-        tvUsername = (TextView) findViewById(R.id.tv_username);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvIntroduce = (TextView) findViewById(R.id.tv_introduce);
-        tvPhoneNumber = (TextView) findViewById(R.id.tv_phone_number);
-        tvPhoneAction = (TextView) findViewById(R.id.tv_phone_action);
-        tvFemale = (TextView) findViewById(R.id.tv_female);
-        tvMale = (TextView) findViewById(R.id.tv_male);
-        llAvatar = (LinearLayout) findViewById(R.id.ll_avatar);
-        switchWechat = (Switch) findViewById(R.id.switch_wechat);
-        switchWeibo = (Switch) findViewById(R.id.switch_weibo);
-        rlUsername = (RelativeLayout) findViewById(R.id.rl_username);
-        rlCity = (RelativeLayout) findViewById(R.id.rl_city);
-        rlIntroduce = (RelativeLayout) findViewById(R.id.rl_introduce);
-        rlPhone = (RelativeLayout) findViewById(R.id.rl_phone);
+        tvUsername = findViewById(R.id.tv_username);
+        tvCity = findViewById(R.id.tv_city);
+        tvIntroduce = findViewById(R.id.tv_introduce);
+        tvPhoneNumber = findViewById(R.id.tv_phone_number);
+        tvPhoneAction = findViewById(R.id.tv_phone_action);
+        tvFemale = findViewById(R.id.tv_female);
+        tvMale = findViewById(R.id.tv_male);
+        llAvatar = findViewById(R.id.ll_avatar);
+        switchWechat = findViewById(R.id.switch_wechat);
+        switchWeibo = findViewById(R.id.switch_weibo);
+        rlUsername = findViewById(R.id.rl_username);
+        rlCity = findViewById(R.id.rl_city);
+        rlIntroduce = findViewById(R.id.rl_introduce);
+        rlPhone = findViewById(R.id.rl_phone);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void showIntroduceEditor() {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_introduce_editor, null);
-        final EditText etEditor = (EditText) view.findViewById(R.id.et_editor);
+        final EditText etEditor = view.findViewById(R.id.et_editor);
         String introduce = LoginUser.getInstance().getIntroduce();
         if (introduce == null) {
             introduce = "";

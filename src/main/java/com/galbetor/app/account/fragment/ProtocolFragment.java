@@ -38,8 +38,8 @@ public class ProtocolFragment extends BaseFragment implements ObservableScrollVi
     @Override
     protected void bindViews() {
         super.bindViews();
-        viewDivide = (View) findViewById(R.id.view_divide);
-        svContent = (ObservableScrollView) findViewById(R.id.sv_content);
+        viewDivide = findViewById(R.id.view_divide);
+        svContent = findViewById(R.id.sv_content);
     }
 
     @Override

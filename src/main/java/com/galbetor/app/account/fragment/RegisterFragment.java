@@ -70,13 +70,13 @@ public class RegisterFragment extends BaseFragment {
     public void onViewCreated(View view,
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvAccountError = (TextView) findViewById(R.id.tv_account_error);
-        tvPasswordError = (TextView) findViewById(R.id.tv_password_error);
-        btnFinish = (Button) findViewById(R.id.btn_finish);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivTogglePassword = (ImageView) findViewById(R.id.iv_toggle_password);
+        etAccount = findViewById(R.id.et_account);
+        etPassword = findViewById(R.id.et_password);
+        tvAccountError = findViewById(R.id.tv_account_error);
+        tvPasswordError = findViewById(R.id.tv_password_error);
+        btnFinish = findViewById(R.id.btn_finish);
+        ImageView ivClose = findViewById(R.id.iv_close);
+        ivTogglePassword = findViewById(R.id.iv_toggle_password);
 
         accountController = new EditTextController(etAccount, tvAccountError);
         passwordController = new EditTextController(etPassword, tvPasswordError);

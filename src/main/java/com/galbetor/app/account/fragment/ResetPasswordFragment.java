@@ -66,14 +66,14 @@ public class ResetPasswordFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etRepeat = (EditText) findViewById(R.id.et_repeat);
-        btnFinish = (Button) findViewById(R.id.btn_finish);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivPsd = (ImageView) findViewById(R.id.iv_psd);
-        ivPsdRepeat = (ImageView) findViewById(R.id.iv_psd_repeat);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
+        etPassword = findViewById(R.id.et_password);
+        etRepeat = findViewById(R.id.et_repeat);
+        btnFinish = findViewById(R.id.btn_finish);
+        ivClose = findViewById(R.id.iv_close);
+        ivPsd = findViewById(R.id.iv_psd);
+        ivPsdRepeat = findViewById(R.id.iv_psd_repeat);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
     }
 
     @Override

@@ -100,16 +100,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void bindViews() {
-        tvCache = (TextView) findViewById(R.id.tv_cache);
-        tvLogout = (TextView) findViewById(R.id.tv_logout);
-        switchPush = (Switch) findViewById(R.id.switch_push);
-        llCache = (LinearLayout) findViewById(R.id.ll_cache);
-        llShare = (LinearLayout) findViewById(R.id.ll_share);
-        llHelp = (LinearLayout) findViewById(R.id.ll_help);
-        llAbout = (LinearLayout) findViewById(R.id.ll_about);
-        llSetPsd = (LinearLayout) findViewById(R.id.ll_set_psd);
-        rlLogout = (RelativeLayout) findViewById(R.id.rl_logout);
-        vBoom = (View) findViewById(R.id.v_boom);
+        tvCache = findViewById(R.id.tv_cache);
+        tvLogout = findViewById(R.id.tv_logout);
+        switchPush = findViewById(R.id.switch_push);
+        llCache = findViewById(R.id.ll_cache);
+        llShare = findViewById(R.id.ll_share);
+        llHelp = findViewById(R.id.ll_help);
+        llAbout = findViewById(R.id.ll_about);
+        llSetPsd = findViewById(R.id.ll_set_psd);
+        rlLogout = findViewById(R.id.rl_logout);
+        vBoom = findViewById(R.id.v_boom);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
         // The dialog is built before any click is possible, so showDialog never sees null after
         // binding.
         initProgressDialog();
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnFinish = (Button) findViewById(R.id.btn_finish);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivPsd = (ImageView) findViewById(R.id.iv_psd);
+        etPassword = findViewById(R.id.et_password);
+        btnFinish = findViewById(R.id.btn_finish);
+        ivClose = findViewById(R.id.iv_close);
+        ivPsd = findViewById(R.id.iv_psd);
     }
 
     @Override

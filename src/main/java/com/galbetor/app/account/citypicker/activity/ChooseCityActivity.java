@@ -35,8 +35,8 @@ public class ChooseCityActivity extends AppCompatActivity implements OnWheelChan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_city);
         loadCities();
-        wvProvince = (WheelView) findViewById(R.id.wv_province);
-        wvCity = (WheelView) findViewById(R.id.wv_city);
+        wvProvince = findViewById(R.id.wv_province);
+        wvCity = findViewById(R.id.wv_city);
         wvProvince.setViewAdapter(new ArrayWheelAdapter(this, provinces));
         wvCity.setViewAdapter(new ArrayWheelAdapter(this, cities[0]));
         wvProvince.addChangingListener(this);
