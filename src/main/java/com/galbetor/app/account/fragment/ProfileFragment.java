@@ -332,7 +332,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             public void onReceive(Context context, Intent intent) {
                 String province = intent.getStringExtra("province");
                 String city = intent.getStringExtra("city");
-                LoginUser loginUser = LoginUser.getInstance();
                 patchProfile(null, null, province, city, null);
             }
         };
@@ -710,7 +709,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 .setSingleChoiceItems(genders, which, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LoginUser loginUser = LoginUser.getInstance();
                         patchProfile(null, which, null, null, null);
                         dialog.dismiss();
                     }
