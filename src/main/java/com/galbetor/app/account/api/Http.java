@@ -445,9 +445,9 @@ public class Http {
                     @Override
                     public String transform(Response response, List<Error> errors) throws IOException {
                         String avatarUrl = null;
-                        String rs = response.body().string();
+                        String json = response.body().string();
                         // 	{"avatarUrl":"path"}
-                        JsonElement parse = new JsonParser().parse(rs);
+                        JsonElement parse = new JsonParser().parse(json);
                         if (parse.isJsonObject()) {
                             // An object body must carry "avatarUrl". Without it, get() returns
                             // null and getAsString throws.
@@ -457,7 +457,7 @@ public class Http {
                             // [{"resource":"group","code":"conflict_exists","message":"群名已存在!"}]
                             Type type = new TypeToken<ArrayList<Error>>() {
                             }.getType();
-                            ArrayList<Error> errorsList = gson.fromJson(rs, type);
+                            ArrayList<Error> errorsList = gson.fromJson(json, type);
                             errors.addAll(errorsList);
                         } else {
                             // A body that is neither object nor array adds the default error, and
