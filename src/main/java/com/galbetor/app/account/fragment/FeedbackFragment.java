@@ -117,8 +117,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		setActivityTitle("反馈建议");
 		// The list starts with only the add button.
 		attachments.add(Attachment.addButton);
-		rvAttachment = (RecyclerView) findViewById(R.id.rv_attachment);
-		etContent = (EditText) findViewById(R.id.et_content);
+		rvAttachment = findViewById(R.id.rv_attachment);
+		etContent = findViewById(R.id.et_content);
 		adapter = new AttachmentAdapter();
 		rvAttachment.setAdapter(adapter);
 		rvAttachment.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -268,16 +268,16 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	 * the third argument stay empty.
 	 */
 	private void sendFeedback() {
-		List<String> pictures = new ArrayList<>();
-		List<String> videos = new ArrayList<>();
+		List<String> uploaded = new ArrayList<>();
+		List<String> pending = new ArrayList<>();
 
 		for (Attachment attachment : attachments) {
 			if (attachment != Attachment.addButton) {
-				videos.add(attachment.localPath);
+				pending.add(attachment.localPath);
 			}
 		}
 
-		FeedbackTask task = new FeedbackTask(pictures, videos, "", etContent.getText().toString());
+		FeedbackTask task = new FeedbackTask(uploaded, pending, "", etContent.getText().toString());
 		TaskManager.addTask(task);
 		progressDialog.show();
 	}

@@ -29,6 +29,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.account.api.Http;
+import com.galbetor.app.account.modle.PhoneCodeData;
 import com.galbetor.app.account.util.VerifyCodeTimer;
 import com.galbetor.app.basic.base.BaseFragment;
 import com.galbetor.app.basic.util.Validator;
@@ -287,8 +288,8 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         Http.thirdLogin(platDB.getToken(),
                 WEIBO_CLIENT, new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean hasOcrcode) {
-                        if (hasOcrcode) {
+                    public void onSuccess(Boolean success) {
+                        if (success) {
                             getProfile();
                         } else {
                             onFail(null);
@@ -308,7 +309,7 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
      * On failure it is enabled again; on success it stays disabled until the timer's onFinish.
      */
     private void sendCode(Validator.GtResult result) {
-        Http.sendVerifyCode(result, etAccount.getText().toString(), "fastlogin",
+        Http.sendVerifyCode(result, etAccount.getText().toString(), PhoneCodeData.FAST_LOGIN,
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -340,10 +341,10 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         Http.fastLogin(token, etAccount.getText().toString(),
                 etCode.getText().toString(), new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean hasOcrcode) {
+                    public void onSuccess(Boolean success) {
                         // A false result is treated as a failure with no errors, which shows the
                         // generic login_fail message.
-                        if (hasOcrcode) {
+                        if (success) {
                             getProfile();
                         } else {
                             onFail(null);
@@ -419,15 +420,15 @@ public class LoginFragment extends BaseFragment implements VerifyCodeTimer.Timer
         // and the Weibo listener find them in place.
         initProgressDialog();
         shareSDKHandler = new ShareSDKHandler();
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivWechat = (ImageView) findViewById(R.id.iv_wechat);
-        ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-        llProtocol = (LinearLayout) findViewById(R.id.ll_protocol);
-        tvNotice = (TextView) findViewById(R.id.tv_notice);
-        tvLoginAccount = (TextView) findViewById(R.id.tv_login_account);
+        etAccount = findViewById(R.id.et_account);
+        etCode = findViewById(R.id.et_code);
+        btnLogin = findViewById(R.id.btn_login);
+        ivClose = findViewById(R.id.iv_close);
+        ivWechat = findViewById(R.id.iv_wechat);
+        ivWeibo = findViewById(R.id.iv_weibo);
+        llProtocol = findViewById(R.id.ll_protocol);
+        tvNotice = findViewById(R.id.tv_notice);
+        tvLoginAccount = findViewById(R.id.tv_login_account);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
      * updateLoginStatus, so profile callbacks or events that arrive after onDestroyView return
      * early instead of touching the old views.
      */
-    private boolean onDestroy = false;
+    private boolean viewDestroyed = false;
 
     @Nullable
     @Override
@@ -81,7 +81,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onDestroy = false;
+        viewDestroyed = false;
         // The profile is fetched once per view creation. onResume later redraws from the shared
         // LoginUser without another request.
         getProfile();
@@ -134,7 +134,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 0)
+                            .withInt("index", MyContentFragment.TYPE_PUBLISH)
                             .navigation();
                 } else {
                     goLogin();
@@ -146,7 +146,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 1)
+                            .withInt("index", MyContentFragment.TYPE_FAV)
                             .navigation();
                 } else {
                     goLogin();
@@ -168,7 +168,7 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
                     ARouter.getInstance()
                             .build("/basic/empty")
                             .withString("fragment", "/account/my_content")
-                            .withInt("index", 2)
+                            .withInt("index", MyContentFragment.TYPE_LIKE)
                             .navigation();
                 } else {
                     goLogin();
@@ -350,12 +350,12 @@ public class MyPageFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onDestroy = true;
+        viewDestroyed = true;
     }
 
     private void updateLoginStatus(LoginUser loginUser) {
         // Nothing is drawn once the view has been destroyed.
-        if (onDestroy) {
+        if (viewDestroyed) {
             return;
         }
 

@@ -100,16 +100,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void bindViews() {
-        tvCache = (TextView) findViewById(R.id.tv_cache);
-        tvLogout = (TextView) findViewById(R.id.tv_logout);
-        switchPush = (Switch) findViewById(R.id.switch_push);
-        llCache = (LinearLayout) findViewById(R.id.ll_cache);
-        llShare = (LinearLayout) findViewById(R.id.ll_share);
-        llHelp = (LinearLayout) findViewById(R.id.ll_help);
-        llAbout = (LinearLayout) findViewById(R.id.ll_about);
-        llSetPsd = (LinearLayout) findViewById(R.id.ll_set_psd);
-        rlLogout = (RelativeLayout) findViewById(R.id.rl_logout);
-        vBoom = (View) findViewById(R.id.v_boom);
+        tvCache = findViewById(R.id.tv_cache);
+        tvLogout = findViewById(R.id.tv_logout);
+        switchPush = findViewById(R.id.switch_push);
+        llCache = findViewById(R.id.ll_cache);
+        llShare = findViewById(R.id.ll_share);
+        llHelp = findViewById(R.id.ll_help);
+        llAbout = findViewById(R.id.ll_about);
+        llSetPsd = findViewById(R.id.ll_set_psd);
+        rlLogout = findViewById(R.id.rl_logout);
+        vBoom = findViewById(R.id.v_boom);
     }
 
     @Override
@@ -287,9 +287,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Http.getPhonePasswordStatus(new IgnoreFailureCallback<String>() {
 
             @Override
-            public void onSuccess(String aBoolean) {
-                if (aBoolean != null) {
-                    if ("1".equals(aBoolean)) {
+            public void onSuccess(String status) {
+                if (status != null) {
+                    if ("1".equals(status)) {
                         isSetPassword = true;
                     } else {
                         isSetPassword = false;
@@ -309,9 +309,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Http.getAuthStatus(new IgnoreFailureCallback<HashMap<String, String>>() {
 
             @Override
-            public void onSuccess(HashMap<String, String> aBoolean) {
-                if (aBoolean != null) {
-                    if (aBoolean.containsKey("phone") && !TextUtils.isEmpty(aBoolean.get("phone")) && !"0".equals(aBoolean.get("phone"))) {
+            public void onSuccess(HashMap<String, String> authStatus) {
+                if (authStatus != null) {
+                    if (authStatus.containsKey("phone") && !TextUtils.isEmpty(authStatus.get("phone")) && !"0".equals(authStatus.get("phone"))) {
                         isBindPhone = true;
                     }
                 }

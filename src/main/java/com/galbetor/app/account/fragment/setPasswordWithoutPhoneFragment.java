@@ -54,10 +54,10 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
         // The dialog is built before any click is possible, so showDialog never sees null after
         // binding.
         initProgressDialog();
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnFinish = (Button) findViewById(R.id.btn_finish);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivPsd = (ImageView) findViewById(R.id.iv_psd);
+        etPassword = findViewById(R.id.et_password);
+        btnFinish = findViewById(R.id.btn_finish);
+        ivClose = findViewById(R.id.iv_close);
+        ivPsd = findViewById(R.id.iv_psd);
     }
 
     @Override
@@ -161,26 +161,26 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
             public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
                 // errors is iterated without a null check, so a failure must carry a list.
                 // Navigation starts before the dialog is dismissed.
-                if (isPasswordPast(errors)) goSetPassword(password);
+                if (isPasswordPassed(errors)) goSetPassword(password);
                 showDialog(false);
             }
         });
     }
 
     // False when one of the errors concerns the old password; that error is shown to the user.
-    private boolean isPasswordPast(List<com.zenbezo.http.okhttp.Error> errors) {
-        // Defaults to true, so an empty list counts as past. Scanning from the end means the last
+    private boolean isPasswordPassed(List<com.zenbezo.http.okhttp.Error> errors) {
+        // Defaults to true, so an empty list counts as passed. Scanning from the end means the last
         // "oldpassword" error is the one shown.
-        boolean isPast = true;
+        boolean passed = true;
         for (int i = errors.size() - 1; i >= 0; i--) {
             com.zenbezo.http.okhttp.Error error = errors.get(i);
             if ("oldpassword".equals(error.getField())) {
-                isPast = false;
+                passed = false;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
-        return isPast;
+        return passed;
     }
 
     private void goSetPassword(final String password) {
@@ -190,9 +190,8 @@ public class setPasswordWithoutPhoneFragment extends BaseFragment {
                     @Override
                     protected void onFragmentFound(Fragment fragment) {
                         Bundle bundle = new Bundle();
-                        // Type 3 is SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD. The
-                        // typed password travels as oldPassword.
-                        SetPasswordData setPasswordData = new SetPasswordData("手机不在身边 ？", "第二步：设置新密码", "确认修改", password,3);
+                        // The typed password travels as oldPassword.
+                        SetPasswordData setPasswordData = new SetPasswordData("手机不在身边 ？", "第二步：设置新密码", "确认修改", password, SetPasswordData.SET_PASSWORD_WITH_ORIGINAL_BY_PASSWORD);
                         bundle.putSerializable("set_password_data", setPasswordData);
                         fragment.setArguments(bundle);
                         display(fragment);
