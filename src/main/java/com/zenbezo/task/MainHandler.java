@@ -29,7 +29,7 @@ public class MainHandler extends Handler {
             case Task.HANDLER_WHAT_PRE_RUN:
                 task.preRun();
                 break;
-            case Task.HANDLER_WHAT_ON_FINISH:
+            case Task.HANDLER_WHAT_ON_SUCCESS:
                 task.onSuccess();
                 break;
             case Task.HANDLER_WHAT_ON_FAIL:

@@ -16,7 +16,7 @@ import java.io.Serializable;
 
 public class Task implements Serializable, Comparable<Task>, Runnable {
     public static final int HANDLER_WHAT_PRE_RUN = 1;
-    public static final int HANDLER_WHAT_ON_FINISH = 2;
+    public static final int HANDLER_WHAT_ON_SUCCESS = 2;
     public static final int HANDLER_WHAT_ON_FAIL = 3;
 
     /**
@@ -61,11 +61,10 @@ public class Task implements Serializable, Comparable<Task>, Runnable {
             sendMessage(handler, HANDLER_WHAT_PRE_RUN);
 
             // 是否执行成功
-            boolean updated = onRun();
-            if (updated) {
+            if (onRun()) {
                 status = Status.SUCCESS;
                 // 主线程运行
-                sendMessage(handler, HANDLER_WHAT_ON_FINISH);
+                sendMessage(handler, HANDLER_WHAT_ON_SUCCESS);
             } else {
                 status = Status.FAIL;
                 // 主线程运行
@@ -95,10 +94,10 @@ public class Task implements Serializable, Comparable<Task>, Runnable {
     }
 
     private void sendMessage(Handler handler, int what) {
-        Message success = handler.obtainMessage();
-        success.obj = this;
-        success.what = what;
-        handler.sendMessage(success);
+        Message message = handler.obtainMessage();
+        message.obj = this;
+        message.what = what;
+        handler.sendMessage(message);
     }
 
     protected void preRun() {
