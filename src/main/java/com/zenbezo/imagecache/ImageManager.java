@@ -197,9 +197,7 @@ public class ImageManager {
         // 800x600 gives 4, which decodes 1000x750.
         options.inSampleSize = calculateInSampleSize(options, scaleWidth, scaleHeight);
         options.inJustDecodeBounds = false;
-        final Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-
-        return bmp;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     public static Bitmap getBitmapStrictly(String key, int reqWidth, int reqHeight) {
@@ -322,10 +320,10 @@ public class ImageManager {
         // Stays 1 when the source already fits the target.
         if (height > reqHeight || width > reqWidth) {
             // 取实际宽高的一半
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             // 在一半宽高除以采样率仍不小于目标宽高时, 采样率翻倍
-            while (heightRatio / inSampleSize >= reqHeight && widthRatio / inSampleSize >= reqWidth) {
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
