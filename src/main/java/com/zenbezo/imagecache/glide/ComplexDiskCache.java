@@ -20,8 +20,8 @@ public class ComplexDiskCache implements DiskCache {
 
     public ComplexDiskCache(String cacheDirPath) {
         originDiskCache = new OriginalDiskCache();
-        // 262144000 bytes is 250 × 1024 × 1024, so Glide's own cache is capped at 250 MiB.
-        glideDiskCache = new DiskLruCacheFactory(cacheDirPath, 262144000).build();
+        // Glide's own cache is capped at Glide's default size, 250 MiB.
+        glideDiskCache = new DiskLruCacheFactory(cacheDirPath, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE).build();
     }
 
     @Override

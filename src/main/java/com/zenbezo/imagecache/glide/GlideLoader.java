@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.module.GlideModule;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public class GlideLoader implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // This uses Glide's default folder name, so Glide.getPhotoCacheDir in getCacheSize points
         // at this directory.
-        File path = new File(context.getCacheDir(), "image_manager_disk_cache");
+        File path = new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR);
         builder.setDiskCache(new DiskCacheFactory(path.getAbsolutePath()));
     }
 
