@@ -12,12 +12,12 @@ public class Dates {
 
     /**
      * 时间戳 -> 时间描述 (单位: 秒)
-     * @param timesrampSecond 时间戳(秒)
+     * @param timestampSecond 时间戳(秒)
      * @return 描述
      */
-    public static String getDescriptionFromTimestamp(long timesrampSecond){
+    public static String getDescriptionFromTimestamp(long timestampSecond){
         // Seconds are scaled to milliseconds in long arithmetic.
-        return Dates.getDescriptionFromDate(new Date(1000 * timesrampSecond));
+        return Dates.getDescriptionFromDate(new Date(1000 * timestampSecond));
     }
 
     /**
