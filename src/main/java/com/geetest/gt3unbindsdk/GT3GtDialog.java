@@ -157,9 +157,7 @@ public class GT3GtDialog extends Dialog {
 
         float density = getDeviceScale();
         // Fixed at 500dp, which is 1500px at density 3.
-        int h = (int) (500 * density);
-
-        return h;
+        return (int) (500 * density);
     }
 
     public void setGtListener(GtDialogListener gtListener) {
@@ -206,7 +204,7 @@ public class GT3GtDialog extends Dialog {
         // Set even when the Activity is finishing and nothing is shown. The field tracks show and
         // dismiss calls, while isShowing() reports the real window state.
         isShowing = true;
-        if ((Activity) mContext != null) {
+        if (mContext != null) {
             if (!((Activity) mContext).isFinishing()) {
                 super.show();
             }
@@ -227,7 +225,7 @@ public class GT3GtDialog extends Dialog {
 
             webView.destroy();
         }
-        if ((Activity) mContext != null)
+        if (mContext != null)
             if (!((Activity) mContext).isFinishing()) {
                 super.dismiss();
 

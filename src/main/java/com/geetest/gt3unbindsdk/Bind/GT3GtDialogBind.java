@@ -155,8 +155,7 @@ public class GT3GtDialogBind extends Dialog {
         float density = getDeviceScale();
 
         // Fixed at 500dp, which is 1500px at density 3.
-        int  h = (int) (500 * density);
-        return h;
+        return (int) (500 * density);
     }
 
     public void setGtListener(GtDialogBindListener gtListener) {
@@ -173,7 +172,7 @@ public class GT3GtDialogBind extends Dialog {
         gt3GifView.start();
         GifResources gifResources = new GifResources();
         gt3GifView.setGifResource(gifResources.getGifResource());
-        view1 = (View) findViewById(R.id.gt3_wait_view1);
+        view1 = findViewById(R.id.gt3_wait_view1);
         ShowChecker showChecker = new ShowChecker();
         // ShowChecker picks visibility. INVISIBLE still reserves layout space, unlike GONE.
         if (showChecker.shouldShow()) {
@@ -190,7 +189,7 @@ public class GT3GtDialogBind extends Dialog {
         // Replaces the whole content view. Views found in onCreate, including the gif view, are no
         // longer attached after this.
         setContentView(R.layout.gt3_success_progressdialog);
-        view2 = (View) findViewById(R.id.gt3_success_view2);
+        view2 = findViewById(R.id.gt3_success_view2);
         relativeLayout2 = (RelativeLayout) findViewById(R.id.gt3_success_lll);
         ShowChecker showChecker = new ShowChecker();
         if (showChecker.shouldShow()) {
@@ -245,7 +244,7 @@ public class GT3GtDialogBind extends Dialog {
             webView.removeAllViews(); //移除所有View
             webView.destroy(); //销毁WebView
         }
-        if ((Activity) mContext != null)
+        if (mContext != null)
             if (!((Activity) mContext).isFinishing()) {
                 super.dismiss();
 
