@@ -25,52 +25,52 @@ public class ViewHolderFactory {
         // The type numbers are not contiguous, and any value without a case falls to the empty
         // default holder. A new item type needs its own case here, or its rows render blank.
         switch (itemType) {
-            case 0:
+            case HomeItem.BANNER:
                 holder = createBannerHolder(parent);
                 break;
-            case 1:
+            case HomeItem.ARTICLE_NORMAL:
                 holder = createNormalArticleHolder(parent);
                 break;
-            case 10:
+            case HomeItem.ARTICLE_SPECIAL:
                 holder = createSpecialArticleHolder(parent);
                 break;
-            case 2:
+            case HomeItem.NEWS_MODULE:
                 holder = createNewsModuleHolder(parent);
                 break;
-            case 8:
+            case HomeItem.TITLE_HOME:
                 holder = createTitleHomeHolder(parent);
                 break;
-            case 12:
+            case HomeItem.DIVIDE:
                 holder = createDivideHomeHolder(parent);
                 break;
-            case 11:
+            case HomeItem.COLUMN:
                 holder = createColumnHolder(parent);
                 break;
-            case 13:
+            case HomeItem.NEWS:
                 holder = createNewsHolder(parent);
                 break;
-            case 14:
+            case HomeItem.NEWS_NO_PIC:
                 holder = createNewsWithoutPicHolder(parent);
                 break;
-            case 15:
+            case HomeItem.DAILY:
                 holder = createDailyHolder(parent);
                 break;
-            case 16:
+            case HomeItem.ADVERTISEMENT:
                 holder = createAdvertisementHolder(parent);
                 break;
-            case 17: // 推荐话题标签
+            case HomeItem.RECOMMEND_TAG: // 推荐话题标签
                 holder = createRecommendTagHolder(parent);
                 break;
-            case 18:
+            case HomeItem.KNOWLEDGE:
                 holder = createKnowledgeHolder(parent);
                 break;
-            case 19:
+            case HomeItem.NUMBER:
                 holder = createNumberHolder(parent);
                 break;
-            case 20:
+            case HomeItem.SUBJECT:
                 holder = createSubjectHolder(parent);
                 break;
-            case 21:
+            case HomeItem.ACTIVITY:
                 holder = createActivityHolder(parent);
                 break;
             default:

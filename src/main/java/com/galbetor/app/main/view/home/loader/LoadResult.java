@@ -2,6 +2,7 @@ package com.galbetor.app.main.view.home.loader;
 
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.model.Module;
 import com.galbetor.app.main.view.home.HomeItem;
 import com.zenbezo.http.okhttp.Error;
@@ -64,21 +65,21 @@ class LoadResult {
      */
     private void assembleFirstPage() {
         List<HomeItem> items = new LinkedList<>();
-        HomeItem titleItem = new HomeItem(null, 8, 0);
+        HomeItem titleItem = new HomeItem(null, HomeItem.TITLE_HOME, 0);
         items.add(0, titleItem);
         if (banners != null && !banners.isEmpty()) {
-            HomeItem bannerItem = new HomeItem(banners, 0, 0);
+            HomeItem bannerItem = new HomeItem(banners, HomeItem.BANNER, 0);
             items.add(bannerItem);
         }
         if (columnCarousel != null && !columnCarousel.isEmpty()) {
-            HomeItem columnItem = new HomeItem(columnCarousel, 11, 0);
+            HomeItem columnItem = new HomeItem(columnCarousel, HomeItem.COLUMN, 0);
             items.add(columnItem);
         }
         if (newsCarousel != null && !newsCarousel.isEmpty()) {
-            HomeItem newsModuleItem = new HomeItem(newsCarousel, 2, 0);
+            HomeItem newsModuleItem = new HomeItem(newsCarousel, HomeItem.NEWS_MODULE, 0);
             items.add(newsModuleItem);
         }
-        HomeItem divideItem = new HomeItem(null, 12, 0);
+        HomeItem divideItem = new HomeItem(null, HomeItem.DIVIDE, 0);
         items.add(divideItem);
         if (dataList != null && !dataList.isEmpty()) {
             for (Object object : dataList) {
@@ -86,43 +87,43 @@ class LoadResult {
                 // carry a push timestamp; every other item gets 0.
                 if (object instanceof Article) {
                     Article article = (Article) object;
-                    if ("65".equals(article.getCatId())) {
+                    if (DeepCategory.ID_NEWS.equals(article.getCatId())) {
                         if (article.isNewsWithoutPic()) {
-                            HomeItem newsWithoutPicItem = new HomeItem(article, 14, 0);
+                            HomeItem newsWithoutPicItem = new HomeItem(article, HomeItem.NEWS_NO_PIC, 0);
                             items.add(newsWithoutPicItem);
                         } else {
-                            HomeItem normalNewsItem = new HomeItem(article, 13, 0);
+                            HomeItem normalNewsItem = new HomeItem(article, HomeItem.NEWS, 0);
                             items.add(normalNewsItem);
                         }
-                    } else if ("90".equals(article.getCatId())) {
-                        HomeItem knowledgeItem = new HomeItem(article, 18, 0);
+                    } else if (DeepCategory.KNOWLEDGE.equals(article.getCatId())) {
+                        HomeItem knowledgeItem = new HomeItem(article, HomeItem.KNOWLEDGE, 0);
                         items.add(knowledgeItem);
-                    } else if ("68".equals(article.getCatId())) {
-                        HomeItem dailyItem = new HomeItem(article, 15, 0);
+                    } else if (DeepCategory.ID_DAILY.equals(article.getCatId())) {
+                        HomeItem dailyItem = new HomeItem(article, HomeItem.DAILY, 0);
                         items.add(dailyItem);
-                    } else if ("66".equals(article.getCatId())) {
-                        HomeItem numberItem = new HomeItem(article, 19, 0);
+                    } else if (DeepCategory.ID_NUMBER.equals(article.getCatId())) {
+                        HomeItem numberItem = new HomeItem(article, HomeItem.NUMBER, 0);
                         items.add(numberItem);
                     } else {
-                        int i = article.isSpecial() ? 10 : 1;
-                        HomeItem articleItem = new HomeItem(article, i, getArticleTimestamp(article));
+                        int itemType = article.isSpecial() ? HomeItem.ARTICLE_SPECIAL : HomeItem.ARTICLE_NORMAL;
+                        HomeItem articleItem = new HomeItem(article, itemType, getArticleTimestamp(article));
                         items.add(articleItem);
                     }
                 } else if (object instanceof Carousel) {
                     Carousel carousel = (Carousel) object;
                     if ("16".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem subjectItem = new HomeItem(carousel, 20, 0);
+                        HomeItem subjectItem = new HomeItem(carousel, HomeItem.SUBJECT, 0);
                         items.add(subjectItem);
                     } else if ("15".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem activityItem = new HomeItem(carousel, 21, 0);
+                        HomeItem activityItem = new HomeItem(carousel, HomeItem.ACTIVITY, 0);
                         items.add(activityItem);
                     } else if ("14".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem advertisementItem = new HomeItem(carousel, 16, 0);
+                        HomeItem advertisementItem = new HomeItem(carousel, HomeItem.ADVERTISEMENT, 0);
                         items.add(advertisementItem);
                     }
                 } else if (object instanceof Module) {
                     Module module = (Module) object;
-                    HomeItem recommendTagItem = new HomeItem(module, 17, 0);
+                    HomeItem recommendTagItem = new HomeItem(module, HomeItem.RECOMMEND_TAG, 0);
                     items.add(recommendTagItem);
                 }
             }
@@ -145,43 +146,43 @@ class LoadResult {
             for (Object object : dataList) {
                 if (object instanceof Article) {
                     Article article = (Article) object;
-                    if ("65".equals(article.getCatId())) {
+                    if (DeepCategory.ID_NEWS.equals(article.getCatId())) {
                         if (article.isNewsWithoutPic()) {
-                            HomeItem newsWithoutPicItem = new HomeItem(article, 14, 0);
+                            HomeItem newsWithoutPicItem = new HomeItem(article, HomeItem.NEWS_NO_PIC, 0);
                             items.add(newsWithoutPicItem);
                         } else {
-                            HomeItem normalNewsItem = new HomeItem(article, 13, 0);
+                            HomeItem normalNewsItem = new HomeItem(article, HomeItem.NEWS, 0);
                             items.add(normalNewsItem);
                         }
-                    } else if ("90".equals(article.getCatId())) {
-                        HomeItem knowledgeItem = new HomeItem(article, 18, 0);
+                    } else if (DeepCategory.KNOWLEDGE.equals(article.getCatId())) {
+                        HomeItem knowledgeItem = new HomeItem(article, HomeItem.KNOWLEDGE, 0);
                         items.add(knowledgeItem);
-                    } else if ("68".equals(article.getCatId())) {
-                        HomeItem dailyItem = new HomeItem(article, 15, 0);
+                    } else if (DeepCategory.ID_DAILY.equals(article.getCatId())) {
+                        HomeItem dailyItem = new HomeItem(article, HomeItem.DAILY, 0);
                         items.add(dailyItem);
-                    } else if ("66".equals(article.getCatId())) {
-                        HomeItem numberItem = new HomeItem(article, 19, 0);
+                    } else if (DeepCategory.ID_NUMBER.equals(article.getCatId())) {
+                        HomeItem numberItem = new HomeItem(article, HomeItem.NUMBER, 0);
                         items.add(numberItem);
                     } else {
-                        int i = article.isSpecial() ? 10 : 1;
-                        HomeItem articleItem = new HomeItem(article, i, getArticleTimestamp(article));
+                        int itemType = article.isSpecial() ? HomeItem.ARTICLE_SPECIAL : HomeItem.ARTICLE_NORMAL;
+                        HomeItem articleItem = new HomeItem(article, itemType, getArticleTimestamp(article));
                         items.add(articleItem);
                     }
                 } else if (object instanceof Carousel) {
                     Carousel carousel = (Carousel) object;
                     if ("16".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem subjectItem = new HomeItem(carousel, 20, 0);
+                        HomeItem subjectItem = new HomeItem(carousel, HomeItem.SUBJECT, 0);
                         items.add(subjectItem);
                     } else if ("15".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem activityItem = new HomeItem(carousel, 21, 0);
+                        HomeItem activityItem = new HomeItem(carousel, HomeItem.ACTIVITY, 0);
                         items.add(activityItem);
                     } else if ("14".equals(String.valueOf(carousel.getCwid()))) {
-                        HomeItem advertisementItem = new HomeItem(carousel, 16, 0);
+                        HomeItem advertisementItem = new HomeItem(carousel, HomeItem.ADVERTISEMENT, 0);
                         items.add(advertisementItem);
                     }
                 } else if (object instanceof Module) {
                     Module module = (Module) object;
-                    HomeItem recommendTagItem = new HomeItem(module, 17, 0);
+                    HomeItem recommendTagItem = new HomeItem(module, HomeItem.RECOMMEND_TAG, 0);
                     items.add(recommendTagItem);
                 }
             }
