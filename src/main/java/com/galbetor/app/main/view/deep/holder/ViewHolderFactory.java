@@ -11,7 +11,7 @@ import com.galbetor.app.basic.holder.WrapperContextHolder;
 import com.galbetor.app.main.view.deep.DeepItem;
 
 /**
- * Builds deep-list holders by item type. The numbers in the switch must match the types that
+ * Builds deep-list holders by item type. The types in the switch must match the ones that
  * ItemLoader assigns, or rows get the wrong layout.
  */
 public class ViewHolderFactory {
@@ -23,31 +23,31 @@ public class ViewHolderFactory {
     public static BaseHolder<DeepItem> create(int itemType, ViewGroup parent) {
         BaseHolder<DeepItem> holder;
         switch (itemType) {
-            case 0:
+            case DeepItem.TITLE:
                 holder = createTitleHolder(parent);
                 break;
-            case 1:
+            case DeepItem.CATEGORY:
                 holder = createCategoryHolder(parent);
                 break;
-            case 2:
+            case DeepItem.ADVERTISEMENT:
                 holder = createAdvertisementHolder(parent);
                 break;
-            case 3:
+            case DeepItem.SUBJECT_MODULE:
                 holder = createSubjectModuleHolder(parent);
                 break;
-            case 4:
+            case DeepItem.EVALUATION:
                 holder = createEvaluationModuleHolder(parent);
                 break;
-            case 5:
+            case DeepItem.VIDEO:
                 holder = createVideoModuleHolder(parent);
                 break;
-            case 6:
+            case DeepItem.BRAND:
                 holder = createBrandModuleHolder(parent);
                 break;
-            case 7:
+            case DeepItem.INTERVIEW:
                 holder = createInterviewModuleHolder(parent);
                 break;
-            case 8:
+            case DeepItem.TOPIC_TAG:
                 holder = createTopicTagModuleHolder(parent);
                 break;
             default:

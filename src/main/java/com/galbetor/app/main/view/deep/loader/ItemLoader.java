@@ -27,11 +27,11 @@ public class ItemLoader {
     public static void loadDb(int page, ItemListener itemListener) {
         ArrayList<DeepItem> items = new ArrayList<>();
         // 标题
-        DeepItem titleItem = new DeepItem(null, 0, 0);
+        DeepItem titleItem = new DeepItem(null, DeepItem.TITLE, 0);
         items.add(0, titleItem);
 
         // 类别标题
-        DeepItem categoryItem = new DeepItem(null, 1, 0);
+        DeepItem categoryItem = new DeepItem(null, DeepItem.CATEGORY, 0);
         items.add(categoryItem);
 
         itemListener.onSuccess(items);
@@ -65,11 +65,11 @@ public class ItemLoader {
         ArrayList<DeepItem> items = new ArrayList<>();
         DeepItem item;
         // 标题
-        DeepItem titleItem = new DeepItem(null, 0, 0);
+        DeepItem titleItem = new DeepItem(null, DeepItem.TITLE, 0);
         items.add(0, titleItem);
 
         // 类别标题
-        DeepItem categoryItem = new DeepItem(null, 1, 0);
+        DeepItem categoryItem = new DeepItem(null, DeepItem.CATEGORY, 0);
         items.add(categoryItem);
 
         // The title (type 0) and category (type 1) rows always come first. Modules follow in
@@ -79,25 +79,25 @@ public class ItemLoader {
                 // cWid "24" through "18" map to types 2 through 8, matching ViewHolderFactory. A
                 // module with any other or a null cWid is skipped.
                 if ("24".equals(module.getcWid())) {
-                    item = new DeepItem(module, 2, 0);
+                    item = new DeepItem(module, DeepItem.ADVERTISEMENT, 0);
                     items.add(item);
                 } else if ("23".equals(module.getcWid())) {
-                    item = new DeepItem(module, 3, 0);
+                    item = new DeepItem(module, DeepItem.SUBJECT_MODULE, 0);
                     items.add(item);
                 } else if ("22".equals(module.getcWid())) {
-                    item = new DeepItem(module, 4, 0);
+                    item = new DeepItem(module, DeepItem.EVALUATION, 0);
                     items.add(item);
                 } else if ("21".equals(module.getcWid())) {
-                    item = new DeepItem(module, 5, 0);
+                    item = new DeepItem(module, DeepItem.VIDEO, 0);
                     items.add(item);
                 } else if ("20".equals(module.getcWid())) {
-                    item = new DeepItem(module, 6, 0);
+                    item = new DeepItem(module, DeepItem.BRAND, 0);
                     items.add(item);
                 } else if ("19".equals(module.getcWid())) {
-                    item = new DeepItem(module, 7, 0);
+                    item = new DeepItem(module, DeepItem.INTERVIEW, 0);
                     items.add(item);
                 } else if ("18".equals(module.getcWid())) {
-                    item = new DeepItem(module, 8, 0);
+                    item = new DeepItem(module, DeepItem.TOPIC_TAG, 0);
                     items.add(item);
                 }
             }
