@@ -264,12 +264,12 @@ public class Article extends Model implements Shareable {
 	@KeepIt
 	public boolean isNewsOrNumberArticle() {
 		return TYPE_ID_NEWS == getTypeId() || TYPE_ID_NUMBER == getTypeId()
-				|| "65".equals(getCatId()) || "66".equals(getCatId());
+				|| DeepCategory.ID_NEWS.equals(getCatId()) || DeepCategory.ID_NUMBER.equals(getCatId());
 	}
 
 	@KeepIt
 	public boolean isNumberArticle() {
-		return TYPE_ID_NUMBER == getTypeId() || "66".equals(getCatId());
+		return TYPE_ID_NUMBER == getTypeId() || DeepCategory.ID_NUMBER.equals(getCatId());
 	}
 
 	/**
@@ -318,9 +318,9 @@ public class Article extends Model implements Shareable {
 	 */
 	private String getShareUrl() {
 		String url;
-		if (TYPE_ID_NEWS == getTypeId() || "65".equals(getCatId())) {
+		if (TYPE_ID_NEWS == getTypeId() || DeepCategory.ID_NEWS.equals(getCatId())) {
 			url = "https://www.app.example/news?id=" + getId();
-		} else if (TYPE_ID_NUMBER == getTypeId() || "66".equals(getCatId())) {
+		} else if (TYPE_ID_NUMBER == getTypeId() || DeepCategory.ID_NUMBER.equals(getCatId())) {
 			url = "https://www.app.example/digitalForce?id=" + getId();
 		} else {
 			url = "https://www.app.example/article?id=" + getId();

@@ -93,56 +93,56 @@ public class CategoryHolder extends BaseHolder<DeepItem> {
                 deepCategory.setIconRes(R.drawable.icon_news);
                 // A typeId may hold several comma-separated ids. It is passed unchanged to the
                 // category list route.
-                deepCategory.setTypeId("65,66");
+                deepCategory.setTypeId(DeepCategory.NEWS);
                 break;
 
             case 1:
                 deepCategory.setName("视频");
                 deepCategory.setIconRes(R.drawable.icon_video);
-                deepCategory.setTypeId("70");
+                deepCategory.setTypeId(DeepCategory.VIDEO);
                 break;
 
             case 2:
                 deepCategory.setName("评测");
                 deepCategory.setIconRes(R.drawable.icon_evaluation);
-                deepCategory.setTypeId("72");
+                deepCategory.setTypeId(DeepCategory.EVALUATION);
                 break;
 
             case 3:
                 deepCategory.setName("访谈");
                 deepCategory.setIconRes(R.drawable.icon_interview);
-                deepCategory.setTypeId("73");
+                deepCategory.setTypeId(DeepCategory.INTERVIEW);
                 break;
 
             case 4:
                 deepCategory.setName("活动");
                 deepCategory.setIconRes(R.drawable.icon_activity);
-                deepCategory.setTypeId("71");
+                deepCategory.setTypeId(DeepCategory.ACTIVITY);
                 break;
 
             case 5:
                 deepCategory.setName("专栏");
                 deepCategory.setIconRes(R.drawable.icon_column);
-                deepCategory.setTypeId("81");
+                deepCategory.setTypeId(DeepCategory.COLUMN);
                 break;
 
             case 6:
                 deepCategory.setName("专题");
                 deepCategory.setIconRes(R.drawable.icon_topics);
-                deepCategory.setTypeId("55");
+                deepCategory.setTypeId(DeepCategory.SUBJECT);
                 break;
 
             case 7:
                 deepCategory.setName("小知识");
                 deepCategory.setIconRes(R.drawable.icon_knowledge);
-                deepCategory.setTypeId("90");
+                deepCategory.setTypeId(DeepCategory.KNOWLEDGE);
                 break;
 
             // Falls back to the same values as position 0.
             default:
                 deepCategory.setName("资讯");
                 deepCategory.setIconRes(R.drawable.icon_news);
-                deepCategory.setTypeId("65,66");
+                deepCategory.setTypeId(DeepCategory.NEWS);
                 break;
         }
 

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.model.Module;
 import com.galbetor.app.basic.util.DoubleUtil;
 import com.galbetor.app.basic.view.ratio_rounded_imageview.RatioRoundedImageView;
@@ -57,7 +58,7 @@ public class EvaluationModuleHolder extends BaseHolder<DeepItem> implements View
                 break;
             case R.id.tv_all:
                 // The list screen is chosen by typeId "72", passed as a string extra.
-                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", "72").navigation();
+                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", DeepCategory.EVALUATION).navigation();
                 break;
         }
     }

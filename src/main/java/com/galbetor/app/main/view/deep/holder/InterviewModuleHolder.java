@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.model.Module;
 import com.galbetor.app.basic.view.CircleImageView;
 import com.galbetor.app.basic.view.EllipsizeTextView;
@@ -45,7 +46,7 @@ public class InterviewModuleHolder extends BaseHolder<DeepItem> implements View.
                 break;
             case R.id.tv_all:
                 // Opens the category list with typeId "73".
-                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", "73").navigation();
+                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", DeepCategory.INTERVIEW).navigation();
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.model.Module;
 import com.galbetor.app.basic.view.EllipsizeTextView;
 import com.galbetor.app.basic.view.ratio_rounded_imageview.RatioRoundedImageView;
@@ -46,7 +47,7 @@ public class SubjectModuleHolder extends BaseHolder<DeepItem> implements View.On
                 break;
             case R.id.tv_all:
                 // Opens the category list with typeId "55".
-                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", "55").navigation();
+                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", DeepCategory.SUBJECT).navigation();
                 break;
         }
     }

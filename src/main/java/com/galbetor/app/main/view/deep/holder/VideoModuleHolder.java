@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.model.Module;
 import com.galbetor.app.main.view.deep.DeepItem;
 import com.galbetor.app.main.view.home.holder.BasePositionHolder;
@@ -55,7 +56,7 @@ public class VideoModuleHolder extends BaseHolder<DeepItem> implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_all:
                 // Opens the category list with typeId "70".
-                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", "70").navigation();
+                ARouter.getInstance().build("/basic/empty").withString("fragment", "/info/category_list").withString("typeId", DeepCategory.VIDEO).navigation();
                 break;
         }
     }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.view.CircleImageView;
 import com.galbetor.app.main.view.home.HomeItem;
 import com.zenbezo.imagecache.ImageManager;
@@ -56,7 +57,7 @@ public class ColumnHolder extends BaseHolder<HomeItem> implements View.OnClickLi
                 // Opens the category list through the empty container route with a fixed typeId.
                 ARouter.getInstance().build("/basic/empty")
                                      .withString("fragment","/info/category_list")
-                                     .withString("typeId","81")
+                                     .withString("typeId", DeepCategory.COLUMN)
                                     .navigation();
                 break;
         }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Carousel;
+import com.galbetor.app.basic.model.DeepCategory;
 import com.galbetor.app.basic.view.EllipsizeTextView;
 import com.galbetor.app.basic.view.ratio_rounded_imageview.RatioRoundedImageView;
 import com.galbetor.app.content.util.ArticleDetailRouter;
@@ -60,7 +61,7 @@ public class NewsModuleHolder extends BaseHolder<HomeItem> implements View.OnCli
                 // typeId is passed as one comma-separated string.
                 ARouter.getInstance().build("/basic/empty")
                         .withString("fragment", "/info/category_list")
-                        .withString("typeId", "65,66")
+                        .withString("typeId", DeepCategory.NEWS)
                         .navigation();
                 break;
         }
