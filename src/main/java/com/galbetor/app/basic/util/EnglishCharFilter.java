@@ -22,8 +22,8 @@ public class EnglishCharFilter implements InputFilter {
                                       boolean englishMaxLen) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
-            if (tmp <= 255) {
+            char ch = c.charAt(i);
+            if (ch <= 255) {
                 len += 0.5;
             } else {
                 len++;

@@ -126,7 +126,7 @@ public class SearchFragment extends BaseListFragment<Object> implements View.OnC
         ivClear = (ImageView) findViewById(R.id.iv_clear);
         ivClose = (ImageView) findViewById(R.id.iv_close);
         ivSearch = (ImageView) findViewById(R.id.iv_search);
-        toolbarDivide = (View) findViewById(R.id.toolbar_divide);
+        toolbarDivide = findViewById(R.id.toolbar_divide);
         rlSearchInput = (RelativeLayout) findViewById(R.id.rl_search_input);
         rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
         flKeyword = (FrameLayout) findViewById(R.id.fl_keyword);

@@ -49,7 +49,7 @@ public class MsgHolder extends BaseHolder<MsgItem> {
         tvArticle = (TextView) findViewById(R.id.tv_article);
         tvContent = (TextView) findViewById(R.id.tv_content);
         tvMessage = (TextView) findViewById(R.id.tv_message);
-        viewMsgDot = (View) findViewById(R.id.view_msg_dot);
+        viewMsgDot = findViewById(R.id.view_msg_dot);
         llArticle = (LinearLayout) findViewById(R.id.ll_article);
         ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
     }

@@ -78,8 +78,8 @@ public class MsgLikeLayout extends BaseListLayout<Message> implements Observer {
     // A new view has no layout params until addView gives it FrameLayout defaults, so the size is
     // set here. Height is a fixed 1000 px and width fills the container.
     ViewGroup.LayoutParams params = textView.getLayoutParams();
-    ((FrameLayout.LayoutParams) params).height = 1000;
-    ((FrameLayout.LayoutParams) params).width = FrameLayout.LayoutParams.MATCH_PARENT;
+    params.height = 1000;
+    params.width = FrameLayout.LayoutParams.MATCH_PARENT;
   }
 
   @Override

@@ -186,7 +186,7 @@ public class CategoryHolder extends BaseHolder<DeepItem> {
 
             ivPicture = (ImageView) findViewById(R.id.iv_picture);
             tvTitle = (TextView) findViewById(R.id.tv_title);
-            viewDivide = (View) findViewById(R.id.view_divide);
+            viewDivide = findViewById(R.id.view_divide);
         }
 
         @Override

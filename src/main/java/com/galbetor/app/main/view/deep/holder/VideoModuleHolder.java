@@ -133,7 +133,7 @@ public class VideoModuleHolder extends BaseHolder<DeepItem> implements View.OnCl
         protected void bindViews() {
             ivPicture = (ImageView) findViewById(R.id.iv_picture);
             tvTitle = (TextView) findViewById(R.id.tv_title);
-            viewDivide = (View) findViewById(R.id.view_divide);
+            viewDivide = findViewById(R.id.view_divide);
             llContent = (LinearLayout) findViewById(R.id.ll_content);
 
         }
