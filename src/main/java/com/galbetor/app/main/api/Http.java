@@ -58,7 +58,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
                         Type type = new TypeToken<List<ArticleWrapper>>() {
                         }.getType();
@@ -87,7 +86,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
                         Type type = new TypeToken<List<ArticleWrapper>>() {
                         }.getType();
@@ -113,7 +111,6 @@ public class Http {
                     @Override
                     public List<Comment> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer()).create();
@@ -139,7 +136,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
                         Type type = new TypeToken<List<Article>>() {
                         }.getType();
@@ -180,7 +176,6 @@ public class Http {
                         if (TextUtils.isEmpty(body)) {
                             body = "[]";
                         }
-                        int code = response.code();
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer()).create();
                         Type type = new TypeToken<ArrayList<Carousel>>() {
@@ -203,7 +198,6 @@ public class Http {
                     @Override
                     public List<Object> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
 
                         String items = ApiUtil.getItemsOrEmpty(body);
                         List<Object> dataList = new ArrayList<>();
@@ -242,9 +236,9 @@ public class Http {
                                 } else {
                                     if (data.has("items")) {
                                         try {
-                                            JSONArray items2 = data.getJSONArray("items");
-                                            if(items2.length() > 0) {
-                                                Carousel bean = gson.fromJson(items2.get(0).toString(), typeCarousel);
+                                            JSONArray entryItems = data.getJSONArray("items");
+                                            if(entryItems.length() > 0) {
+                                                Carousel bean = gson.fromJson(entryItems.get(0).toString(), typeCarousel);
                                                 dataList.add(bean);
                                                 ApiUtil.saveCarousel(bean);
                                             }
@@ -256,8 +250,7 @@ public class Http {
                             } else {
                                 // Entries without cwid are articles. Unlike cwid entries, a parse
                                 // failure here is not caught and fails the whole transform.
-                                String s = data.toString();
-                                Article article = gson.fromJson(s, typeArticle);
+                                Article article = gson.fromJson(data.toString(), typeArticle);
                                 ApiUtil.saveArticle(article);
                                 dataList.add(article);
                             }
@@ -273,7 +266,6 @@ public class Http {
                     @Override
                     public List<Module> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         List<Module> dataList = new ArrayList<>();
                         // Starting from an empty array means a body that is not a JSON array
                         // yields an empty list rather than an error.
@@ -358,7 +350,6 @@ public class Http {
             @Override
             public List<Article> transform(Response response, List<Error> errorList) throws Exception {
                 String body = response.body().string();
-                int code = response.code();
 
                 String items = ApiUtil.getItemsOrEmpty(body);
                 Type type = new TypeToken<List<Article>>() {
@@ -400,7 +391,6 @@ public class Http {
                     @Override
                     public List<Message> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
                         Type type = new TypeToken<List<Message>>() {
                         }.getType();
@@ -420,7 +410,6 @@ public class Http {
                     @Override
                     public List<Category> transform(Response response, List<Error> errorList) throws Exception {
                         String body = response.body().string();
-                        int code = response.code();
 
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer()).create();
