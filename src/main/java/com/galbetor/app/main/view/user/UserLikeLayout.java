@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Paged list of liked articles. With no userId it follows the logged-in account and reloads on
- * login or logout. With a userId it always shows that user's likes.
+ * Paged list of liked articles. With no uid it follows the logged-in account and reloads on
+ * login or logout. With a uid it always shows that user's likes.
  */
 public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.ActionListener<Article>, Observer {
 
@@ -44,7 +44,7 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
     private XRecyclerView recyclerView;
     private UniversalAdapter adapter = new UniversalAdapter();
     private RefreshMoreUtil<Article> refreshMoreUtil;
-    private String userId;
+    private String uid;
     private AppBarLayout appBarLayout;
 
     public UserLikeLayout(Context context) {
@@ -52,9 +52,9 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
         init(context);
     }
 
-    public UserLikeLayout(Context context, String userId, AppBarLayout appBarLayout) {
+    public UserLikeLayout(Context context, String uid, AppBarLayout appBarLayout) {
         super(context);
-        this.userId = userId;
+        this.uid = uid;
         this.appBarLayout = appBarLayout;
         init(context);
     }
@@ -82,11 +82,10 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
     }
 
     /**
-     * An empty or null field means the logged-in user. Inside this branch the local userId shadows
-     * the field, while the else branch uses the field.
+     * An empty or null uid means the logged-in user, whose id is then read from the account.
      */
     private void load(int page) {
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(uid)) {
             String userId = account.getLoginUser().getId();
             if (TextUtils.isEmpty(userId)) {
                 // Posted 100 ms later through the view's queue, so refreshMoreUtil is told of the
@@ -102,7 +101,7 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
                 Http.getLikeArticles(this, userId, page, new ListCallback<Article>(refreshMoreUtil));
             }
         } else {
-            Http.getLikeArticles(this, userId, page, new ListCallback<Article>(refreshMoreUtil));
+            Http.getLikeArticles(this, uid, page, new ListCallback<Article>(refreshMoreUtil));
         }
     }
 
