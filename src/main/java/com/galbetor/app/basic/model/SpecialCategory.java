@@ -160,9 +160,9 @@ public class SpecialCategory extends Model implements Shareable {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setText(text);
         // When no bitmap comes back, the picture url is handed to the share platform instead.
-        Bitmap b = ImageManager.getBitmapStrictly(getPicUrl(), 500, 500);
-        if(b == null) sp.setImageUrl(getPicUrl());
-        else sp.setImageData(b);
+        Bitmap bitmap = ImageManager.getBitmapStrictly(getPicUrl(), 500, 500);
+        if(bitmap == null) sp.setImageUrl(getPicUrl());
+        else sp.setImageData(bitmap);
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
         weibo.setPlatformActionListener(listener);
         weibo.share(sp);

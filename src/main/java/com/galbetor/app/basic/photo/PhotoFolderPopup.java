@@ -66,7 +66,7 @@ public class PhotoFolderPopup {
 		}
 		lv_category.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long rowId) {
 				// Header rows are subtracted so the callback gets an adapter position; with one
 				// header, a tap on list row 3 reports 2, and a tap on the header itself reports
 				// -1.

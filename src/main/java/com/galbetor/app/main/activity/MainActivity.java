@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements Observer {
                 // cache untouched.
                 CarouselDao carouselDao = Database.getInstance().getDaoSession().getCarouselDao();
                 List<Carousel> list = carouselDao.queryBuilder().where(CarouselDao.Properties.Cwid.eq(12)).list();
-                for(Carousel car: list){
-                    carouselDao.delete(car);
+                for(Carousel carousel: list){
+                    carouselDao.delete(carousel);
                 }
 
                 for(Carousel carousel: result){

@@ -44,14 +44,14 @@ public class SearchResultHeadItem extends Item {
         }
 
         @Override
-        public void setData(SearchResultHeadItem articleItem) {
-            tvKeyword.setText(articleItem.keyword);
+        public void setData(SearchResultHeadItem headItem) {
+            tvKeyword.setText(headItem.keyword);
             // For example, num 5 gives "共 5 条相关内容".
-            tvNum.setText("共 " + articleItem.num + " 条相关内容");
+            tvNum.setText("共 " + headItem.num + " 条相关内容");
 
             // Any count below 1, negatives included, shows the empty image; otherwise GONE removes
             // it from the layout.
-            if (articleItem.num < 1) {
+            if (headItem.num < 1) {
                 ivEmpty.setVisibility(View.VISIBLE);
             } else {
                 ivEmpty.setVisibility(View.GONE);

@@ -119,9 +119,9 @@ public class MsgLayout extends FrameLayout implements LifeCycle {
         // them, so each list keeps its loaded items.
         viewPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the view itself, so identity is the page key.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -232,14 +232,14 @@ public class MsgLayout extends FrameLayout implements LifeCycle {
             currentTab = position;
             inactiveAll();
             switch (position) {
-                // These literals follow the order of listViews.
-                case 0:
+                // These tabs follow the order of listViews.
+                case TAB_COMMENT:
                     vComment.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case TAB_LIKE:
                     vLike.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case TAB_NOTIFICATION:
                     vNotification.setVisibility(View.VISIBLE);
                     break;
                 default:

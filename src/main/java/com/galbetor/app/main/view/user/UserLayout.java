@@ -63,7 +63,7 @@ public class UserLayout extends FrameLayout implements View.OnClickListener, Lif
     /**
      * Favorites are the tab shown first.
      */
-    private int currentTab = 0;
+    private int currentTab = TAB_FAVORITE;
     private static final int TAB_FAVORITE = 0;
     private static final int TAB_LIKE = 1;
     private static final int TAB_COMMENT = 2;

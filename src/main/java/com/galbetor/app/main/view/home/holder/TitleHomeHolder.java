@@ -19,7 +19,7 @@ public class TitleHomeHolder extends BaseHolder<HomeItem> implements View.OnClic
     }
 
     @Override
-    public void setData(HomeItem i) {
+    public void setData(HomeItem current) {
 
     }
 
