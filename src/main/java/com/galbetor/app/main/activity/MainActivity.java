@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
      * icons.
      */
     private void setupStatusBar() {
-        if ((StatusBarIconUtil.isFlyMe() && Build.VERSION.SDK_INT < 24) || StatusBarIconUtil.isTranslucentStatusMiUi()) {
+        if ((StatusBarIconUtil.isFlyMe() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || StatusBarIconUtil.isTranslucentStatusMiUi()) {
 
             StatusBarBackgroundUtil.setTranslucentForImageViewInFragment(this, 0, null);
             StatusBarIconUtil.setStatusBarDarkMode(true, this);

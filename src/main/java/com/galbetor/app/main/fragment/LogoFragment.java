@@ -97,7 +97,7 @@ public class LogoFragment extends BaseFragment {
         Context context = AppApplication.getInstance();
         int cameraPer = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         // READ_EXTERNAL_STORAGE only exists from API 16, so older versions check the camera alone.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int writePer = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPer = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             return cameraPer == PERMISSION_GRANTED && writePer == PERMISSION_GRANTED && readPer == PERMISSION_GRANTED;
