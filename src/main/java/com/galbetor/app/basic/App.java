@@ -22,7 +22,7 @@ public class App {
         return LocalStorage.getInstance().getBoolean(KEY_IS_DEV, false);
     }
 
-    public static void isDev(boolean isDev) {
+    public static void setDev(boolean isDev) {
         LocalStorage.getInstance().put(KEY_IS_DEV, isDev);
     }
 

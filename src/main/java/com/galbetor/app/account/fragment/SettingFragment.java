@@ -154,7 +154,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // isDev is read before it is toggled. A true value means the app has just
                     // switched to the main server. The change takes effect after a restart.
                     boolean isDev = App.isDev();
-                    App.isDev(!isDev);
+                    App.setDev(!isDev);
                     tick = 0;
                     if (isDev) {
                         Toast.makeText(getContext(), "已切换到主站，重启应用生效。", Toast.LENGTH_SHORT).show();
