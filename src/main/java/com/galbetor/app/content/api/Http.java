@@ -41,7 +41,6 @@ public class Http {
                         // An OkHttp response body can be read only once, so it is read into a
                         // string before anything else uses it.
                         String body = response.body().string();
-                        int status = response.code();
                         // List endpoints parse only what ApiUtil.getItemsOrEmpty takes from the
                         // body, not the whole body.
                         String items = ApiUtil.getItemsOrEmpty(body);
@@ -72,7 +71,6 @@ public class Http {
                     @Override
                     public Article transform(Response response, List<Error> errors) throws Exception {
                         String body = response.body().string();
-                        int status = response.code();
                         // A failed request answers with an error object, not an article: its
                         // message goes to onFail, and nothing is stored.
                         if (!response.isSuccessful()) {
@@ -100,7 +98,6 @@ public class Http {
                     @Override
                     public Article transform(Response response, List<Error> errors) throws Exception {
                         String body = response.body().string();
-                        int status = response.code();
 
                         String items = ApiUtil.getItemsOrEmpty(body);
 
@@ -135,7 +132,6 @@ public class Http {
                     @Override
                     public List<Comment> transform(Response response, List<Error> errors) throws Exception {
                         String body = response.body().string();
-                        int statusCode = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
 
                         Gson gson = new GsonBuilder()
@@ -168,7 +164,6 @@ public class Http {
                     @Override
                     public List<Comment> transform(Response response, List<Error> errors) throws Exception {
                         String body = response.body().string();
-                        int statusCode = response.code();
                         String items = ApiUtil.getItemsOrEmpty(body);
 
                         Gson gson = new GsonBuilder()

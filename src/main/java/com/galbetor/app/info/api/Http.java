@@ -45,7 +45,6 @@ public class Http {
                         // An OkHttp response body can be consumed only once, so the string is read
                         // a single time and reused.
                         String responseBodyString = response.body().string();
-                        response.code();
                         SpecialCategory result = null;
                         JSONObject jsonObject = new JSONObject(responseBodyString);
                         if (jsonObject.has(id)) {
@@ -84,7 +83,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
-                        response.code();
 
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
                         Type type = new TypeToken<List<Article>>() {
@@ -114,7 +112,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
-                        response.code();
 
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
                         Type type = new TypeToken<List<Article>>() {
@@ -141,7 +138,6 @@ public class Http {
                                                            List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
-                        response.code();
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer())
                                 .create();
@@ -149,8 +145,7 @@ public class Http {
                         // return type.
                         Type type = new TypeToken<ArrayList<SpecialCategory>>() {
                         }.getType();
-                        final List<SpecialCategory> carousels = gson.fromJson(dataJSON, type);
-                        return carousels;
+                        return gson.fromJson(dataJSON, type);
                     }
                 });
 
@@ -169,7 +164,6 @@ public class Http {
                     @Override
                     public List<Article> transform(Response response, List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
-                        response.code();
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
                         Type type = new TypeToken<List<Article>>() {
                         }.getType();
@@ -195,15 +189,13 @@ public class Http {
                     @Override
                     public List<SpecialCategory> transform(Response response, List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
-                        response.code();
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
                         Type type = new TypeToken<List<SpecialCategory>>() {
                         }.getType();
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer())
                                 .create();
-                        List<SpecialCategory> specialCategoryList = gson.fromJson(dataJSON, type);
-                        return specialCategoryList;
+                        return gson.fromJson(dataJSON, type);
                     }
                 });
     }
@@ -219,15 +211,13 @@ public class Http {
                     @Override
                     public List<SpecialCategory> transform(Response response, List<com.zenbezo.http.okhttp.Error> errors) throws Exception {
                         String responseBodyString = response.body().string();
-                        response.code();
                         String dataJSON = ApiUtil.getItemsOrEmpty(responseBodyString);
                         Type type = new TypeToken<List<SpecialCategory>>() {
                         }.getType();
                         Gson gson = new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new DateDeserializer())
                                 .create();
-                        List<SpecialCategory> specialCategoryList = gson.fromJson(dataJSON, type);
-                        return specialCategoryList;
+                        return gson.fromJson(dataJSON, type);
                     }
                 });
     }
