@@ -11,8 +11,8 @@ import com.galbetor.app.basic.holder.WrapperContextHolder;
 import com.galbetor.app.info.view.category.ListItem;
 
 /**
- * Maps view-type ints to inflated holders. The ints must match the types ItemLoader puts in each
- * ListItem, e.g. 5 for articles from typeId "70" and 0 for typeId "81".
+ * Maps ListItem view types to inflated holders. The types must match those ItemLoader puts in each
+ * ListItem, e.g. VIDEO for articles from typeId "70" and COLUMN for typeId "81".
  */
 public class ViewHolderFactory {
 
@@ -23,44 +23,44 @@ public class ViewHolderFactory {
     public static BaseHolder<ListItem> create(int type, ViewGroup parent) {
         BaseHolder<ListItem> holder;
         switch (type) {
-            case 0:
+            case ListItem.COLUMN:
                 holder = createColumnHolder(parent);
                 break;
-            case 1:
+            case ListItem.SUBJECT:
                 holder = createSubjectHolder(parent);
                 break;
-            case 2:
+            case ListItem.ACTIVITY:
                 holder = createActivityHolder(parent);
                 break;
-            // Types 3, 6 and 8 all come from the "65,66" feed, chosen per article by category and
-            // by whether it has a picture.
-            case 3:
+            // NORMAL_NEWS, TEXT_NEWS and NUMBER_NEWS all come from the "65,66" feed, chosen per
+            // article by category and by whether it has a picture.
+            case ListItem.NORMAL_NEWS:
                 holder = createNormalNewsHolder(parent);
                 break;
-            case 4:
+            case ListItem.EVALUATION:
                 holder = createEvaluationHolder(parent);
                 break;
-            case 5:
+            case ListItem.VIDEO:
                 holder = createVideoHolder(parent);
                 break;
-            case 6:
+            case ListItem.TEXT_NEWS:
                 holder = createTextNewsHolder(parent);
                 break;
-            case 7:
+            case ListItem.INTERVIEW:
                 holder = createInterviewHolder(parent);
                 break;
-            case 8:
+            case ListItem.NUMBER_NEWS:
                 holder = createNumberNewsHolder(parent);
                 break;
-            case 9:
+            case ListItem.TAG_NEWS:
                 holder = createNewsTagHolder(parent);
                 break;
-            case 10:
+            case ListItem.KNOWLEDGE:
                 holder = createKnowledgeHolder(parent);
                 break;
-            // 11 is the single header row that ItemLoader puts before the knowledge rows of type
-            // 10.
-            case 11:
+            // KNOWLEDGE_HEAD is the single header row that ItemLoader puts before the KNOWLEDGE
+            // rows.
+            case ListItem.KNOWLEDGE_HEAD:
                 holder = createKnowledgeHeadHolder(parent);
                 break;
             default:
@@ -147,12 +147,11 @@ public class ViewHolderFactory {
     private static BaseHolder<ListItem> createDefaultHolder(ViewGroup parent) {
         // A bare FrameLayout with no layout inflated; its setData does nothing, so whatever item
         // reaches it is ignored.
-        BaseHolder<ListItem> holder = new WrapperContextHolder<FrameLayout, ListItem>(new FrameLayout(parent.getContext())) {
+        return new WrapperContextHolder<FrameLayout, ListItem>(new FrameLayout(parent.getContext())) {
             @Override
             public void setData(ListItem data) {
 
             }
         };
-        return holder;
     }
 }

@@ -147,25 +147,25 @@ public class ItemLoader {
         switch (typeId) {
             case "71":
                 for (int i = 0; i < articles.size(); i++) {
-                    ListItem item = new ListItem(articles.get(i), 2, 0);
+                    ListItem item = new ListItem(articles.get(i), ListItem.ACTIVITY, 0);
                     itemList.add(item);
                 }
                 break;
             case "73":
                 for (int i = 0; i < articles.size(); i++) {
-                    ListItem item = new ListItem(articles.get(i), 7, 0);
+                    ListItem item = new ListItem(articles.get(i), ListItem.INTERVIEW, 0);
                     itemList.add(item);
                 }
                 break;
             case "72":
                 for (int i = 0; i < articles.size(); i++) {
-                    ListItem item = new ListItem(articles.get(i), 4, 0);
+                    ListItem item = new ListItem(articles.get(i), ListItem.EVALUATION, 0);
                     itemList.add(item);
                 }
                 break;
             case "70":
                 for (int i = 0; i < articles.size(); i++) {
-                    ListItem item = new ListItem(articles.get(i), 5, 0);
+                    ListItem item = new ListItem(articles.get(i), ListItem.VIDEO, 0);
                     itemList.add(item);
                 }
                 break;
@@ -173,13 +173,14 @@ public class ItemLoader {
                 for (int i = 0; i < articles.size(); i++) {
                     ListItem item;
                     // Category "66" is checked first, so a "66" article without a picture still
-                    // gets type 8. Other articles get 6 without a picture and 3 with one.
+                    // gets NUMBER_NEWS. Other articles get TEXT_NEWS without a picture and
+                    // NORMAL_NEWS with one.
                     if ("66".equals(articles.get(i).getCatId())) {
-                        item = new ListItem(articles.get(i), 8, 0);
+                        item = new ListItem(articles.get(i), ListItem.NUMBER_NEWS, 0);
                     } else if (articles.get(i).isNewsWithoutPic()) {
-                        item = new ListItem(articles.get(i), 6, 0);
+                        item = new ListItem(articles.get(i), ListItem.TEXT_NEWS, 0);
                     } else {
-                        item = new ListItem(articles.get(i), 3, 0);
+                        item = new ListItem(articles.get(i), ListItem.NORMAL_NEWS, 0);
                     }
                     itemList.add(item);
                 }
@@ -188,10 +189,10 @@ public class ItemLoader {
                 // The header row carries a null entity. For example, 3 articles on page 1 give 4
                 // rows, header first. Later pages get no header of their own.
                 if (index == 1) {
-                    itemList.add(new ListItem(null, 11, 0));
+                    itemList.add(new ListItem(null, ListItem.KNOWLEDGE_HEAD, 0));
                 }
                 for (int i = 0; i < articles.size(); i++) {
-                    ListItem item = new ListItem(articles.get(i), 10, 0);
+                    ListItem item = new ListItem(articles.get(i), ListItem.KNOWLEDGE, 0);
                     itemList.add(item);
                 }
                 break;
@@ -202,7 +203,7 @@ public class ItemLoader {
     }
 
     /**
-     * Same pattern for category lists: "81" maps to type 0 and "55" to type 1. Other ids give an
+     * Same pattern for category lists: "81" maps to COLUMN and "55" to SUBJECT. Other ids give an
      * empty list.
      */
     private static ArrayList<ListItem> getSpecialItem(String typeId, List<SpecialCategory> specialCategories) {
@@ -214,13 +215,13 @@ public class ItemLoader {
         switch (typeId) {
             case "81":
                 for (int i = 0; i < specialCategories.size(); i++) {
-                    ListItem item = new ListItem(specialCategories.get(i), 0, 0);
+                    ListItem item = new ListItem(specialCategories.get(i), ListItem.COLUMN, 0);
                     itemList.add(item);
                 }
                 break;
             case "55":
                 for (int i = 0; i < specialCategories.size(); i++) {
-                    ListItem item = new ListItem(specialCategories.get(i), 1, 0);
+                    ListItem item = new ListItem(specialCategories.get(i), ListItem.SUBJECT, 0);
                     itemList.add(item);
                 }
                 break;

@@ -72,18 +72,19 @@ public class LoadResult {
     private ArrayList<ListItem> getItem() {
         ArrayList<ListItem> items = new ArrayList<>();
         if (!articles.isEmpty()) {
-            // View types are 0 for a column article, 1 for a subject article, 3 for the category
-            // header and 2 for the more-subjects footer. Any other type yields no article items.
+            // View types are COLUMN for a column article, SUBJECT for a subject article,
+            // SUBJECT_INFO for the category header and MORE_SUBJECT for the more-subjects footer.
+            // Any other type yields no article items.
             switch (type) {
                 case "column":
                     for (int i = 0; i < articles.size(); i++) {
-                        ListItem item = new ListItem(articles.get(i), 0, 0L);
+                        ListItem item = new ListItem(articles.get(i), ListItem.COLUMN, 0L);
                         items.add(item);
                     }
                     break;
                 case "subject":
                     for (int i = 0; i < articles.size(); i++) {
-                        ListItem item = new ListItem(articles.get(i), 1, 0L);
+                        ListItem item = new ListItem(articles.get(i), ListItem.SUBJECT, 0L);
                         items.add(item);
                     }
 
@@ -92,12 +93,12 @@ public class LoadResult {
         }
         if (isFirstPage() && "subject".equals(type)) {
             if(specialCategory != null) {
-                ListItem item = new ListItem(specialCategory, 3, 0L);
+                ListItem item = new ListItem(specialCategory, ListItem.SUBJECT_INFO, 0L);
                 // The header goes in front of the articles and the footer after them.
                 items.add(0, item);
             }
             if(moreSubject != null) {
-                ListItem item = new ListItem(moreSubject, 2, 0L);
+                ListItem item = new ListItem(moreSubject, ListItem.MORE_SUBJECT, 0L);
                 items.add(item);
             }
         }
