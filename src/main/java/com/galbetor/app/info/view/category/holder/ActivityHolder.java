@@ -70,8 +70,8 @@ public class ActivityHolder extends BaseHolder<ListItem> implements View.OnClick
                 return;
             }
         }
-        Context application = itemView.getContext();
-        ImageManager.with(application)
+        Context context = itemView.getContext();
+        ImageManager.with(context)
                 .load(article.getArticleCover())
                 .placeholder(R.drawable.default_picture)
                 .error(R.drawable.default_picture)
@@ -94,7 +94,7 @@ public class ActivityHolder extends BaseHolder<ListItem> implements View.OnClick
      */
     private void downloadAuthorAvatar(User author) {
         try {
-            Context application = itemView.getContext();
+            Context context = itemView.getContext();
 
             if (author == null) {
                 return;
@@ -108,7 +108,7 @@ public class ActivityHolder extends BaseHolder<ListItem> implements View.OnClick
             File file = ImageManager.getFile(avatarPath);
             // Download only when the cache holds no file for this path.
             if (file == null || !file.exists()) {
-                ImageManager.download(application.getApplicationContext(), avatarPath);
+                ImageManager.download(context.getApplicationContext(), avatarPath);
             }
         } catch (Exception e) {
             // do nothing.

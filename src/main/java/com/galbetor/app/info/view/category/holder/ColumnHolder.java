@@ -53,8 +53,8 @@ public class ColumnHolder extends BaseHolder<ListItem> implements View.OnClickLi
         // A null entity clears the click target, but the views keep the previous row's contents.
         specialCategory = (SpecialCategory) current.getEntity();
         if (specialCategory != null) {
-            Context application = itemView.getContext();
-            ImageManager.with(application)
+            Context context = itemView.getContext();
+            ImageManager.with(context)
                     .load(specialCategory.getIcon())
                     .placeholder(R.drawable.default_picture)
                     .error(R.drawable.default_picture)

@@ -82,8 +82,8 @@ public class EvaluationHolder extends BaseHolder<ListItem> implements View.OnCli
         tvGuide.setText(article.getGuide());
         // A missing author clears the name rather than leaving a recycled row's text.
         tvAuthor.setText(article.getAuthor() != null ? article.getAuthor().getUsername() : null);
-        Context application = itemView.getContext();
-        ImageManager.with(application)
+        Context context = itemView.getContext();
+        ImageManager.with(context)
                 .load(article.getCover())
                 .placeholder(R.drawable.default_picture)
                 .error(R.drawable.default_picture)

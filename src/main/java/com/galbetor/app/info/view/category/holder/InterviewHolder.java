@@ -53,9 +53,9 @@ public class InterviewHolder extends BaseHolder<ListItem> implements View.OnClic
                 return;
             }
         }
-        Context application = itemView.getContext();
+        Context context = itemView.getContext();
         // Loads getCover, not the getArticleCover used by the news and activity cards.
-        ImageManager.with(application)
+        ImageManager.with(context)
                 .load(article.getCover())
                 .placeholder(R.drawable.default_picture)
                 .error(R.drawable.default_picture)

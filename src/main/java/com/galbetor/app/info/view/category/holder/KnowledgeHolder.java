@@ -111,7 +111,7 @@ public class KnowledgeHolder extends BaseHolder<ListItem> implements View.OnClic
      */
     private void downloadAuthorAvatar(User author) {
         try {
-            Context application = itemView.getContext();
+            Context context = itemView.getContext();
 
             if (author == null) {
                 return;
@@ -124,7 +124,7 @@ public class KnowledgeHolder extends BaseHolder<ListItem> implements View.OnClic
 
             File file = ImageManager.getFile(avatarPath);
             if (file == null || !file.exists()) {
-                ImageManager.download(application.getApplicationContext(), avatarPath);
+                ImageManager.download(context.getApplicationContext(), avatarPath);
             }
         } catch (Exception e) {
             // do nothing.

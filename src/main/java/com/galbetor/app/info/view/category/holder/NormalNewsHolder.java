@@ -53,8 +53,8 @@ public class NormalNewsHolder extends BaseHolder<ListItem> implements View.OnCli
                 return;
             }
         }
-        Context application = itemView.getContext();
-        ImageManager.with(application)
+        Context context = itemView.getContext();
+        ImageManager.with(context)
                 .load(article.getArticleCover())
                 .placeholder(R.drawable.default_picture)
                 .error(R.drawable.default_picture)

@@ -85,7 +85,7 @@ public class NumberHolder extends BaseHolder<ListItem> implements View.OnClickLi
      */
     private void downloadAuthorAvatar(User author) {
         try {
-            Context application = itemView.getContext();
+            Context context = itemView.getContext();
 
             if (author == null) {
                 return;
@@ -98,7 +98,7 @@ public class NumberHolder extends BaseHolder<ListItem> implements View.OnClickLi
 
             File file = ImageManager.getFile(avatarPath);
             if (file == null || !file.exists()) {
-                ImageManager.download(application.getApplicationContext(), avatarPath);
+                ImageManager.download(context.getApplicationContext(), avatarPath);
             }
         } catch (Exception e) {
             // do nothing.

@@ -82,8 +82,8 @@ public class SubjectHolder extends BaseHolder<ListItem> implements View.OnClickL
                     return true;
                 }
             });
-            Context application = itemView.getContext();
-            ImageManager.with(application)
+            Context context = itemView.getContext();
+            ImageManager.with(context)
                     .load(specialCategory.getCover())
                     .placeholder(R.drawable.default_picture)
                     .error(R.drawable.default_picture)

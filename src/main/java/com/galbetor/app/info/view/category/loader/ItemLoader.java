@@ -42,7 +42,7 @@ public class ItemLoader {
                 break;
             default:
                 // All other typeIds use the tag-article call, but only typeIds handled in
-                // getItemType turn its result into rows.
+                // getArticleItem turn its result into rows.
                 loadTagArticleApi(index, typeId, itemListener);
                 break;
         }
@@ -53,7 +53,7 @@ public class ItemLoader {
             @Override
             public void onSuccess(List<Article> result) {
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(index, typeId, articles);
+                ArrayList<ListItem> data = getArticleItem(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -70,7 +70,7 @@ public class ItemLoader {
             public void onSuccess(List<Article> result) {
                 // A null result becomes an empty list, so the mapping below never sees null.
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(index, typeId, articles);
+                ArrayList<ListItem> data = getArticleItem(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -86,7 +86,7 @@ public class ItemLoader {
             @Override
             public void onSuccess(List<Article> result) {
                 List<Article> articles = result != null ? result : new ArrayList<>();
-                ArrayList<ListItem> data = getItemType(index, typeId, articles);
+                ArrayList<ListItem> data = getArticleItem(index, typeId, articles);
                 itemListener.onSuccess(data);
             }
 
@@ -136,7 +136,7 @@ public class ItemLoader {
      * One row per article, with its view type chosen by typeId. A typeId not listed here yields an
      * empty list even when articles arrive.
      */
-    private static ArrayList<ListItem> getItemType(int index, String typeId, List<Article> articles) {
+    private static ArrayList<ListItem> getArticleItem(int index, String typeId, List<Article> articles) {
         ArrayList<ListItem> itemList = new ArrayList<>();
         // Returning here also skips the knowledge header, so an empty "90" page yields no rows at
         // all.
