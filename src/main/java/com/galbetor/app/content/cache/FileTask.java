@@ -73,13 +73,13 @@ public class FileTask extends Task {
         }
         // For example, "text/html; charset=UTF-8" gives mime "text/html" and encoding "UTF-8".
         if (contentType.contains(";")) {
-            String[] ss = contentType.split(";");
-            resource.setMime(ss[0]);
+            String[] parts = contentType.split(";");
+            resource.setMime(parts[0]);
             // Matches only "charset" or "CHARSET", not mixed case.
             if (contentType.contains("charset") || contentType.contains("charset".toUpperCase())) {
-                ss = contentType.split("=");
-                if (ss.length >= 2) {
-                    resource.setEncoding(ss[1]);
+                parts = contentType.split("=");
+                if (parts.length >= 2) {
+                    resource.setEncoding(parts[1]);
                 } else {
                     resource.setEncoding("utf-8");
                 }

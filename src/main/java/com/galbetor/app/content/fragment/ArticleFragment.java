@@ -642,7 +642,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onSendClick(Comment t, String content) {
+    public void onSendClick(Comment comment, String content) {
         // A false result is turned into an error list and sent through onFail, so both failure
         // paths show a single toast.
         if (article != null) {

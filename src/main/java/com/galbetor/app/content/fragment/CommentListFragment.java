@@ -477,17 +477,17 @@ public class CommentListFragment extends BaseFragment implements RefreshMoreUtil
                 tvContent.setText(spannableString);
                 tvContent.append(comment.getContent());
             } else {
-                String name1 = comment.getAuthor().getUsername();
-                SpannableString spannableString1 = new SpannableString(name1);
-                spannableString1.setSpan(new BlueSpan(comment.getAuthorId(),
-                        comment.getAuthor().getUsername()), 0, name1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                tvContent.setText(spannableString1);
+                String authorName = comment.getAuthor().getUsername();
+                SpannableString authorSpan = new SpannableString(authorName);
+                authorSpan.setSpan(new BlueSpan(comment.getAuthorId(),
+                        comment.getAuthor().getUsername()), 0, authorName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                tvContent.setText(authorSpan);
                 tvContent.append(" 回复 ");
-                String name2 = comment.getToUser().getUsername() + "：";
-                SpannableString spannableString2 = new SpannableString(name2);
-                spannableString2.setSpan(new BlueSpan(comment.getToUserId(),
-                        comment.getToUser().getUsername()), 0, name2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                tvContent.append(spannableString2);
+                String toUserName = comment.getToUser().getUsername() + "：";
+                SpannableString toUserSpan = new SpannableString(toUserName);
+                toUserSpan.setSpan(new BlueSpan(comment.getToUserId(),
+                        comment.getToUser().getUsername()), 0, toUserName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                tvContent.append(toUserSpan);
                 tvContent.append(comment.getContent());
             }
         }

@@ -38,9 +38,9 @@ public class TextItem extends Item {
         }
 
         @Override
-        public void setData(TextItem textItemItem) {
+        public void setData(TextItem textItem) {
             // This holder registers itself as the link-click listener, so link taps reach onClick.
-            hvText.setHtml(textItemItem.text, this);
+            hvText.setHtml(textItem.text, this);
         }
 
         @Override

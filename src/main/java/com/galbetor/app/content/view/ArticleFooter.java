@@ -308,8 +308,8 @@ public class ArticleFooter extends FrameLayout {
             llLikeNumber.setOnClickListener(this);
             // icon_comment_like_2 marks a liked comment and icon_comment_like_1 an unliked one,
             // matching what like and unlike set.
-            int i = comment.isLike() ? R.drawable.icon_comment_like_2 : R.drawable.icon_comment_like_1;
-            ivLike.setImageResource(i);
+            int likeRes = comment.isLike() ? R.drawable.icon_comment_like_2 : R.drawable.icon_comment_like_1;
+            ivLike.setImageResource(likeRes);
             tvLikeNumber.setText(String.valueOf(comment.getLikeNumber()));
             tvContent.setText(comment.getContent());
         }

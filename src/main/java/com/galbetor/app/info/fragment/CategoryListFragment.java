@@ -196,10 +196,10 @@ public class CategoryListFragment extends BaseFragment
                         && recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     // Only the '65,66' grid tracks the date: the header date follows the topmost
                     // fully visible item. For example, columns reporting {4, 3} read item 3.
-                    int[] into = new int[((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).getSpanCount()];
-                    ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(into);
-                    if (firstCompletelyVisibleItemPosition != findMin(into)) {
-                        firstCompletelyVisibleItemPosition = findMin(into);
+                    int[] firstPositions = new int[((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).getSpanCount()];
+                    ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(firstPositions);
+                    if (firstCompletelyVisibleItemPosition != findMin(firstPositions)) {
+                        firstCompletelyVisibleItemPosition = findMin(firstPositions);
                         // When no column has a fully visible item, findMin gives -1. Clamping to 0
                         // keeps the getItem index valid.
                         if (firstCompletelyVisibleItemPosition < 0) {
@@ -291,10 +291,10 @@ public class CategoryListFragment extends BaseFragment
      * March 5 shows as "Mar.05".
      */
     private void changeDate() {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEEE", Locale.CHINESE);
-        tvWeek.setText(simpleDateFormat1.format(date));
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM.dd", Locale.US);
-        tvDate.setText(simpleDateFormat2.format(date));
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.CHINESE);
+        tvWeek.setText(weekdayFormat.format(date));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM.dd", Locale.US);
+        tvDate.setText(dateFormat.format(date));
     }
 
     private void initMenu() {

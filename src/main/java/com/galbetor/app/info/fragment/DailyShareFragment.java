@@ -171,8 +171,8 @@ public class DailyShareFragment extends BaseFragment implements View.OnClickList
     }
     // The weekday name is always formatted in Chinese, and it comes from the push date rather than
     // from post_day; without a push date it is left out.
-    SimpleDateFormat sdf2 = new SimpleDateFormat("EEE", Locale.CHINESE);
-    String information = "晨光卡片 · " + (article.getPushAt() != null ? sdf2.format(article.getPushAt()) : "");
+    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE", Locale.CHINESE);
+    String information = "晨光卡片 · " + (article.getPushAt() != null ? weekdayFormat.format(article.getPushAt()) : "");
     tvInformation.setText(information);
     tvGuide.setText("— " + article.getGuide());
   }

@@ -79,18 +79,18 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()){
             case R.id.share:
                 share();
-                b = true;
+                handled = true;
                 break;
             default:
                 // Anything other than share, including home/up, goes to the default handling.
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -259,11 +259,11 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
     }
 
     private void loadData(){
-        // Always requests type 1 with category "subject". The id comes from the arguments and may
+        // Always requests page 1 with category "subject". The id comes from the arguments and may
         // be "".
-        int type = 1;
+        int page = 1;
         String category = "subject";
-        ItemLoader.loadApi(type,category,id,this);
+        ItemLoader.loadApi(page,category,id,this);
     }
 
     public void share() {

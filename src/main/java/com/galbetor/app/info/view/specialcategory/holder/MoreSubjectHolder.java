@@ -69,12 +69,12 @@ public class MoreSubjectHolder extends BaseHolder<ListItem> implements View.OnCl
             final SpecialCategory specialCategory = specialCategories.get(i);
             // Not attached here, so the container's layout params are applied and addView below
             // attaches it.
-            View itemView2 = inflater.inflate(R.layout.deep_subject_module_item, llContainer, false);
-            final EllipsizeTextView tvTitle = (EllipsizeTextView) itemView2.findViewById(R.id.tv_title);
-            final EllipsizeTextView tvGuide = (EllipsizeTextView) itemView2.findViewById(R.id.tv_guide);
-            View vDivide = itemView2.findViewById(R.id.view_divide);
-            TextView tvNum = (TextView) itemView2.findViewById(R.id.tv_num);
-            RatioRoundedImageView ivPicture1 = (RatioRoundedImageView) itemView2.findViewById(R.id.iv_picture);
+            View rowView = inflater.inflate(R.layout.deep_subject_module_item, llContainer, false);
+            final EllipsizeTextView tvTitle = (EllipsizeTextView) rowView.findViewById(R.id.tv_title);
+            final EllipsizeTextView tvGuide = (EllipsizeTextView) rowView.findViewById(R.id.tv_guide);
+            View vDivide = rowView.findViewById(R.id.view_divide);
+            TextView tvNum = (TextView) rowView.findViewById(R.id.tv_num);
+            RatioRoundedImageView ivPicture = (RatioRoundedImageView) rowView.findViewById(R.id.iv_picture);
             // The last row has no divider below it.
             if (i == size - 1)
                 vDivide.setVisibility(View.GONE);
@@ -110,14 +110,14 @@ public class MoreSubjectHolder extends BaseHolder<ListItem> implements View.OnCl
                     .load(specialCategory.getCover())
                     .placeholder(R.drawable.default_picture)
                     .error(R.drawable.default_picture)
-                    .into(ivPicture1);
+                    .into(ivPicture);
             tvTitle.setText(specialCategory.getName());
             tvGuide.setText(specialCategory.getSubtitle());
             // For example, 12 gives "12篇文章".
             tvNum.setText(specialCategory.getArticleNum() +"篇文章");
-            itemView2.setTag(specialCategory);
-            itemView2.setOnClickListener(this);
-            llContainer.addView(itemView2);
+            rowView.setTag(specialCategory);
+            rowView.setOnClickListener(this);
+            llContainer.addView(rowView);
         }
     }
 
