@@ -472,9 +472,8 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
                 public boolean shouldSkipField(FieldAttributes f) {
                     // Skips these fields only where Article declares them. A field named "content"
                     // on another class, such as a comment, is still serialized.
-                    boolean skip = f.getDeclaringClass() == Article.class &&
+                    return f.getDeclaringClass() == Article.class &&
                             (TextUtils.equals(f.getName(), "content") || TextUtils.equals(f.getName(), "viewNumber"));
-                    return skip;
                 }
 
                 @Override

@@ -47,8 +47,7 @@ public class ArticleListFragment extends BaseFragment implements RefreshMoreUtil
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_article_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_article_list, container, false);
     }
 
     @Override
