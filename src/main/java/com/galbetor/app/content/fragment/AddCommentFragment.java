@@ -122,7 +122,7 @@ public class AddCommentFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        etComment = (EditText) findViewById(R.id.et_comment);
+        etComment = findViewById(R.id.et_comment);
     }
 
 }

@@ -260,12 +260,12 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void bindViews() {
-        wvDetail = (ObservableWebView) findViewById(R.id.wv_content_detail);
-        bottomBar = (ArticleBottomBar) findViewById(R.id.article_bottom_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_article);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarDivide = (View) findViewById(R.id.toolbar_divide);
-        llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
+        wvDetail = findViewById(R.id.wv_content_detail);
+        bottomBar = findViewById(R.id.article_bottom_bar);
+        swipeRefreshLayout = findViewById(R.id.srl_article);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarDivide = findViewById(R.id.toolbar_divide);
+        llToolbar = findViewById(R.id.ll_toolbar);
         // News and number articles start with the status bar shown. Other kinds start full screen,
         // because onResume passes !hasStatusBar to setFullScreen.
         if (article.isNewsOrNumberArticle()) {
@@ -290,7 +290,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void setupViews() {
-        vStatusBar = (View) findViewById(R.id.v_status_bar);
+        vStatusBar = findViewById(R.id.v_status_bar);
 
         StatusBarBackgroundUtil.setupStatusBarBackground(vStatusBar, R.color.statusBarColor, R.color.activity_background);
         //隐藏状态栏

@@ -57,8 +57,8 @@ public class ArticleListFragment extends BaseFragment implements RefreshMoreUtil
 
     @Override
     protected void bindViews() {
-        srlArticleList = (SwipeRefreshLayout) findViewById(R.id.srl_article_list);
-        rvArticleList = (XRecyclerView) findViewById(R.id.rv_article_list);
+        srlArticleList = findViewById(R.id.srl_article_list);
+        rvArticleList = findViewById(R.id.rv_article_list);
     }
 
     @Override
@@ -159,9 +159,9 @@ public class ArticleListFragment extends BaseFragment implements RefreshMoreUtil
 
         @Override
         protected void bindViews() {
-            ivPicture = (ImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
-            tvGuide = (TextView) findViewById(R.id.tv_guide);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
+            tvGuide = findViewById(R.id.tv_guide);
         }
     }
 

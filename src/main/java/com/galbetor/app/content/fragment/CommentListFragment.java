@@ -116,15 +116,15 @@ public class CommentListFragment extends BaseFragment implements RefreshMoreUtil
 
     @Override
     protected void bindViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_comments);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_comments);
-        tvComment = (TextView) findViewById(R.id.tv_comment);
-        rlComment = (RelativeLayout) findViewById(R.id.rl_comment);
-        flEmpty = (FrameLayout) findViewById(R.id.fl_empty);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        toolbarDivide = (View) findViewById(R.id.toolbar_divide);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        swipeRefreshLayout = findViewById(R.id.srl_comments);
+        recyclerView = findViewById(R.id.rv_comments);
+        tvComment = findViewById(R.id.tv_comment);
+        rlComment = findViewById(R.id.rl_comment);
+        flEmpty = findViewById(R.id.fl_empty);
+        toolbar = findViewById(R.id.toolbar);
+        tvNum = findViewById(R.id.tv_num);
+        toolbarDivide = findViewById(R.id.toolbar_divide);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         toolbar.setTitle("全部评论");
         toolbar.setTitleTextColor(Color.parseColor("#16181E"));
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -186,7 +186,7 @@ public class CommentListFragment extends BaseFragment implements RefreshMoreUtil
         // Inflated with flEmpty as parent only for layout params; it is attached explicitly on the
         // next lines.
         View emptyImageView = LayoutInflater.from(flEmpty.getContext()).inflate(R.layout.layout_empty_image, flEmpty, false);
-        ImageView ivEmpty = (ImageView) emptyImageView.findViewById(R.id.iv_empty);
+        ImageView ivEmpty = emptyImageView.findViewById(R.id.iv_empty);
         ivEmpty.setImageResource(R.drawable.comments_empty);
         flEmpty.addView(emptyImageView);
         recyclerView.setEmptyView(flEmpty);
@@ -456,7 +456,7 @@ public class CommentListFragment extends BaseFragment implements RefreshMoreUtil
         }
 
         protected void bindViews() {
-            this.tvContent = (TextView) itemView.findViewById(R.id.tv_content);
+            this.tvContent = itemView.findViewById(R.id.tv_content);
         }
 
         protected void setupViews() {
@@ -534,14 +534,14 @@ public class CommentListFragment extends BaseFragment implements RefreshMoreUtil
 
         @Override
         protected void bindViews() {
-            this.ivAuthorAvatar = (ImageView) findViewById(R.id.iv_author_avatar);
-            this.tvUsername = (TextView) findViewById(R.id.tv_username);
-            this.tvDatetime = (TextView) findViewById(R.id.tv_datetime);
-            this.llLikeNumber = (LinearLayout) findViewById(R.id.ll_like_number);
-            this.ivLike = (ImageView) findViewById(R.id.iv_like);
-            this.tvLikeNumber = (TextView) findViewById(R.id.tv_like_number);
-            this.tvContent = (TextView) findViewById(R.id.tv_content);
-            this.llReply = (LinearLayout) findViewById(R.id.ll_reply);
+            this.ivAuthorAvatar = findViewById(R.id.iv_author_avatar);
+            this.tvUsername = findViewById(R.id.tv_username);
+            this.tvDatetime = findViewById(R.id.tv_datetime);
+            this.llLikeNumber = findViewById(R.id.ll_like_number);
+            this.ivLike = findViewById(R.id.iv_like);
+            this.tvLikeNumber = findViewById(R.id.tv_like_number);
+            this.tvContent = findViewById(R.id.tv_content);
+            this.llReply = findViewById(R.id.ll_reply);
         }
 
         @Override

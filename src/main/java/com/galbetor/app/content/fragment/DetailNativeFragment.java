@@ -65,7 +65,7 @@ public class DetailNativeFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
     }
 
     @Override

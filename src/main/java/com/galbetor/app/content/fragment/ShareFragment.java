@@ -148,15 +148,15 @@ public class ShareFragment extends DialogFragment implements
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		rlWeibo = (RelativeLayout) view.findViewById(R.id.rl_weibo);
-		rlWechatFriend = (RelativeLayout) view
+		rlWeibo = view.findViewById(R.id.rl_weibo);
+		rlWechatFriend = view
 				.findViewById(R.id.rl_wechat_friend);
-		rlWechatMoment = (RelativeLayout) view
+		rlWechatMoment = view
 				.findViewById(R.id.rl_wechat_moment);
-		rlCopyURL = (RelativeLayout) view.findViewById(R.id.rl_copy_url);
+		rlCopyURL = view.findViewById(R.id.rl_copy_url);
 		flShare = (FrameLayout) view;
-		cvContainer = (CardView) view.findViewById(R.id.cv_container);
-		tvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
+		cvContainer = view.findViewById(R.id.cv_container);
+		tvTitle = view.findViewById(R.id.tv_dialog_title);
 
 		// Only the card is moved. This relies on cv_container being a direct child of a
 		// FrameLayout, or the cast fails.

@@ -42,7 +42,7 @@ public class BlockQuoteItem extends Item {
 
         @Override
         protected void bindViews() {
-            textView = (TextView) findViewById(R.id.tv_block_quote);
+            textView = findViewById(R.id.tv_block_quote);
         }
     }
 }

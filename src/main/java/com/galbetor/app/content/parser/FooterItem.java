@@ -41,7 +41,7 @@ public class FooterItem extends Item {
 
         @Override
         protected void bindViews() {
-            tvFooter = (TextView) findViewById(R.id.tv_footer);
+            tvFooter = findViewById(R.id.tv_footer);
         }
     }
 }

@@ -39,8 +39,8 @@ public class ImageItem extends Item {
 
         @Override
         protected void bindViews() {
-            imageView = (ImageView) findViewById(R.id.iv_image);
-            textView = (TextView) findViewById(R.id.tv_name);
+            imageView = findViewById(R.id.iv_image);
+            textView = findViewById(R.id.tv_name);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class ListItem extends Item {
 
         @Override
         protected void bindViews() {
-            hvList = (HtmlView) findViewById(R.id.hv_list);
+            hvList = findViewById(R.id.hv_list);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class TextItem extends Item {
 
         @Override
         protected void bindViews() {
-            hvText = (HtmlView) findViewById(R.id.hv_text);
+            hvText = findViewById(R.id.hv_text);
         }
     }
 }

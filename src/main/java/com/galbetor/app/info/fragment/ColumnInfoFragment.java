@@ -117,12 +117,12 @@ public class ColumnInfoFragment extends BaseFragment implements RefreshMoreUtil.
     @Override
     protected void bindViews() {
         toolbarDivide = findViewById(R.id.toolbar_divide);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvUpdate = (TextView) findViewById(R.id.tv_update);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        ivCover = (CircleImageView) findViewById(R.id.iv_cover);
-        flEmpty = (FrameLayout) findViewById(R.id.fl_empty);
+        toolbar = findViewById(R.id.toolbar);
+        tvUpdate = findViewById(R.id.tv_update);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        ivCover = findViewById(R.id.iv_cover);
+        flEmpty = findViewById(R.id.fl_empty);
 
         // The toolbar starts without a title; the offset listener shows it only once the header
         // has mostly scrolled away.
@@ -139,9 +139,9 @@ public class ColumnInfoFragment extends BaseFragment implements RefreshMoreUtil.
             }
         });
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        recyclerView = findViewById(R.id.rv_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
     }
 
     @Override

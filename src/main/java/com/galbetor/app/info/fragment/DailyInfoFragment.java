@@ -88,14 +88,14 @@ public class DailyInfoFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        weekDateView = (WeekDateView) findViewById(R.id.wdv_week);
-        srlContent = (SwipeRefreshLayout) findViewById(R.id.srl_content);
+        tvShare = findViewById(R.id.tv_share);
+        ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTime = findViewById(R.id.tv_time);
+        tvGuide = findViewById(R.id.tv_guide);
+        ivPicture = findViewById(R.id.iv_picture);
+        weekDateView = findViewById(R.id.wdv_week);
+        srlContent = findViewById(R.id.srl_content);
     }
 
     @Override

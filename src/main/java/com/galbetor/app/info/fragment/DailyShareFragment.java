@@ -98,16 +98,16 @@ public class DailyShareFragment extends BaseFragment implements View.OnClickList
   @Override
   protected void bindViews() {
     initProgressDialog();
-    tvInformation = (TextView) findViewById(R.id.tv_information);
-    ivWechat = (ImageView) findViewById(R.id.iv_wechat);
-    ivWechatMoments = (ImageView) findViewById(R.id.iv_wechat_moments);
-    ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-    tvTitle = (TextView) findViewById(R.id.tv_title);
-    tvTime = (TextView) findViewById(R.id.tv_time);
-    tvGuide = (TextView) findViewById(R.id.tv_guide);
-    ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-    svContent = (ScrollView) findViewById(R.id.sv_content);
-    llContent = (LinearLayout) findViewById(R.id.ll_content);
+    tvInformation = findViewById(R.id.tv_information);
+    ivWechat = findViewById(R.id.iv_wechat);
+    ivWechatMoments = findViewById(R.id.iv_wechat_moments);
+    ivWeibo = findViewById(R.id.iv_weibo);
+    tvTitle = findViewById(R.id.tv_title);
+    tvTime = findViewById(R.id.tv_time);
+    tvGuide = findViewById(R.id.tv_guide);
+    ivPicture = findViewById(R.id.iv_picture);
+    svContent = findViewById(R.id.sv_content);
+    llContent = findViewById(R.id.ll_content);
   }
 
   @Override

@@ -87,13 +87,13 @@ public class KnowledgeShareFragment extends BaseFragment implements View.OnClick
   @Override
   protected void bindViews() {
     initProgressDialog();
-    ivWechat = (ImageView) findViewById(R.id.iv_wechat);
-    ivWechatMoments = (ImageView) findViewById(R.id.iv_wechat_moments);
-    ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
-    tvTitle = (TextView) findViewById(R.id.tv_title);
-    tvGuide = (TextView) findViewById(R.id.tv_guide);
-    svContent = (ScrollView) findViewById(R.id.sv_content);
-    rlContent = (RelativeLayout) findViewById(R.id.rl_content);
+    ivWechat = findViewById(R.id.iv_wechat);
+    ivWechatMoments = findViewById(R.id.iv_wechat_moments);
+    ivWeibo = findViewById(R.id.iv_weibo);
+    tvTitle = findViewById(R.id.tv_title);
+    tvGuide = findViewById(R.id.tv_guide);
+    svContent = findViewById(R.id.sv_content);
+    rlContent = findViewById(R.id.rl_content);
   }
 
   @Override

@@ -103,8 +103,8 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
     @Override
     protected void bindViews() {
         toolbarDivide = findViewById(R.id.toolbar_divide);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        flEmpty = (FrameLayout)findViewById(R.id.fl_empty);
+        toolbar = findViewById(R.id.toolbar);
+        flEmpty = findViewById(R.id.fl_empty);
         // The title stays empty until the scroll listener passes the range. changeToolbar then
         // shows it.
         toolbar.setTitle("");
@@ -124,8 +124,8 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
         // Moves the status bar strip up by its own height so it is hidden over the transparent
         // toolbar at the start.
         vStatusBar.setY(-StatusBarIconUtil.getStatusBarHeight(getResources()));
-        recyclerView = (RecyclerView)findViewById(R.id.rv_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        recyclerView = findViewById(R.id.rv_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
     }
 
     @Override

@@ -60,14 +60,14 @@ public class CategoryPopupMenu implements View.OnClickListener{
     }
 
     private void initView() {
-        TextView tvNews = (TextView) view.findViewById(R.id.tv_news);
-        TextView tvVideo = (TextView) view.findViewById(R.id.tv_video);
-        TextView tvEvaluation = (TextView) view.findViewById(R.id.tv_evaluation);
-        TextView tvInterview = (TextView) view.findViewById(R.id.tv_interview);
-        TextView tvActivity = (TextView) view.findViewById(R.id.tv_activity);
-        TextView tvColumn = (TextView) view.findViewById(R.id.tv_column);
-        TextView tvSubject = (TextView) view.findViewById(R.id.tv_subject);
-        TextView tvKnowledge = (TextView) view.findViewById(R.id.tv_knowledge);
+        TextView tvNews = view.findViewById(R.id.tv_news);
+        TextView tvVideo = view.findViewById(R.id.tv_video);
+        TextView tvEvaluation = view.findViewById(R.id.tv_evaluation);
+        TextView tvInterview = view.findViewById(R.id.tv_interview);
+        TextView tvActivity = view.findViewById(R.id.tv_activity);
+        TextView tvColumn = view.findViewById(R.id.tv_column);
+        TextView tvSubject = view.findViewById(R.id.tv_subject);
+        TextView tvKnowledge = view.findViewById(R.id.tv_knowledge);
         tvNews.setOnClickListener(this);
         tvVideo.setOnClickListener(this);
         tvEvaluation.setOnClickListener(this);

@@ -96,29 +96,29 @@ public class WeekDateView extends LinearLayout {
         setOrientation(HORIZONTAL);
         // The layout must supply all seven day cells with these ids.
         View.inflate(context, R.layout.view_week_date, this);
-        tvDay1 = (TextView) findViewById(R.id.tv_day1);
-        tvDay2 = (TextView) findViewById(R.id.tv_day2);
-        tvDay3 = (TextView) findViewById(R.id.tv_day3);
-        tvDay4 = (TextView) findViewById(R.id.tv_day4);
-        tvDay5 = (TextView) findViewById(R.id.tv_day5);
-        tvDay6 = (TextView) findViewById(R.id.tv_day6);
-        tvDay7 = (TextView) findViewById(R.id.tv_day7);
+        tvDay1 = findViewById(R.id.tv_day1);
+        tvDay2 = findViewById(R.id.tv_day2);
+        tvDay3 = findViewById(R.id.tv_day3);
+        tvDay4 = findViewById(R.id.tv_day4);
+        tvDay5 = findViewById(R.id.tv_day5);
+        tvDay6 = findViewById(R.id.tv_day6);
+        tvDay7 = findViewById(R.id.tv_day7);
 
-        ivSelect1 = (ImageView) findViewById(R.id.iv_select1);
-        ivSelect2 = (ImageView) findViewById(R.id.iv_select2);
-        ivSelect3 = (ImageView) findViewById(R.id.iv_select3);
-        ivSelect4 = (ImageView) findViewById(R.id.iv_select4);
-        ivSelect5 = (ImageView) findViewById(R.id.iv_select5);
-        ivSelect6 = (ImageView) findViewById(R.id.iv_select6);
-        ivSelect7 = (ImageView) findViewById(R.id.iv_select7);
+        ivSelect1 = findViewById(R.id.iv_select1);
+        ivSelect2 = findViewById(R.id.iv_select2);
+        ivSelect3 = findViewById(R.id.iv_select3);
+        ivSelect4 = findViewById(R.id.iv_select4);
+        ivSelect5 = findViewById(R.id.iv_select5);
+        ivSelect6 = findViewById(R.id.iv_select6);
+        ivSelect7 = findViewById(R.id.iv_select7);
 
-        rlDay1 = (RelativeLayout) findViewById(R.id.rl_day1);
-        rlDay2 = (RelativeLayout) findViewById(R.id.rl_day2);
-        rlDay3 = (RelativeLayout) findViewById(R.id.rl_day3);
-        rlDay4 = (RelativeLayout) findViewById(R.id.rl_day4);
-        rlDay5 = (RelativeLayout) findViewById(R.id.rl_day5);
-        rlDay6 = (RelativeLayout) findViewById(R.id.rl_day6);
-        rlDay7 = (RelativeLayout) findViewById(R.id.rl_day7);
+        rlDay1 = findViewById(R.id.rl_day1);
+        rlDay2 = findViewById(R.id.rl_day2);
+        rlDay3 = findViewById(R.id.rl_day3);
+        rlDay4 = findViewById(R.id.rl_day4);
+        rlDay5 = findViewById(R.id.rl_day5);
+        rlDay6 = findViewById(R.id.rl_day6);
+        rlDay7 = findViewById(R.id.rl_day7);
 
         // setFont needs the text views found above.
         setFont();

@@ -27,7 +27,7 @@ public class MoreSubjectHolder extends BaseHolder<ListItem> implements View.OnCl
 
     public MoreSubjectHolder(View itemView) {
         super(itemView);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
+        llContainer = findViewById(R.id.ll_container);
         itemView.setOnClickListener(this);
     }
 
@@ -70,11 +70,11 @@ public class MoreSubjectHolder extends BaseHolder<ListItem> implements View.OnCl
             // Not attached here, so the container's layout params are applied and addView below
             // attaches it.
             View rowView = inflater.inflate(R.layout.deep_subject_module_item, llContainer, false);
-            final EllipsizeTextView tvTitle = (EllipsizeTextView) rowView.findViewById(R.id.tv_title);
-            final EllipsizeTextView tvGuide = (EllipsizeTextView) rowView.findViewById(R.id.tv_guide);
+            final EllipsizeTextView tvTitle = rowView.findViewById(R.id.tv_title);
+            final EllipsizeTextView tvGuide = rowView.findViewById(R.id.tv_guide);
             View vDivide = rowView.findViewById(R.id.view_divide);
-            TextView tvNum = (TextView) rowView.findViewById(R.id.tv_num);
-            RatioRoundedImageView ivPicture = (RatioRoundedImageView) rowView.findViewById(R.id.iv_picture);
+            TextView tvNum = rowView.findViewById(R.id.tv_num);
+            RatioRoundedImageView ivPicture = rowView.findViewById(R.id.iv_picture);
             // The last row has no divider below it.
             if (i == size - 1)
                 vDivide.setVisibility(View.GONE);

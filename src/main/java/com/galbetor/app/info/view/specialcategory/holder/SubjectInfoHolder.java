@@ -34,13 +34,13 @@ public class SubjectInfoHolder extends BaseHolder<ListItem> {
 
     @Override
     protected void bindViews() {
-        tvDescription = (TextView) findViewById(R.id.tv_description);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvNum1 = (TextView) findViewById(R.id.tv_num1);
-        ivPicture = (ImageView) findViewById(R.id.iv_picture);
+        tvDescription = findViewById(R.id.tv_description);
+        tvTime = findViewById(R.id.tv_time);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvNum = findViewById(R.id.tv_num);
+        tvNum1 = findViewById(R.id.tv_num1);
+        ivPicture = findViewById(R.id.iv_picture);
     }
 
     @Override
