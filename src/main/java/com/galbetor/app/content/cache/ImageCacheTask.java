@@ -134,8 +134,8 @@ public class ImageCacheTask extends Task {
                 url = ImageManagerConfig.cdn.transform(imageUrl);
             }
 
-            URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.setUseCaches(false);

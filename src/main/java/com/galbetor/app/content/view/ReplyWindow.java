@@ -29,16 +29,16 @@ public class ReplyWindow<T> extends PopupWindow implements View.OnClickListener 
 
     private EditText etReply;
 
-    public ReplyWindow(@NonNull View contentView, T t) {
+    public ReplyWindow(@NonNull View contentView, T entity) {
         // Focusable so the EditText inside the popup can take keyboard input.
         super(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        entity = t;
+        this.entity = entity;
         initialize(contentView.getContext(), contentView, null);
     }
 
-    public ReplyWindow(View contentView, T t, final OnClickListener<T> listener) {
+    public ReplyWindow(View contentView, T entity, final OnClickListener<T> listener) {
         super(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        entity = t;
+        this.entity = entity;
         initialize(contentView.getContext(), contentView, listener);
     }
 

@@ -46,9 +46,9 @@ public class SubjectInfoHolder extends BaseHolder<ListItem> {
     @Override
     protected void setupViews() {
         // The cover fills the whole screen
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(Androids.getScreenWidth(), Androids.getScreenHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Androids.getScreenWidth(), Androids.getScreenHeight());
         // FrameLayout params, so the image must sit directly in a FrameLayout.
-        ivPicture.setLayoutParams(fp);
+        ivPicture.setLayoutParams(params);
     }
 
     @Override
