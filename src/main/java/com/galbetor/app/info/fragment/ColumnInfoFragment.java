@@ -266,18 +266,18 @@ public class ColumnInfoFragment extends BaseFragment implements RefreshMoreUtil.
      * */
     private void loadData() {
         // 加载对应专辑分类
-        ItemLoader.loadApi(1, "column", id, this);
+        ItemLoader.loadApi(1, ListItem.TYPE_COLUMN, id, this);
     }
 
     @Override
     public void onMore(int currentPage) {
         // The page number is supplied by RefreshMoreUtil.
-        ItemLoader.loadApi(currentPage, "column", id, this);
+        ItemLoader.loadApi(currentPage, ListItem.TYPE_COLUMN, id, this);
     }
 
     @Override
     public void onRefresh() {
-        ItemLoader.loadApi(1, "column", id, this);
+        ItemLoader.loadApi(1, ListItem.TYPE_COLUMN, id, this);
     }
 
     @Override

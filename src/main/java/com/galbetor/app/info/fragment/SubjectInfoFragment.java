@@ -262,7 +262,7 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
         // Always requests page 1 with category "subject". The id comes from the arguments and may
         // be "".
         int page = 1;
-        String category = "subject";
+        String category = ListItem.TYPE_SUBJECT;
         ItemLoader.loadApi(page,category,id,this);
     }
 

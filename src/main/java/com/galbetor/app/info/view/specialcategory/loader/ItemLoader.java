@@ -3,6 +3,7 @@ package com.galbetor.app.info.view.specialcategory.loader;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.SpecialCategory;
 import com.galbetor.app.info.api.Http;
+import com.galbetor.app.info.view.specialcategory.ListItem;
 import com.zenbezo.http.okhttp.Callback;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ItemLoader {
 
     private static void loadTagArticlesApi(final int page, final String id, final LoadResult loadResult) {
         // The boolean passed here is true only for type "subject".
-        Http.getCategoryTagArticles(ARTICLE_API_TAG, page, id, "subject".equals(loadResult.getType()),
+        Http.getCategoryTagArticles(ARTICLE_API_TAG, page, id, ListItem.TYPE_SUBJECT.equals(loadResult.getType()),
                 new Callback<List<Article>>() {
                     @Override
                     public void onSuccess(List<Article> articles) {
@@ -86,7 +87,7 @@ public class ItemLoader {
                         if (articles == null) articles = new ArrayList<>();
                         // Only the first page of a subject also fetches more subjects. LoadResult
                         // delivers after that last call returns.
-                        if (page == 1 && "subject".equals(loadResult.getType())) {
+                        if (page == 1 && ListItem.TYPE_SUBJECT.equals(loadResult.getType())) {
                             loadResult.articles = new LinkedList<>(articles);
                             loadMoreSubjectApi(id, loadResult);
                         } else {

@@ -76,13 +76,13 @@ public class LoadResult {
             // SUBJECT_INFO for the category header and MORE_SUBJECT for the more-subjects footer.
             // Any other type yields no article items.
             switch (type) {
-                case "column":
+                case ListItem.TYPE_COLUMN:
                     for (int i = 0; i < articles.size(); i++) {
                         ListItem item = new ListItem(articles.get(i), ListItem.COLUMN, 0L);
                         items.add(item);
                     }
                     break;
-                case "subject":
+                case ListItem.TYPE_SUBJECT:
                     for (int i = 0; i < articles.size(); i++) {
                         ListItem item = new ListItem(articles.get(i), ListItem.SUBJECT, 0L);
                         items.add(item);
@@ -91,7 +91,7 @@ public class LoadResult {
                     break;
             }
         }
-        if (isFirstPage() && "subject".equals(type)) {
+        if (isFirstPage() && ListItem.TYPE_SUBJECT.equals(type)) {
             if(specialCategory != null) {
                 ListItem item = new ListItem(specialCategory, ListItem.SUBJECT_INFO, 0L);
                 // The header goes in front of the articles and the footer after them.
