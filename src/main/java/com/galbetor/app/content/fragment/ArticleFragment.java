@@ -260,12 +260,12 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void bindViews() {
-        wvDetail = (ObservableWebView) findViewById(R.id.wv_content_detail);
-        bottomBar = (ArticleBottomBar) findViewById(R.id.article_bottom_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_article);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarDivide = (View) findViewById(R.id.toolbar_divide);
-        llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
+        wvDetail = findViewById(R.id.wv_content_detail);
+        bottomBar = findViewById(R.id.article_bottom_bar);
+        swipeRefreshLayout = findViewById(R.id.srl_article);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarDivide = findViewById(R.id.toolbar_divide);
+        llToolbar = findViewById(R.id.ll_toolbar);
         // News and number articles start with the status bar shown. Other kinds start full screen,
         // because onResume passes !hasStatusBar to setFullScreen.
         if (article.isNewsOrNumberArticle()) {
@@ -290,7 +290,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void setupViews() {
-        vStatusBar = (View) findViewById(R.id.v_status_bar);
+        vStatusBar = findViewById(R.id.v_status_bar);
 
         StatusBarBackgroundUtil.setupStatusBarBackground(vStatusBar, R.color.statusBarColor, R.color.activity_background);
         //隐藏状态栏
@@ -472,9 +472,8 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
                 public boolean shouldSkipField(FieldAttributes f) {
                     // Skips these fields only where Article declares them. A field named "content"
                     // on another class, such as a comment, is still serialized.
-                    boolean skip = f.getDeclaringClass() == Article.class &&
+                    return f.getDeclaringClass() == Article.class &&
                             (TextUtils.equals(f.getName(), "content") || TextUtils.equals(f.getName(), "viewNumber"));
-                    return skip;
                 }
 
                 @Override
@@ -642,7 +641,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onSendClick(Comment t, String content) {
+    public void onSendClick(Comment comment, String content) {
         // A false result is turned into an error list and sent through onFail, so both failure
         // paths show a single toast.
         if (article != null) {

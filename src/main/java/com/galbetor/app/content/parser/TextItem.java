@@ -38,14 +38,14 @@ public class TextItem extends Item {
         }
 
         @Override
-        public void setData(TextItem textItemItem) {
+        public void setData(TextItem textItem) {
             // This holder registers itself as the link-click listener, so link taps reach onClick.
-            hvText.setHtml(textItemItem.text, this);
+            hvText.setHtml(textItem.text, this);
         }
 
         @Override
         protected void bindViews() {
-            hvText = (HtmlView) findViewById(R.id.hv_text);
+            hvText = findViewById(R.id.hv_text);
         }
     }
 }

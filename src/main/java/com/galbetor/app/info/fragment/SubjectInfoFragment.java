@@ -79,18 +79,18 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()){
             case R.id.share:
                 share();
-                b = true;
+                handled = true;
                 break;
             default:
                 // Anything other than share, including home/up, goes to the default handling.
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -103,8 +103,8 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
     @Override
     protected void bindViews() {
         toolbarDivide = findViewById(R.id.toolbar_divide);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        flEmpty = (FrameLayout)findViewById(R.id.fl_empty);
+        toolbar = findViewById(R.id.toolbar);
+        flEmpty = findViewById(R.id.fl_empty);
         // The title stays empty until the scroll listener passes the range. changeToolbar then
         // shows it.
         toolbar.setTitle("");
@@ -124,8 +124,8 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
         // Moves the status bar strip up by its own height so it is hidden over the transparent
         // toolbar at the start.
         vStatusBar.setY(-StatusBarIconUtil.getStatusBarHeight(getResources()));
-        recyclerView = (RecyclerView)findViewById(R.id.rv_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        recyclerView = findViewById(R.id.rv_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
     }
 
     @Override
@@ -259,11 +259,11 @@ public class SubjectInfoFragment extends BaseFragment implements ItemListener{
     }
 
     private void loadData(){
-        // Always requests type 1 with category "subject". The id comes from the arguments and may
+        // Always requests page 1 with category "subject". The id comes from the arguments and may
         // be "".
-        int type = 1;
-        String category = "subject";
-        ItemLoader.loadApi(type,category,id,this);
+        int page = 1;
+        String category = ListItem.TYPE_SUBJECT;
+        ItemLoader.loadApi(page,category,id,this);
     }
 
     public void share() {

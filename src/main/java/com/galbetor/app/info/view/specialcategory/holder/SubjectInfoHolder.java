@@ -34,21 +34,21 @@ public class SubjectInfoHolder extends BaseHolder<ListItem> {
 
     @Override
     protected void bindViews() {
-        tvDescription = (TextView) findViewById(R.id.tv_description);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvNum1 = (TextView) findViewById(R.id.tv_num1);
-        ivPicture = (ImageView) findViewById(R.id.iv_picture);
+        tvDescription = findViewById(R.id.tv_description);
+        tvTime = findViewById(R.id.tv_time);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvNum = findViewById(R.id.tv_num);
+        tvNum1 = findViewById(R.id.tv_num1);
+        ivPicture = findViewById(R.id.iv_picture);
     }
 
     @Override
     protected void setupViews() {
         // The cover fills the whole screen
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(Androids.getScreenWidth(), Androids.getScreenHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Androids.getScreenWidth(), Androids.getScreenHeight());
         // FrameLayout params, so the image must sit directly in a FrameLayout.
-        ivPicture.setLayoutParams(fp);
+        ivPicture.setLayoutParams(params);
     }
 
     @Override
