@@ -167,7 +167,7 @@ public class GT3GtDialogBind extends Dialog {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.gt3_wait_progressdialog);
-        relativeLayout = (RelativeLayout) findViewById(R.id.gt3_wait_ll);
+        relativeLayout = findViewById(R.id.gt3_wait_ll);
         gt3GifView = (GT3GifView) findViewById(R.id.gt3_wait_iv);
         gt3GifView.start();
         GifResources gifResources = new GifResources();
@@ -190,7 +190,7 @@ public class GT3GtDialogBind extends Dialog {
         // longer attached after this.
         setContentView(R.layout.gt3_success_progressdialog);
         view2 = findViewById(R.id.gt3_success_view2);
-        relativeLayout2 = (RelativeLayout) findViewById(R.id.gt3_success_lll);
+        relativeLayout2 = findViewById(R.id.gt3_success_lll);
         ShowChecker showChecker = new ShowChecker();
         if (showChecker.shouldShow()) {
             relativeLayout2.setVisibility(View.VISIBLE);

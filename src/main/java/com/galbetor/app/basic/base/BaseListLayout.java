@@ -58,9 +58,9 @@ public abstract class BaseListLayout<T> extends FrameLayout implements RefreshMo
 
     protected void init(Context context) {
         addView(LayoutInflater.from(context).inflate(R.layout.layout_common_list, this, false));
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
-        emptyView = (FrameLayout) findViewById(R.id.fl_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
+        emptyView = findViewById(R.id.fl_empty);
         if (appBarLayout != null) {
             recyclerView.setAppBarLayout(appBarLayout, true);
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

@@ -54,9 +54,9 @@ public class MediaChoseActivity extends AppCompatActivity implements View.OnClic
         if (chosen == null) {
             chosen = new ArrayList<>();
         }
-        tvFolder = (TextView) findViewById(R.id.tv_folder);
-        tvDone = (TextView) findViewById(R.id.tv_done);
-        GridView gvPhoto = (GridView) findViewById(R.id.gv_photo);
+        tvFolder = findViewById(R.id.tv_folder);
+        tvDone = findViewById(R.id.tv_done);
+        GridView gvPhoto = findViewById(R.id.gv_photo);
         photoAdapter = new PhotoAdapter();
         gvPhoto.setAdapter(photoAdapter);
         gvPhoto.setOnItemClickListener(this);
@@ -172,7 +172,7 @@ public class MediaChoseActivity extends AppCompatActivity implements View.OnClic
                 convertView = getLayoutInflater().inflate(R.layout.item_media_chose, parent, false);
             }
             String path = photos.get(position);
-            ImageView ivPhoto = (ImageView) convertView.findViewById(R.id.iv_photo);
+            ImageView ivPhoto = convertView.findViewById(R.id.iv_photo);
             Glide.with(MediaChoseActivity.this).load(new File(path)).centerCrop()
                     .placeholder(R.drawable.default_picture).into(ivPhoto);
             convertView.findViewById(R.id.v_chosen).setVisibility(chosen.contains(path) ? View.VISIBLE : View.GONE);

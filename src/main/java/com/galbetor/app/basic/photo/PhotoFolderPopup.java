@@ -34,7 +34,7 @@ public class PhotoFolderPopup {
 		mAdapter=adapter;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		view = inflater.inflate(R.layout.photo_folder_popup, null);
-		lv_category=(ListView) view.findViewById(R.id.lv_category);
+		lv_category=view.findViewById(R.id.lv_category);
 		view.setOnTouchListener(new OnTouchListener() {
 
 			@Override

@@ -152,10 +152,10 @@ public class MainActivity extends AppCompatActivity implements Observer {
             }
         };
 
-        appBarLayout = (AppBarLayout)findViewById(R.id.abl_home);
+        appBarLayout = findViewById(R.id.abl_home);
         toolbarDivide = findViewById(R.id.toolbar_divide);
         viewMsgDot = findViewById(R.id.view_msg_dot);
-        ivBack = (ImageView)findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
         // The order here fixes the page indexes. Index 0 must stay HomeLayout and index 1
         // DeepLayout, because onPageSelected casts by index and the tab titles follow the same
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         viewContainer.add(new HomeLayout(this, viewChangeListener));
         viewContainer.add(new DeepLayout(this, viewChangeListener));
 
-        vpHome = (ViewPager)findViewById(R.id.vp_home);
+        vpHome = findViewById(R.id.vp_home);
         // Each page is the same View instance kept in viewContainer. instantiateItem returns the
         // view itself, so isViewFromObject compares by identity. destroyItem detaches the view but
         // keeps it in the list, so it is reused later.
@@ -214,11 +214,11 @@ public class MainActivity extends AppCompatActivity implements Observer {
             }
         });
 
-        slidingTabLayout = (SlidingTabLayout)findViewById(R.id.tl_tab);
+        slidingTabLayout = findViewById(R.id.tl_tab);
         // The title array must have one entry per page in viewContainer, in the same order.
         slidingTabLayout.setViewPager(vpHome, new String[]{"首页", "深度"});
 
-        ImageView ivSearch = (ImageView)findViewById(R.id.iv_search);
+        ImageView ivSearch = findViewById(R.id.iv_search);
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
             }
         });
 
-        ivAccount = (CircleImageView)findViewById(R.id.iv_account);
+        ivAccount = findViewById(R.id.iv_account);
         ivAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,9 +65,9 @@ public class AdvertisementFragment extends BaseFragment implements VerifyCodeTim
 
     @Override
     protected void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_ad);
-        textView = (TextView) findViewById(R.id.tv_skip);
-        llIndicator = (LinearLayout) findViewById(R.id.ll_indicator);
+        viewPager = findViewById(R.id.vp_ad);
+        textView = findViewById(R.id.tv_skip);
+        llIndicator = findViewById(R.id.ll_indicator);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LogoFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        ivLogo = (ImageView) findViewById(R.id.iv_splash);
+        ivLogo = findViewById(R.id.iv_splash);
     }
 
     @Override

@@ -120,21 +120,21 @@ public class SearchFragment extends BaseListFragment<Object> implements View.OnC
     @Override
     protected void bindViews() {
         super.bindViews();
-        etSearch = (EditText) findViewById(R.id.et_search);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
+        etSearch = findViewById(R.id.et_search);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClear = findViewById(R.id.iv_clear);
+        ivClose = findViewById(R.id.iv_close);
+        ivSearch = findViewById(R.id.iv_search);
         toolbarDivide = findViewById(R.id.toolbar_divide);
-        rlSearchInput = (RelativeLayout) findViewById(R.id.rl_search_input);
-        rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
-        flKeyword = (FrameLayout) findViewById(R.id.fl_keyword);
+        rlSearchInput = findViewById(R.id.rl_search_input);
+        rlToolbar = findViewById(R.id.rl_toolbar);
+        flKeyword = findViewById(R.id.fl_keyword);
         // The keyword panel is inflated into flKeyword, so tflKeyword has to be looked up in that
         // inflated view.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_keyword,flKeyword,false);
         flKeyword.addView(view);
-        tflKeyword = (TagFlowLayout) view.findViewById(R.id.tfl_keyword);
+        tflKeyword = view.findViewById(R.id.tfl_keyword);
     }
 
     @Override

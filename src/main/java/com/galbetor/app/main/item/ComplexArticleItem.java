@@ -122,12 +122,12 @@ public class ComplexArticleItem extends Item {
          */
         @Override
         protected void bindViews() {
-            ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
-            tvInformation = (TextView) findViewById(R.id.tv_information);
-            tvCommentNumber = (TextView) findViewById(R.id.tv_comment_number);
-            tvLikeNumber = (TextView) findViewById(R.id.tv_like_number);
-            tvAuthor = (TextView) findViewById(R.id.tv_author);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
+            tvInformation = findViewById(R.id.tv_information);
+            tvCommentNumber = findViewById(R.id.tv_comment_number);
+            tvLikeNumber = findViewById(R.id.tv_like_number);
+            tvAuthor = findViewById(R.id.tv_author);
         }
     }
 

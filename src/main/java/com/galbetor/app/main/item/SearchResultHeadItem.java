@@ -35,9 +35,9 @@ public class SearchResultHeadItem extends Item {
     }
 
     private static class SearchResultHeadHolder extends BaseHolder<SearchResultHeadItem> {
-        private TextView tvKeyword = (TextView) findViewById(R.id.tv_keyword);
-        private TextView tvNum = (TextView) findViewById(R.id.tv_num);
-        private ImageView ivEmpty = (ImageView) findViewById(R.id.iv_empty);
+        private TextView tvKeyword = findViewById(R.id.tv_keyword);
+        private TextView tvNum = findViewById(R.id.tv_num);
+        private ImageView ivEmpty = findViewById(R.id.iv_empty);
 
         SearchResultHeadHolder(View itemView) {
             super(itemView);

@@ -54,9 +54,9 @@ public class VideoArticleItem extends Item {
 
         VideoArticleHolder(View itemView) {
             super(itemView);
-            ivPicture = (ImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
-            tvInformation = (TextView) findViewById(R.id.tv_information);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
+            tvInformation = findViewById(R.id.tv_information);
 
             itemView.setOnClickListener(this);
         }

@@ -41,10 +41,10 @@ public class BottomBar implements View.OnClickListener {
 
         // The container must hold all four ImageViews under these ids, or the setOnClickListener
         // calls below throw.
-        ivHome = (ImageView) container.findViewById(R.id.iv_home);
-        ivDiscovery = (ImageView) container.findViewById(R.id.iv_discovery);
-        ivMessage = (ImageView) container.findViewById(R.id.iv_message);
-        ivUser = (ImageView) container.findViewById(R.id.iv_user);
+        ivHome = container.findViewById(R.id.iv_home);
+        ivDiscovery = container.findViewById(R.id.iv_discovery);
+        ivMessage = container.findViewById(R.id.iv_message);
+        ivUser = container.findViewById(R.id.iv_user);
 
         // One listener serves all four icons and dispatches on the view id.
         ivHome.setOnClickListener(this);

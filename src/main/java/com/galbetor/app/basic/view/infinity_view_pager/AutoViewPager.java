@@ -207,7 +207,7 @@ public class AutoViewPager extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_banner, null);
-            RatioRoundedImageView imageView = (RatioRoundedImageView) itemView.findViewById(R.id.iv_picture);
+            RatioRoundedImageView imageView = itemView.findViewById(R.id.iv_picture);
             // The real index is passed, so the loader indexes its own list directly.
             if (imageLoader != null) {
                 imageLoader.load(imageView, getPositionInPages(position));

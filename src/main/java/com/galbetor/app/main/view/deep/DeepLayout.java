@@ -139,8 +139,8 @@ public class DeepLayout extends FrameLayout implements ItemListener, LifeCycle {
         addView(view);
 
         // These lookups must follow addView because they search this layout's children.
-        recyclerView = (RecyclerView) findViewById(R.id.rv_deep);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_deep);
+        recyclerView = findViewById(R.id.rv_deep);
+        swipeRefreshLayout = findViewById(R.id.srl_deep);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

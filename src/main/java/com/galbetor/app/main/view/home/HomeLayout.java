@@ -141,8 +141,8 @@ public class HomeLayout extends FrameLayout implements RefreshMoreUtil.ActionLis
         View view = LayoutInflater.from(context).inflate(R.layout.layout_home, null, false);
         addView(view);
 
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_home);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_home);
+        recyclerView = findViewById(R.id.rv_home);
+        swipeRefreshLayout = findViewById(R.id.srl_home);
 
         recyclerView.setAdapter(homeAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

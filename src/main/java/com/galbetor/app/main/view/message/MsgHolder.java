@@ -42,16 +42,16 @@ public class MsgHolder extends BaseHolder<MsgItem> {
 
     @Override
     protected void bindViews() {
-        ivAvatar = (ImageView) findViewById(R.id.iv_author_avatar);
-        tvUsername = (TextView) findViewById(R.id.tv_username);
-        tvDatetime = (TextView) findViewById(R.id.tv_datetime);
-        tvQuote = (TextView) findViewById(R.id.tv_quote);
-        tvArticle = (TextView) findViewById(R.id.tv_article);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
+        ivAvatar = findViewById(R.id.iv_author_avatar);
+        tvUsername = findViewById(R.id.tv_username);
+        tvDatetime = findViewById(R.id.tv_datetime);
+        tvQuote = findViewById(R.id.tv_quote);
+        tvArticle = findViewById(R.id.tv_article);
+        tvContent = findViewById(R.id.tv_content);
+        tvMessage = findViewById(R.id.tv_message);
         viewMsgDot = findViewById(R.id.view_msg_dot);
-        llArticle = (LinearLayout) findViewById(R.id.ll_article);
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
+        llArticle = findViewById(R.id.ll_article);
+        ivPicture = findViewById(R.id.iv_picture);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class MsgLayout extends FrameLayout implements LifeCycle {
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_msg);
+        viewPager = findViewById(R.id.vp_msg);
     }
 
     private void setupViews() {
@@ -190,9 +190,9 @@ public class MsgLayout extends FrameLayout implements LifeCycle {
         private View vNotification;
 
         Navigator() {
-            tvComment = (TextView) findViewById(R.id.tv_comment);
-            tvLike = (TextView) findViewById(R.id.tv_like);
-            tvNotification = (TextView) findViewById(R.id.tv_notification);
+            tvComment = findViewById(R.id.tv_comment);
+            tvLike = findViewById(R.id.tv_like);
+            tvNotification = findViewById(R.id.tv_notification);
 
             vComment = findViewById(R.id.v_comment);
             vLike = findViewById(R.id.v_like);

@@ -124,10 +124,10 @@ public class UserFavoriteLayout extends FrameLayout implements RefreshMoreUtil.A
         ARouter.getInstance().inject(this);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_common_list, null, false);
         addView(view);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
 
         // 联动
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
         // The spinner shows from the start until the first load is reported.
         swipeRefreshLayout.setRefreshing(true);
 
@@ -160,9 +160,9 @@ public class UserFavoriteLayout extends FrameLayout implements RefreshMoreUtil.A
                 this);
 
         // The empty view shows the favorites placeholder image while the list has no items.
-        FrameLayout emptyView = (FrameLayout) findViewById(R.id.fl_empty);
+        FrameLayout emptyView = findViewById(R.id.fl_empty);
         View emptyImageView = LayoutInflater.from(emptyView.getContext()).inflate(R.layout.layout_empty_image, emptyView, false);
-        ImageView emptyImage = (ImageView) emptyImageView.findViewById(R.id.iv_empty);
+        ImageView emptyImage = emptyImageView.findViewById(R.id.iv_empty);
         emptyImage.setImageResource(R.drawable.collection_empty);
         emptyView.addView(emptyImageView);
         recyclerView.setEmptyView(emptyView);

@@ -148,17 +148,17 @@ public class UserLayout extends FrameLayout implements View.OnClickListener, Lif
     }
 
     private void bindViews() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.abl_user);
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        ivUserAvatar = (ImageView) findViewById(R.id.iv_user_avatar);
-        tvUsername = (TextView) findViewById(R.id.tv_username);
-        tvIntroduce = (TextView) findViewById(R.id.tv_introduce);
-        llCategory = (LinearLayout) findViewById(R.id.ll_category);
-        ivSetting = (ImageView) findViewById(R.id.iv_setting);
-        llCategorySticky = (LinearLayout) findViewById(R.id.ll_category_sticky);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        ivGender = (ImageView) findViewById(R.id.iv_gender);
-        flListContainer = (FrameLayout) findViewById(R.id.fl_list_container);
+        appBarLayout = findViewById(R.id.abl_user);
+        ivCover = findViewById(R.id.iv_cover);
+        ivUserAvatar = findViewById(R.id.iv_user_avatar);
+        tvUsername = findViewById(R.id.tv_username);
+        tvIntroduce = findViewById(R.id.tv_introduce);
+        llCategory = findViewById(R.id.ll_category);
+        ivSetting = findViewById(R.id.iv_setting);
+        llCategorySticky = findViewById(R.id.ll_category_sticky);
+        btnLogin = findViewById(R.id.btn_login);
+        ivGender = findViewById(R.id.iv_gender);
+        flListContainer = findViewById(R.id.fl_list_container);
     }
 
     private void setupViews() {
@@ -270,14 +270,14 @@ public class UserLayout extends FrameLayout implements View.OnClickListener, Lif
      * must be created after the layout is inflated and added.
      */
     private class Navigator implements OnClickListener {
-        private TextView tvFavoriteMove = (TextView) findViewById(R.id.tv_favorite_move);
-        private TextView tvLikeMove = (TextView) findViewById(R.id.tv_like_move);
-        private TextView tvCommentMove = (TextView) findViewById(R.id.tv_comment_move);
-        private TextView tvArticleMove = (TextView) findViewById(R.id.tv_article_move);
-        private TextView tvFavoriteSticky = (TextView) findViewById(R.id.tv_favorite_sticky);
-        private TextView tvLikeSticky = (TextView) findViewById(R.id.tv_like_sticky);
-        private TextView tvCommentSticky = (TextView) findViewById(R.id.tv_comment_sticky);
-        private TextView tvArticleSticky = (TextView) findViewById(R.id.tv_article_sticky);
+        private TextView tvFavoriteMove = findViewById(R.id.tv_favorite_move);
+        private TextView tvLikeMove = findViewById(R.id.tv_like_move);
+        private TextView tvCommentMove = findViewById(R.id.tv_comment_move);
+        private TextView tvArticleMove = findViewById(R.id.tv_article_move);
+        private TextView tvFavoriteSticky = findViewById(R.id.tv_favorite_sticky);
+        private TextView tvLikeSticky = findViewById(R.id.tv_like_sticky);
+        private TextView tvCommentSticky = findViewById(R.id.tv_comment_sticky);
+        private TextView tvArticleSticky = findViewById(R.id.tv_article_sticky);
         private View vFavoriteMove = findViewById(R.id.v_favorite_move);
         private View vLikeMove = findViewById(R.id.v_like_move);
         private View vCommentMove = findViewById(R.id.v_comment_move);

@@ -122,8 +122,8 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
         ARouter.getInstance().inject(this);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_common_list, null, false);
         addView(view);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        recyclerView = findViewById(R.id.rv_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
         // The spinner shows from the start until the first load is reported.
         swipeRefreshLayout.setRefreshing(true);
         // Only with an app bar. Pull-to-refresh is allowed only while the bar is fully expanded at
@@ -154,9 +154,9 @@ public class UserLikeLayout extends FrameLayout implements RefreshMoreUtil.Actio
                 this);
 
         // The empty view shows the likes placeholder image while the list has no items.
-        FrameLayout emptyView = (FrameLayout) findViewById(R.id.fl_empty);
+        FrameLayout emptyView = findViewById(R.id.fl_empty);
         View emptyImageView = LayoutInflater.from(emptyView.getContext()).inflate(R.layout.layout_empty_image, emptyView, false);
-        ImageView emptyImage = (ImageView) emptyImageView.findViewById(R.id.iv_empty);
+        ImageView emptyImage = emptyImageView.findViewById(R.id.iv_empty);
         emptyImage.setImageResource(R.drawable.like_empty);
         emptyView.addView(emptyImageView);
         recyclerView.setEmptyView(emptyView);

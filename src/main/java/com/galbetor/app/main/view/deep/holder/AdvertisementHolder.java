@@ -42,7 +42,7 @@ public class AdvertisementHolder extends BaseHolder<DeepItem> implements View.On
     @Override
     protected void bindViews() {
 
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
+        ivPicture = findViewById(R.id.iv_picture);
     }
 
     @Override

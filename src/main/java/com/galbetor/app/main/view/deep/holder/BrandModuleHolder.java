@@ -30,9 +30,9 @@ public class BrandModuleHolder extends BaseHolder<DeepItem> {
     @Override
     protected void bindViews() {
 
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        ivPicture2 = (RatioRoundedImageView) findViewById(R.id.iv_picture2);
-        ivPicture3 = (RatioRoundedImageView) findViewById(R.id.iv_picture3);
+        ivPicture = findViewById(R.id.iv_picture);
+        ivPicture2 = findViewById(R.id.iv_picture2);
+        ivPicture3 = findViewById(R.id.iv_picture3);
     }
 
     @Override

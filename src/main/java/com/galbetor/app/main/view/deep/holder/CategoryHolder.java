@@ -43,7 +43,7 @@ public class CategoryHolder extends BaseHolder<DeepItem> {
     @Override
     protected void bindViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_articles);
+        recyclerView = findViewById(R.id.rv_articles);
 
     }
 
@@ -184,8 +184,8 @@ public class CategoryHolder extends BaseHolder<DeepItem> {
         @Override
         protected void bindViews() {
 
-            ivPicture = (ImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
             viewDivide = findViewById(R.id.view_divide);
         }
 

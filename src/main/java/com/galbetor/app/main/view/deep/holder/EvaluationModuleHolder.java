@@ -66,17 +66,17 @@ public class EvaluationModuleHolder extends BaseHolder<DeepItem> implements View
     @Override
     protected void bindViews() {
 
-        tvAll = (TextView) findViewById(R.id.tv_all);
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvNum1 = (TextView) findViewById(R.id.tv_num1);
-        tvUnit1 = (TextView) findViewById(R.id.tv_unit1);
-        tvSecondUnit1 = (TextView) findViewById(R.id.tv_second_unit1);
-        tvNum2 = (TextView) findViewById(R.id.tv_num2);
-        tvUnit2 = (TextView) findViewById(R.id.tv_unit2);
-        tvSecondUnit2 = (TextView) findViewById(R.id.tv_second_unit2);
+        tvAll = findViewById(R.id.tv_all);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvScore = findViewById(R.id.tv_score);
+        tvNum1 = findViewById(R.id.tv_num1);
+        tvUnit1 = findViewById(R.id.tv_unit1);
+        tvSecondUnit1 = findViewById(R.id.tv_second_unit1);
+        tvNum2 = findViewById(R.id.tv_num2);
+        tvUnit2 = findViewById(R.id.tv_unit2);
+        tvSecondUnit2 = findViewById(R.id.tv_second_unit2);
 
         tvAll.setOnClickListener(this);
 

@@ -30,8 +30,8 @@ public class InterviewModuleHolder extends BaseHolder<DeepItem> implements View.
     public InterviewModuleHolder(View itemView) {
         super(itemView);
         // This holder looks up its views in the constructor instead of in bindViews.
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        tvAll = (TextView) findViewById(R.id.tv_all);
+        llContainer = findViewById(R.id.ll_container);
+        tvAll = findViewById(R.id.tv_all);
         tvAll.setOnClickListener(this);
     }
 
@@ -66,10 +66,10 @@ public class InterviewModuleHolder extends BaseHolder<DeepItem> implements View.
                 for (int i = 0; i < Math.min(3, carousels.size()); i++) {
                     Carousel carousel = carousels.get(i);
                     View view = layoutInflater.inflate(R.layout.deep_interview_module_item, llContainer, false);
-                    CircleImageView ivPerson = (CircleImageView) view.findViewById(R.id.iv_person);
-                    EllipsizeTextView tvTitle = (EllipsizeTextView) view.findViewById(R.id.tv_title);
-                    TextView tvJob = (TextView) view.findViewById(R.id.tv_job);
-                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                    CircleImageView ivPerson = view.findViewById(R.id.iv_person);
+                    EllipsizeTextView tvTitle = view.findViewById(R.id.tv_title);
+                    TextView tvJob = view.findViewById(R.id.tv_job);
+                    TextView tvName = view.findViewById(R.id.tv_name);
                     HashMap<String, Object> params = carousel.getExtraFields();
                     // Without extra fields, name and avatar keep the defaults of the freshly
                     // inflated row.

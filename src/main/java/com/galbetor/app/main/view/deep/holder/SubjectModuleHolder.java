@@ -29,8 +29,8 @@ public class SubjectModuleHolder extends BaseHolder<DeepItem> implements View.On
 
     public SubjectModuleHolder(View itemView) {
         super(itemView);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        tvAll = (TextView) findViewById(R.id.tv_all);
+        llContainer = findViewById(R.id.ll_container);
+        tvAll = findViewById(R.id.tv_all);
         tvAll.setOnClickListener(this);
     }
 
@@ -64,10 +64,10 @@ public class SubjectModuleHolder extends BaseHolder<DeepItem> implements View.On
                 for (int i = 0; i < Math.min(3, carousels.size()); i++) {
                     Carousel carousel = carousels.get(i);
                     View view = layoutInflater.inflate(R.layout.deep_subject_module_item, llContainer, false);
-                    EllipsizeTextView tvTitle = (EllipsizeTextView) view.findViewById(R.id.tv_title);
-                    EllipsizeTextView tvGuide = (EllipsizeTextView) view.findViewById(R.id.tv_guide);
-                    TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-                    RatioRoundedImageView ivPicture = (RatioRoundedImageView) view.findViewById(R.id.iv_picture);
+                    EllipsizeTextView tvTitle = view.findViewById(R.id.tv_title);
+                    EllipsizeTextView tvGuide = view.findViewById(R.id.tv_guide);
+                    TextView tvNum = view.findViewById(R.id.tv_num);
+                    RatioRoundedImageView ivPicture = view.findViewById(R.id.iv_picture);
 
                     // 按标题实际行数决定导语的显示行数
                     ViewTreeObserver vto = tvTitle.getViewTreeObserver();

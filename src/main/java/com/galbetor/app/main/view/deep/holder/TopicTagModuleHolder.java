@@ -49,18 +49,18 @@ public class TopicTagModuleHolder extends BaseHolder<DeepItem> {
 
     @Override
     protected void bindViews() {
-        ivTag1 = (RatioRoundedImageView) findViewById(R.id.iv_tag1);
-        ivTag2 = (RatioRoundedImageView) findViewById(R.id.iv_tag2);
-        ivTag3 = (RatioRoundedImageView) findViewById(R.id.iv_tag3);
-        tflTag = (TagFlowLayout) findViewById(R.id.tfl_tag);
+        ivTag1 = findViewById(R.id.iv_tag1);
+        ivTag2 = findViewById(R.id.iv_tag2);
+        ivTag3 = findViewById(R.id.iv_tag3);
+        tflTag = findViewById(R.id.tfl_tag);
 
-        rlTag1 = (RelativeLayout) findViewById(R.id.rl_tag1);
-        rlTag2 = (RelativeLayout) findViewById(R.id.rl_tag2);
-        rlTag3 = (RelativeLayout) findViewById(R.id.rl_tag3);
+        rlTag1 = findViewById(R.id.rl_tag1);
+        rlTag2 = findViewById(R.id.rl_tag2);
+        rlTag3 = findViewById(R.id.rl_tag3);
 
-        tvTag1 = (TextView) findViewById(R.id.tv_tag1);
-        tvTag2 = (TextView) findViewById(R.id.tv_tag2);
-        tvTag3 = (TextView) findViewById(R.id.tv_tag3);
+        tvTag1 = findViewById(R.id.tv_tag1);
+        tvTag2 = findViewById(R.id.tv_tag2);
+        tvTag3 = findViewById(R.id.tv_tag3);
 
     }
 

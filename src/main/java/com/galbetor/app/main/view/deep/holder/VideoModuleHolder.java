@@ -46,7 +46,7 @@ public class VideoModuleHolder extends BaseHolder<DeepItem> implements View.OnCl
     public VideoModuleHolder(View itemView) {
         super(itemView);
         // Looked up in the constructor rather than in bindViews.
-        tvAll = (TextView) itemView.findViewById(R.id.tv_all);
+        tvAll = itemView.findViewById(R.id.tv_all);
         tvAll.setOnClickListener(this);
 
     }
@@ -64,7 +64,7 @@ public class VideoModuleHolder extends BaseHolder<DeepItem> implements View.OnCl
     @Override
     protected void bindViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_articles);
+        recyclerView = findViewById(R.id.rv_articles);
 
     }
 
@@ -131,10 +131,10 @@ public class VideoModuleHolder extends BaseHolder<DeepItem> implements View.OnCl
 
         @Override
         protected void bindViews() {
-            ivPicture = (ImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
             viewDivide = findViewById(R.id.view_divide);
-            llContent = (LinearLayout) findViewById(R.id.ll_content);
+            llContent = findViewById(R.id.ll_content);
 
         }
 

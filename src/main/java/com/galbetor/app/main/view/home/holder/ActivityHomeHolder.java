@@ -38,9 +38,9 @@ public class ActivityHomeHolder extends BaseHolder<HomeItem> implements View.OnC
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvAuthor = (TextView) findViewById(R.id.tv_author);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvInformation = findViewById(R.id.tv_information);
+        tvAuthor = findViewById(R.id.tv_author);
     }
 
     @Override

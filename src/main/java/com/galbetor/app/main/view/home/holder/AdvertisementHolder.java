@@ -37,9 +37,9 @@ public class AdvertisementHolder extends BaseHolder<HomeItem> implements View.On
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvInformation = findViewById(R.id.tv_information);
     }
 
     @Override

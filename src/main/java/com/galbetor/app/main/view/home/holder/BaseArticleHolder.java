@@ -47,13 +47,13 @@ public class BaseArticleHolder extends BaseHolder<HomeItem> implements View.OnCl
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvCommentNumber = (TextView) findViewById(R.id.tv_comment_number);
-        tvLikeNumber = (TextView) findViewById(R.id.tv_like_number);
-        tvAuthor = (TextView) findViewById(R.id.tv_author);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvInformation = findViewById(R.id.tv_information);
+        tvCommentNumber = findViewById(R.id.tv_comment_number);
+        tvLikeNumber = findViewById(R.id.tv_like_number);
+        tvAuthor = findViewById(R.id.tv_author);
     }
 
     @Override

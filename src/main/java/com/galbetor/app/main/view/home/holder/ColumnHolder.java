@@ -46,7 +46,7 @@ public class ColumnHolder extends BaseHolder<HomeItem> implements View.OnClickLi
 
     public ColumnHolder(View itemView) {
         super(itemView);
-        TextView tvMore = (TextView) findViewById(R.id.tv_more);
+        TextView tvMore = findViewById(R.id.tv_more);
         tvMore.setOnClickListener(this);
     }
 
@@ -65,18 +65,18 @@ public class ColumnHolder extends BaseHolder<HomeItem> implements View.OnClickLi
 
     @Override
     protected void bindViews() {
-        rlColumn1 = (RelativeLayout) findViewById(R.id.rl_column1);
-        rlColumn2 = (RelativeLayout) findViewById(R.id.rl_column2);
-        rlColumn3 = (RelativeLayout) findViewById(R.id.rl_column3);
-        rlColumn4 = (RelativeLayout) findViewById(R.id.rl_column4);
-        tvColumn1 = (TextView) findViewById(R.id.tv_column1);
-        tvColumn2 = (TextView) findViewById(R.id.tv_column2);
-        tvColumn3 = (TextView) findViewById(R.id.tv_column3);
-        tvColumn4 = (TextView) findViewById(R.id.tv_column4);
-        ivColumn1 = (CircleImageView) findViewById(R.id.iv_column1);
-        ivColumn2 = (CircleImageView) findViewById(R.id.iv_column2);
-        ivColumn3 = (CircleImageView) findViewById(R.id.iv_column3);
-        ivColumn4 = (CircleImageView) findViewById(R.id.iv_column4);
+        rlColumn1 = findViewById(R.id.rl_column1);
+        rlColumn2 = findViewById(R.id.rl_column2);
+        rlColumn3 = findViewById(R.id.rl_column3);
+        rlColumn4 = findViewById(R.id.rl_column4);
+        tvColumn1 = findViewById(R.id.tv_column1);
+        tvColumn2 = findViewById(R.id.tv_column2);
+        tvColumn3 = findViewById(R.id.tv_column3);
+        tvColumn4 = findViewById(R.id.tv_column4);
+        ivColumn1 = findViewById(R.id.iv_column1);
+        ivColumn2 = findViewById(R.id.iv_column2);
+        ivColumn3 = findViewById(R.id.iv_column3);
+        ivColumn4 = findViewById(R.id.iv_column4);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class DailyHolder extends BaseHolder<HomeItem> implements View.OnClickLis
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTime = findViewById(R.id.tv_time);
+        tvInformation = findViewById(R.id.tv_information);
+        tvGuide = findViewById(R.id.tv_guide);
 
         // The font file is read from assets once per holder, and only the date view uses it.
         Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BebasNeueBold.ttf");

@@ -66,9 +66,9 @@ public class HomeBannerLayout extends FrameLayout implements LifeCycle, OnItemCl
         View view = LayoutInflater.from(context).inflate(R.layout.layout_home_banner,null,false);
         addView(view);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        autoViewPager = (AutoViewPager) findViewById(R.id.avp_home);
-        carouselIndicator = (CarouselIndicator) findViewById(R.id.vpi_home);
+        tvTitle = findViewById(R.id.tv_title);
+        autoViewPager = findViewById(R.id.avp_home);
+        carouselIndicator = findViewById(R.id.vpi_home);
 
         autoViewPager.setPageMargin(Androids.dp2px(12));
         autoViewPager.setOffscreenPageLimit(3);

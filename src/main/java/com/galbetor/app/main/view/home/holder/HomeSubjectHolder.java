@@ -44,10 +44,10 @@ public class HomeSubjectHolder extends BaseHolder<HomeItem> implements View.OnCl
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvInformation = findViewById(R.id.tv_information);
     }
 
     @Override

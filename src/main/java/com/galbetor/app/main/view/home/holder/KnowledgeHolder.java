@@ -45,9 +45,9 @@ public class KnowledgeHolder extends BaseHolder<HomeItem> implements View.OnClic
 
     @Override
     protected void bindViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvGuide = (EllipsizeTextView) findViewById(R.id.tv_guide);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvInformation = findViewById(R.id.tv_information);
     }
 
     @Override

@@ -35,8 +35,8 @@ public abstract class ModuleHolder extends BaseHolder<HomeItem> {
 
     @Override
     protected void bindViews() {
-        tvName = (TextView) findViewById(R.id.tv_module_name);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_articles);
+        tvName = findViewById(R.id.tv_module_name);
+        recyclerView = findViewById(R.id.rv_articles);
     }
 
     @Override

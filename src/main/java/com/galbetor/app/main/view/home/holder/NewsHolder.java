@@ -45,11 +45,11 @@ public class NewsHolder extends BaseHolder<HomeItem> implements View.OnClickList
 
     @Override
     protected void bindViews() {
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
-        tvTitle = (EllipsizeTextView) findViewById(R.id.tv_title);
-        tvGuide = (EllipsizeTextView) findViewById(R.id.tv_guide);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvAuthor = (TextView) findViewById(R.id.tv_author);
+        ivPicture = findViewById(R.id.iv_picture);
+        tvTitle = findViewById(R.id.tv_title);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvInformation = findViewById(R.id.tv_information);
+        tvAuthor = findViewById(R.id.tv_author);
     }
 
     @Override

@@ -36,14 +36,14 @@ public class NewsModuleHolder extends BaseHolder<HomeItem> implements View.OnCli
 
         // Views are looked up in the constructor, and the title is capped at three lines once
         // here.
-        llContainer = (LinearLayout) findViewById(R.id.ll_news_container);
-        tvNewsTitle = (EllipsizeTextView) findViewById(R.id.tv_news_title);
-        flTop = (FrameLayout) findViewById(R.id.fl_top);
-        ivPicture = (RatioRoundedImageView) findViewById(R.id.iv_picture);
+        llContainer = findViewById(R.id.ll_news_container);
+        tvNewsTitle = findViewById(R.id.tv_news_title);
+        flTop = findViewById(R.id.fl_top);
+        ivPicture = findViewById(R.id.iv_picture);
 
         tvNewsTitle.setMaxLines(3);
 
-        tvAll = (TextView) findViewById(R.id.tv_all);
+        tvAll = findViewById(R.id.tv_all);
         tvAll.setOnClickListener(this);
     }
 
@@ -105,7 +105,7 @@ public class NewsModuleHolder extends BaseHolder<HomeItem> implements View.OnCli
                 if (carousel != null) {
                     if (carousel.getArticle() != null) {
                         View view = inflater.inflate(R.layout.news_module_item, llContainer, false);
-                        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                        TextView tvTitle = view.findViewById(R.id.tv_title);
                         tvTitle.setText(carousel.getTitle());
                         view.setTag(carousel);
                         view.setOnClickListener(this);

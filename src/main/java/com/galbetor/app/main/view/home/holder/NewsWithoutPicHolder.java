@@ -40,9 +40,9 @@ public class NewsWithoutPicHolder extends BaseHolder<HomeItem> implements View.O
 
     @Override
     protected void bindViews() {
-        tvTitle = (EllipsizeTextView) findViewById(R.id.tv_title);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvAuthor = (TextView) findViewById(R.id.tv_author);
+        tvTitle = findViewById(R.id.tv_title);
+        tvInformation = findViewById(R.id.tv_information);
+        tvAuthor = findViewById(R.id.tv_author);
     }
 
     @Override

@@ -43,10 +43,10 @@ public class NumberHolder extends BaseHolder<HomeItem> implements View.OnClickLi
 
     @Override
     protected void bindViews() {
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
+        tvNumber = findViewById(R.id.tv_number);
+        tvTitle = findViewById(R.id.tv_title);
+        tvInformation = findViewById(R.id.tv_information);
+        tvUnit = findViewById(R.id.tv_unit);
 
         // The font is loaded from assets once per holder. createFromAsset throws if the file is
         // missing.

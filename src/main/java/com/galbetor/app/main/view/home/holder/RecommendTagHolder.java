@@ -48,8 +48,8 @@ public class RecommendTagHolder extends BaseHolder<HomeItem> {
 
     @Override
     protected void bindViews() {
-        tvName = (TextView) findViewById(R.id.tv_module_name);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_articles);
+        tvName = findViewById(R.id.tv_module_name);
+        recyclerView = findViewById(R.id.rv_articles);
 
     }
 
@@ -116,9 +116,9 @@ public class RecommendTagHolder extends BaseHolder<HomeItem> {
 
         @Override
         protected void bindViews() {
-            ivPicture = (ImageView) findViewById(R.id.iv_picture);
-            tvTitle = (TextView) findViewById(R.id.tv_title);
-            cvContent = (CardView) findViewById(R.id.cv_content);
+            ivPicture = findViewById(R.id.iv_picture);
+            tvTitle = findViewById(R.id.tv_title);
+            cvContent = findViewById(R.id.cv_content);
         }
 
         @Override
