@@ -891,7 +891,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
             // Must be updated only after every isSameDirection check in this event.
             oldDelta = delta;
             // Pull-to-refresh is enabled only when the page is at the very top.
-            swipeRefreshLayout.setEnabled(t > 0 ? false : true);
+            swipeRefreshLayout.setEnabled(t <= 0);
         }
 
         /**
