@@ -205,10 +205,12 @@ public final class Harness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Destroys the started activities and resets ARouter. */
+    /** Destroys the started activities that a test has not destroyed itself, and resets ARouter. */
     public static void closeAll() {
         for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
         opened.clear();
         ARouter.openDebug();

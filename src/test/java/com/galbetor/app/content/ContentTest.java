@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
+import com.galbetor.app.basic.App;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.ToolbarActivity;
 import com.galbetor.app.basic.model.Article;
@@ -34,6 +35,7 @@ import com.galbetor.app.content.parser.ParseListener;
 import com.galbetor.app.content.parser.Parser;
 import com.galbetor.app.content.util.ArticleDetailRouter;
 import com.galbetor.app.content.view.html_view.HtmlConverter;
+import com.zenbezo.http.okhttp.OkHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +47,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.wechat.friends.Wechat;
+import okhttp3.OkHttpClient;
 
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
@@ -164,6 +170,34 @@ public class ContentTest {
 
         Harness.idleUntil(() -> !srl.isRefreshing());
         assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingThePageWhileAPullToRefreshWaitsForTheServerShowsNothing() {
+        AppCompatActivity page = (AppCompatActivity) openArticle();
+        finishLoading(page);
+        // the request is held back until the page is gone, so its answer is still pending when the page closes
+        CountDownLatch closed = new CountDownLatch(1);
+        OkHttpClient client = OkHttp.getOkHttpClient();
+        OkHttp.init(client.newBuilder().addInterceptor(chain -> {
+            try {
+                closed.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build(), App.getApiUrl());
+
+        SwipeRefreshLayout srl = page.findViewById(R.id.srl_article);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        page.onBackPressed();
+        Harness.controllerOf(page).pause().stop().destroy();
+        closed.countDown();
+
+        Harness.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -324,7 +324,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     /**
      * On success this replaces the bottom bar data and re-renders the body. A failure during a
-     * pull-to-refresh stops the indicator and shows the error.
+     * pull-to-refresh stops the indicator and shows the error, unless the page is already gone.
      */
     private void load(long aid) {
         Http.getArticle(this, aid, new Callback<Article>() {
@@ -340,7 +340,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFail(List<com.zenbezo.http.okhttp.Error> errors) {
-                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                if (isAdded() && swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getContext(), errors.isEmpty() ? getString(R.string.operation_fail)
                             : errors.get(0).getMessage(), Toast.LENGTH_SHORT).show();
