@@ -13,11 +13,16 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbetor.app.account.LoginUser;
 import com.galbetor.app.account.api.Http;
+import com.galbetor.app.basic.App;
+import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.util.Validator;
 import com.galbetor.stubs.server.ReplacementServer;
 import com.google.gson.Gson;
 import com.zenbezo.http.okhttp.Callback;
 import com.zenbezo.http.okhttp.Error;
+import com.zenbezo.http.okhttp.OkHttp;
+
+import okhttp3.Interceptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +122,16 @@ public final class Harness {
                 "{\"geetest_challenge\":\"c\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"s\"}", Validator.GtResult.class);
         assertTrue(Harness.<Boolean>await(callback -> Http.login(gt, username, password, callback)));
         LoginUser.getInstance().updateWith(Harness.<LoginUser>await(Http::getProfile));
+    }
+
+    /** Fetches the article as the lists do, which stores it; fails if the request fails. */
+    public static Article fetchArticle(long aid) {
+        return await(callback -> com.galbetor.app.content.api.Http.getArticle(null, aid, callback));
+    }
+
+    /** Sends the app's OkHttp requests through the interceptor from now on, until the app starts again. */
+    public static void intercept(Interceptor interceptor) {
+        OkHttp.init(OkHttp.getOkHttpClient().newBuilder().addInterceptor(interceptor).build(), App.getApiUrl());
     }
 
     /** Builds the activity the intent names, runs it to resumed and idles the main looper; closeAll() ends it. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
 import com.galbetor.app.account.LoginUser;
-import com.galbetor.app.basic.App;
 import com.galbetor.app.basic.Constant;
 import com.galbetor.app.basic.activity.ToolbarActivity;
 import com.galbetor.app.basic.model.Article;
@@ -57,8 +56,8 @@ import java.util.concurrent.TimeUnit;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.wechat.friends.Wechat;
-import okhttp3.OkHttpClient;
 
+import static com.galbetor.app.Harness.fetchArticle;
 import static com.galbetor.app.Harness.nextStarted;
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.startNext;
@@ -131,15 +130,15 @@ public class ContentTest {
         Harness.idleUntil(() -> "2".equals(text(page, R.id.tv_like_number)));
         assertEquals(R.drawable.article_like24_4, drawableOf(page, R.id.iv_like));
         assertTrue(jsCalls(page).contains("javascript:setLike('1');"));
-        assertTrue(fetch(AID).isLike());
+        assertTrue(fetchArticle(AID).isLike());
 
         page.findViewById(R.id.ll_favorite).performClick();
         Harness.idleUntil(() -> drawableOf(page, R.id.iv_favorite) == R.drawable.article_star_2);
-        assertTrue(fetch(AID).isFavorite());
+        assertTrue(fetchArticle(AID).isFavorite());
 
         page.findViewById(R.id.ll_like).performClick();
         Harness.idleUntil(() -> "1".equals(text(page, R.id.tv_like_number)));
-        assertFalse(fetch(AID).isLike());
+        assertFalse(fetchArticle(AID).isLike());
     }
 
     @Test
@@ -178,15 +177,14 @@ public class ContentTest {
         finishLoading(page);
         // the request is held back until the page is gone, so its answer is still pending when the page closes
         CountDownLatch closed = new CountDownLatch(1);
-        OkHttpClient client = OkHttp.getOkHttpClient();
-        OkHttp.init(client.newBuilder().addInterceptor(chain -> {
+        Harness.intercept(chain -> {
             try {
                 closed.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
             return chain.proceed(chain.request());
-        }).build(), App.getApiUrl());
+        });
 
         SwipeRefreshLayout srl = page.findViewById(R.id.srl_article);
         srl.setRefreshing(true);
@@ -195,7 +193,7 @@ public class ContentTest {
         Harness.controllerOf(page).pause().stop().destroy();
         closed.countDown();
 
-        Harness.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        Harness.idleUntil(() -> OkHttp.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
     }
@@ -210,7 +208,7 @@ public class ContentTest {
         }
         respond(page, "galbetor://comment");
         assertEquals("/account/login", nextStarted().getStringExtra("fragment"));
-        assertFalse(fetch(AID).isLike());
+        assertFalse(fetchArticle(AID).isLike());
     }
 
     @Test
@@ -392,7 +390,7 @@ public class ContentTest {
     @Test
     public void theAddCommentScreenRefusesAnEmptyCommentAndPostsOne() {
         login();
-        fetch(AID);
+        fetchArticle(AID);
         Activity add = open("/basic/toolbar", "/content/comments/add", "id", AID);
 
         shadowOf(add).clickMenuItem(R.id.send);
@@ -415,13 +413,9 @@ public class ContentTest {
 
     /** Fetches the article as the lists do (which stores it), then opens it as they do. */
     private Activity openArticle() {
-        fetch(AID);
+        fetchArticle(AID);
         ArticleDetailRouter.open(AID);
         return startNext();
-    }
-
-    private static Article fetch(long aid) {
-        return Harness.await(callback -> Http.getArticle(null, aid, callback));
     }
 
     private static List<Comment> comments(long aid) {

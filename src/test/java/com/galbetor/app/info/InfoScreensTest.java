@@ -15,7 +15,6 @@ import com.galbetor.app.R;
 import com.galbetor.app.basic.holder.BaseHolder;
 import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.Carousel;
-import com.galbetor.app.content.api.Http;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.info.view.category.ListItem;
 import com.galbetor.app.info.view.category.holder.ViewHolderFactory;
@@ -40,6 +39,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import static com.galbetor.app.Harness.fetchArticle;
 import static com.galbetor.app.Harness.open;
 import static com.galbetor.app.Harness.row;
 import static com.galbetor.app.Harness.startNext;
@@ -174,7 +174,7 @@ public class InfoScreensTest {
 
     @Test
     public void aDailyCardWithoutPushDateOrPostDayOpensItsShareScreenWithNoDate() {
-        Article daily = fetch(1005);
+        Article daily = fetchArticle(1005);
         daily.setPushAt(null);
         daily.getSpecialParams().remove("post_day");
         // as DailyInfoFragment's share button opens it
@@ -204,7 +204,7 @@ public class InfoScreensTest {
 
     @Test
     public void cardsBindAnArticleWithoutAuthorAndTheNumberCardUnwrapsACarousel() {
-        Article noAuthor = fetch(1009);
+        Article noAuthor = fetchArticle(1009);
         noAuthor.setAuthor(null);
         ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
         for (int type : new int[]{ListItem.ACTIVITY, ListItem.EVALUATION}) {
@@ -214,9 +214,9 @@ public class InfoScreensTest {
         }
 
         BaseHolder<ListItem> number = ViewHolderFactory.create(ListItem.NUMBER_NEWS, parent);
-        number.setData(new ListItem(fetch(1017), ListItem.NUMBER_NEWS, 0));
+        number.setData(new ListItem(fetchArticle(1017), ListItem.NUMBER_NEWS, 0));
         Carousel carousel = new Carousel();
-        carousel.setArticleId(fetch(1003).getId());
+        carousel.setArticleId(fetchArticle(1003).getId());
         Database.getInstance().getDaoSession().getCarouselDao().insert(carousel);
         number.setData(new ListItem(carousel, ListItem.NUMBER_NEWS, 0));
         assertEquals("续航突破一千公里", text(number.itemView, R.id.tv_title));
@@ -256,10 +256,6 @@ public class InfoScreensTest {
 
         assertFalse(progress.isShowing());
         assertNull(Platform.lastShared);
-    }
-
-    private static Article fetch(long aid) {
-        return Harness.await(callback -> Http.getArticle(null, aid, callback));
     }
 
     /** Rows of an XRecyclerView list, without its footer. */

@@ -27,7 +27,6 @@ import com.galbetor.app.basic.model.Article;
 import com.galbetor.app.basic.model.ArticleDao;
 import com.galbetor.app.basic.model.Carousel;
 import com.galbetor.app.basic.model.CarouselDao;
-import com.galbetor.app.content.api.Http;
 import com.galbetor.app.content.db.Database;
 import com.galbetor.app.main.activity.EntranceActivity;
 import com.galbetor.app.main.activity.MainActivity;
@@ -289,7 +288,7 @@ public class MainScreenTest {
     @Test
     public void aDailyHomeRowWithoutPushDateOrPostDayShowsNoDate() {
         RecyclerView home = startMain().findViewById(R.id.rv_home);
-        Article daily = Harness.await(callback -> Http.getArticle(null, 1005L, callback));
+        Article daily = Harness.fetchArticle(1005L);
         daily.setPushAt(null);
         daily.getSpecialParams().remove("post_day");
         BaseHolder<HomeItem> holder = ViewHolderFactory.create(HomeItem.DAILY, home);

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.galbetor.app.Harness;
 import com.galbetor.app.R;
-import com.galbetor.app.basic.App;
 import com.galbetor.app.basic.activity.FillActivity;
-import com.zenbezo.http.okhttp.OkHttp;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -111,7 +109,7 @@ public class SearchScreenTest {
     @Test
     public void aNextPageThatFailedIsAskedForAgain() {
         List<String> pages = new CopyOnWriteArrayList<>();
-        OkHttp.init(OkHttp.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        Harness.intercept(chain -> {
             HttpUrl url = chain.request().url();
             if (url.encodedPath().endsWith("/articles/search")) {
                 pages.add(url.queryParameter("page"));
@@ -120,7 +118,7 @@ public class SearchScreenTest {
                 }
             }
             return chain.proceed(chain.request());
-        }).build(), App.getApiUrl());
+        });
         Activity a = open("/basic/empty", "/main/discovery/search");
         search(a, "SUV", 5);
         RecyclerView rv = a.findViewById(R.id.rv_list);
